@@ -1,0 +1,27 @@
+package mm.purchasesdk.core.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class BackgroundSwapTouchListener implements android.view.View.OnTouchListener
+{
+
+    final PurchaseDialog dialog;
+
+    BackgroundSwapTouchListener(PurchaseDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Shows the pressed background only on ACTION_DOWN. Every other action, including move,
+     * restores the normal one. Returns false so clicks still work.
+     */
+    public final boolean onTouch(View view, MotionEvent event) {
+        if (event.getAction() == 0) {
+            view.setBackgroundDrawable(dialog.buttonBgPressed);
+        } else {
+            view.setBackgroundDrawable(dialog.buttonBgNormal);
+        }
+        return false;
+    }
+}

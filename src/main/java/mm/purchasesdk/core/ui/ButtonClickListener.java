@@ -1,0 +1,40 @@
+package mm.purchasesdk.core.ui;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+
+final class ButtonClickListener implements OnClickListener {
+    final ProductList dialog;
+
+    ButtonClickListener(ProductList dialog) {
+        this.dialog = dialog;
+    }
+
+    public final void onClick(View v) {
+        Integer tag = (Integer) v.getTag();
+        // Tag 2 closes the popup, shows the host view again (0 is VISIBLE) and scrolls the anchor
+        // back to the origin. Tags other than 0, 1 and 2 do nothing.
+        if (tag.intValue() != 0 && tag.intValue() != 1) {
+            if (tag.intValue() == 2) {
+                dialog.popup.dismiss();
+                if (dialog.hostView != null) {
+                    dialog.hostView.setVisibility(0);
+                }
+                dialog.anchorView.scrollTo(0, 0);
+            }
+            return;
+        }
+        String str;
+        // A digit key sends its own label. Tag 1 sends "delete".
+        if (tag.intValue() == 0) {
+            Button button = (Button) v;
+            str = String.valueOf(button.getText());
+        } else {
+            str = "delete";
+        }
+        // Map the key label to a key code and inject it off the UI thread
+        int i = ProductList.access$1600(dialog, str);
+        new Thread(new KeySendRunnable(this, i)).start();
+    }
+}

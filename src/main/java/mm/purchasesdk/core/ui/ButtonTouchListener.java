@@ -1,0 +1,41 @@
+package mm.purchasesdk.core.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ButtonTouchListener implements android.view.View.OnTouchListener
+{
+
+    final PurchaseDialog dialog;
+
+    ButtonTouchListener(PurchaseDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Acts only on ACTION_DOWN (0). It creates the product list once, attaches it, sets
+     * productListView to GONE (8), and for id 2 moves focus to phoneInput. Returns false so the
+     * click still fires.
+     */
+    public final boolean onTouch(View view, MotionEvent event) {
+        if (event.getAction() == 0) {
+            if (dialog.productList == null) {
+                dialog.productList = new ProductList(dialog.mContext, dialog.productListView, true);
+            }
+            try {
+                dialog.productList.attachTo(dialog.contentLayout);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            dialog.productListView.setVisibility(8);
+            switch (view.getId()) {
+            case 2:
+                if (dialog.phoneInput != null) {
+                    dialog.phoneInput.requestFocus();
+                }
+                break;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package mm.purchasesdk.core.ui;
+
+import android.view.View;
+import android.view.View.OnLongClickListener;
+
+final class ClearLongClickListener implements OnLongClickListener {
+    final ProductList dialog;
+
+    ClearLongClickListener(ProductList dialog) {
+        this.dialog = dialog;
+    }
+
+    public final boolean onLongClick(View v) {
+        // Only the delete key (tag 1) acts on a long press, by sending the "clear" key code.
+        if (((Integer) v.getTag()).intValue() == 1) {
+            int i = ProductList.access$1600(dialog, "clear");
+            new Thread(new KeyClearRunnable(this, i)).start();
+        }
+        // Returns true for every key, which consumes the long press so no click follows it.
+        return true;
+    }
+}

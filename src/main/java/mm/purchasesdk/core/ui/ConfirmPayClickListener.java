@@ -1,0 +1,32 @@
+package mm.purchasesdk.core.ui;
+
+import android.os.Message;
+import android.view.View;
+
+import mm.purchasesdk.core.stats.StatsReporter;
+import mm.purchasesdk.core.net2.SdkConfig;
+
+final class ConfirmPayClickListener implements View.OnClickListener {
+    final PurchaseDialog2 dialog;
+
+    ConfirmPayClickListener(PurchaseDialog2 purchasedialog2) {
+        this.dialog = purchasedialog2;
+    }
+
+    public final void onClick(View view) {
+	if(SdkConfig.getNetworkFlag()&&!SdkConfig.getOfflineFlag())
+	{
+    		StatsReporter.sendEventWithMode(dialog.mContext,dialog.requestParams,StatsReporter.code1015 );
+	}
+	else{
+	StatsReporter.sendEventWithMode(dialog.mContext, dialog.requestParams,StatsReporter.code2008);
+	}
+        dialog.progressBar.setVisibility(0);
+        dialog.refreshFailView.setVisibility(8);
+        dialog.captchaView.setVisibility(8);
+        Message message = dialog.callbackHandler.obtainMessage();
+        message.what = 4;
+        message.obj = dialog.payService;
+        message.sendToTarget();
+    }
+}

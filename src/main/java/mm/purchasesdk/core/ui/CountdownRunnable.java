@@ -1,0 +1,32 @@
+package mm.purchasesdk.core.ui;
+
+import android.os.Message;
+
+import mm.purchasesdk.core.auth2.CountdownHandler;
+
+final class CountdownRunnable implements Runnable {
+    final PurchaseDialog2 dialog;
+
+    CountdownRunnable(PurchaseDialog2 purchasedialog2) {
+        this.dialog = purchasedialog2;
+    }
+
+    public final void run() {
+        while (CountdownHandler.countdown > 0) {
+        	Message message;
+            message = new Message();
+            message.what = 30001;
+            dialog.codeTimer.sendMessage(message);
+            try {
+                Thread.sleep(1000L);
+            } catch (InterruptedException interruptedexception) {
+                interruptedexception.printStackTrace();
+            }
+        }
+
+		Message message;
+		message = dialog.codeTimer.obtainMessage();
+		message.what = 30002;
+		message.sendToTarget();
+    }
+}

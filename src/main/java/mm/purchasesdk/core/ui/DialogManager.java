@@ -1,0 +1,194 @@
+package mm.purchasesdk.core.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+
+import mm.purchasesdk.core.PurchaseOrder;
+import mm.purchasesdk.core.message.AppState;
+import mm.purchasesdk.core.message.RequestParams;
+import mm.purchasesdk.core.net2.PurchaseListenerProxy;
+
+public final class DialogManager {
+    private SplashDialog loadingDialog;
+    private PurchaseDialog noticeDialog;
+    private WebViewDialog passwordDialog;
+    private PurchaseDialog2 payDialog;
+    private PurchaseResultDialog progressDialog;
+    private WaitingDialog simpleDialog;
+    
+    private PayDialogArgs payDialogArgs;
+    private PayDialogContext payDialogContext;
+    private RetryDialogArgs retryDialogArgs;
+    
+    public final void showLoadingDialog(Context context) {
+        Activity activity = (Activity) context;
+        if (activity.isFinishing()) {
+            return;
+        }
+        if (loadingDialog == null || loadingDialog.getOwnerActivity() != context) {
+            loadingDialog = new SplashDialog(activity);
+        }
+        if (!loadingDialog.isShowing()){
+            loadingDialog.show();
+        }
+    }
+    public final void showNoticeDialog(Context context) {
+        if (((Activity) context).isFinishing()) {
+            return;
+        }
+        if (simpleDialog == null || simpleDialog.getOwnerActivity() != context) {
+            simpleDialog = new WaitingDialog(context);
+        }
+    	if (!simpleDialog.isShowing()) {
+    		simpleDialog.show();
+    	}
+    }
+    public final void showPayDialog(Activity activity, AppState state, RequestParams requestparams) {
+        payDialogContext = new PayDialogContext(this);
+        payDialogContext.appState = state;
+        payDialogContext.context = activity;
+        payDialogContext.requestParams = requestparams;
+        if (activity.isFinishing()) {
+            return;
+        }
+        if (payDialog != null && payDialog.getContext() == activity) {
+        	payDialog.reloadState(state);
+        } else {
+           payDialog = new PurchaseDialog2(activity, state, requestparams, this);
+        }
+        payDialog.show();
+        if (simpleDialog != null && simpleDialog.isShowing()) {
+        	simpleDialog.dismiss();
+        }
+    }
+    public final void updatePayDialog(AppState state) {
+    	payDialog.refreshOnUi(state);
+    }
+    public final void showResultDialog(Context context, int i, PurchaseOrder purchaseorder, Handler handler,
+            Handler handler1, HashMap hashmap, RequestParams requestparams) {
+        retryDialogArgs = new RetryDialogArgs(this);
+        retryDialogArgs.code = i;
+        retryDialogArgs.context = context;
+        retryDialogArgs.requestParams = requestparams;
+        retryDialogArgs.order = purchaseorder;
+        retryDialogArgs.resultHandler = handler;
+        retryDialogArgs.retryHandler = handler1;
+        retryDialogArgs.params = hashmap;
+        Activity activity = (Activity) context;
+        if (activity.isFinishing()) {
+            return;
+        }
+        if (i != 403 && i != 404 && i != 115 
+                && simpleDialog != null && simpleDialog.isShowing()) {
+            simpleDialog.dismiss();
+        }
+        progressDialog = new PurchaseResultDialog(activity, purchaseorder, handler, handler1,
+                i, hashmap, requestparams, this);
+        progressDialog.show();
+    }
+    public final void showPurchaseDialog(Context context, int i, PurchaseOrder purchaseorder,
+            Handler handler, Handler handler1, RequestParams requestparams, AppState appState) {
+        payDialogArgs = new PayDialogArgs(this);
+        payDialogArgs.appState = appState;
+        payDialogArgs.code = i;
+        payDialogArgs.context = context;
+        payDialogArgs.requestParams = requestparams;
+        payDialogArgs.order = purchaseorder;
+        payDialogArgs.resultHandler = handler;
+        payDialogArgs.callbackHandler = handler1;
+        Activity activity = (Activity) context;
+        if (activity.isFinishing()) {
+            return;
+        }
+        if (i != 403 && i != 404 && i != 115 &&
+        		simpleDialog != null && simpleDialog.isShowing()) {
+        	simpleDialog.dismiss();
+        }
+        noticeDialog = new PurchaseDialog(activity, handler, handler1, purchaseorder, appState,
+                requestparams, this);
+        if (1 == i) {
+        	noticeDialog.phoneBound = true;
+        }
+        noticeDialog.show();
+    }
+    public final void showWebViewDialog(Context context, int i, String url,
+            PurchaseOrder purchaseorder, Handler handler, Handler handler1, HashMap hashmap,RequestParams requestparams) {
+        if (((Activity) context).isFinishing()) {
+            return;
+        }
+        if (i != 403 && i != 404 && i != 115) {
+        	simpleDialog.dismiss();
+        }
+        passwordDialog = new WebViewDialog(context, purchaseorder, handler, handler1, url, i,
+                hashmap,requestparams,this);
+        passwordDialog.show();
+    }
+	
+	public final void dismissNoticeDialog() {
+		if (simpleDialog != null && simpleDialog.isShowing()) {
+			simpleDialog.dismiss();
+		}
+	}
+    public final void dismissPayDialog() {
+        if (payDialog != null && payDialog.isShowing())
+            payDialog.dismiss();
+    }
+    public final void destroyDialogs(Context context) {
+        PurchaseListenerProxy.logDebug("PurchaseUI", "destoryDialogs context = " + context);
+        if (simpleDialog != null && simpleDialog.isShowing()) {
+        	simpleDialog.dismiss();
+        }
+        if (payDialog != null && payDialog.isShowing()) {
+            payDialog.dismiss();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (passwordDialog != null && passwordDialog.isShowing()) {
+            passwordDialog.dismiss();
+        }
+        if (noticeDialog != null && noticeDialog.isShowing()) {
+            noticeDialog.dismiss();
+        }
+        Activity activity = (Activity) context;
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+            PurchaseListenerProxy.logDebug("PurchaseUI", "Activity is finish");
+        }
+        simpleDialog = null;
+        payDialog = null;
+        progressDialog = null;
+        passwordDialog = null;
+        noticeDialog = null;
+    }
+    public final void restoreDialogs(Context context) {
+        PurchaseListenerProxy.logDebug("PurchaseUI", "destoryDialogs context = " + context);
+        if (simpleDialog != null && simpleDialog.isShowing()) {
+        	simpleDialog.dismiss();
+        	simpleDialog = null;
+        	showNoticeDialog(context);
+        }
+        if (payDialog != null && payDialog.isShowing()) {
+            payDialog.dismiss();
+            payDialog = null;
+            showPayDialog((Activity) context, payDialogContext.appState,
+            		payDialogContext.requestParams);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+            showResultDialog(retryDialogArgs.context, retryDialogArgs.code, retryDialogArgs.order,
+                    retryDialogArgs.resultHandler, retryDialogArgs.retryHandler, retryDialogArgs.params,retryDialogArgs.requestParams);
+        }
+        if (noticeDialog != null && noticeDialog.isShowing()) {
+            noticeDialog.dismiss();
+            noticeDialog = null;
+            showPurchaseDialog(payDialogArgs.context, payDialogArgs.code, payDialogArgs.order,
+                    payDialogArgs.resultHandler, payDialogArgs.callbackHandler, payDialogArgs.requestParams, payDialogArgs.appState);
+        }
+       
+    }
+}

@@ -1,0 +1,23 @@
+package mm.purchasesdk.core.ui;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import mm.purchasesdk.core.stats.StatsReporter;
+
+final class PayClickListener implements OnClickListener {
+    final PurchaseDialog2 dialog;
+
+    PayClickListener(PurchaseDialog2 dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * The stats event is sent before submitting. The dialog is dismissed only after submitPayment
+     * returns.
+     */
+    public final void onClick(View v) {
+        StatsReporter.sendEventWithMode(dialog.mContext, dialog.requestParams, StatsReporter.code2006);
+        dialog.listener.submitPayment(dialog.mContext, 0, dialog.payService, dialog.callbackHandler, dialog.uiHandler, dialog.requestParams, dialog.orderInfo);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package mm.purchasesdk.core.ui;
+
+import android.view.View;
+
+import mm.purchasesdk.core.stats.StatsReporter;
+
+final class PurchaseCancelListener implements android.view.View.OnClickListener
+{
+
+    final PurchaseDialog dialog;
+
+    PurchaseCancelListener(PurchaseDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public final void onClick(View view) {
+        // The stats event is sent first, then the dialog closes before handleCancel gets the order
+        // info.
+        StatsReporter.sendEventWithMode(dialog.mContext, dialog.payInfo, StatsReporter.code2002);
+        dialog.dismiss();
+        dialog.purchaseInfo.handleCancel(dialog.payInfo, dialog.mContext, dialog.uiCallback);
+    }
+}

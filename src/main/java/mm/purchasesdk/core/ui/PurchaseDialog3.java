@@ -1,0 +1,54 @@
+package mm.purchasesdk.core.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.WindowManager.LayoutParams;
+import android.widget.LinearLayout;
+
+/**
+ * Modal busy dialog showing a spinner centered in a full-window layout, drawn at 80% window
+ * opacity.
+ */
+public final class PurchaseDialog3 extends Dialog {
+    private Context mContext;
+    private ProgressView contentView;
+    private LinearLayout contentLayout;
+    private int windowType = 1003;
+
+    public PurchaseDialog3(Context context) {
+        super(context, 16973829);
+        this.mContext = context;
+        // The context must be an Activity. Any other Context throws ClassCastException here.
+        setOwnerActivity((Activity) context);
+        // Feature 1 is FEATURE_NO_TITLE. It must be requested before any content is set.
+        getWindow().requestFeature(1);
+        LayoutParams params = getWindow().getAttributes();
+        params.alpha = 0.8F;
+        getWindow().setAttributes(params);
+    }
+
+    @Override
+    public final void show() {
+        contentLayout = new LinearLayout(mContext);
+        LinearLayout.LayoutParams dialog_params = new LinearLayout.LayoutParams(-1, -1);
+        contentLayout.setOrientation(1);
+        contentLayout.setLayoutParams(dialog_params);
+        contentView = new ProgressView(mContext);
+        contentLayout.addView(contentView.getRootView());
+        setContentView(contentLayout);
+        // Not cancelable, so Back does not close it; only dismiss() does.
+        setCancelable(false);
+        super.show();
+    }
+
+    @Override
+    public final void dismiss() {
+        // dismiss is ignored unless the owner activity is still the context passed to the
+        // constructor.
+        if (getOwnerActivity() != mContext) {
+            return;
+        }
+        super.dismiss();
+    }
+}

@@ -1,0 +1,32 @@
+package mm.purchasesdk.core.ui;
+
+import android.view.View;
+
+import mm.purchasesdk.core.stats.StatsReporter;
+import mm.purchasesdk.core.net2.SdkConfig;
+import mm.purchasesdk.core.smsrequest.SmsRequestFactory;
+
+final class RetryClickListener implements View.OnClickListener {
+    final PurchaseDialog2 dialog;
+
+    RetryClickListener(PurchaseDialog2 purchasedialog2) {
+        this.dialog = purchasedialog2;
+    }
+
+    public final void onClick(View view) {
+	if(SdkConfig.getNetworkFlag()&&!SdkConfig.getOfflineFlag())
+	{
+    		StatsReporter.sendEventWithMode(dialog.mContext,dialog.requestParams, StatsReporter.code1012);
+	}
+	else{
+	StatsReporter.sendEventWithMode(dialog.mContext, dialog.requestParams,StatsReporter.code2007);
+	}
+	if (!SdkConfig.isPurchaseInProgress()) {
+	    SmsRequestFactory smsReqFactory = new SmsRequestFactory(dialog.mContext, dialog.orderInfo.getSecret(),dialog.requestParams);
+	    smsReqFactory.sendSmsRequest(dialog.mContext,dialog.requestParams);
+	}
+	SdkConfig.setPurchaseInProgress(false);
+        dialog.disableSendButton();
+        dialog.countdownTimer(view);
+    }
+}

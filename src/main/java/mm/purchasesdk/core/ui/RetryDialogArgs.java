@@ -1,0 +1,28 @@
+package mm.purchasesdk.core.ui;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+
+import mm.purchasesdk.core.PurchaseOrder;
+import mm.purchasesdk.core.message.RequestParams;
+
+final class RetryDialogArgs {
+    Context context;
+    RequestParams requestParams;
+    PurchaseOrder order;
+    int code;
+    Handler resultHandler;
+    Handler retryHandler;
+    HashMap params;
+    final DialogManager owner;
+
+    private RetryDialogArgs(DialogManager dialogmanager, byte marker) {
+        this.owner = dialogmanager;
+    }
+
+    RetryDialogArgs(DialogManager dialogmanager) {
+        this(dialogmanager, (byte) 0);
+    }
+}

@@ -1,0 +1,54 @@
+package valledor.framework;
+
+/**
+ * Only fields holding a String or null can go through JsonBuilder.fillJsonObject without a cast
+ * failure.
+ */
+public class RequestData {
+	public String appId;
+	public String payCode;
+	public String timestamp;
+	public String signature;
+	
+	CrashHandler payload;
+	
+
+
+	public static class RequestPayload{
+		public String orderId;
+		public String price;
+		public String currency;
+		public String productId;
+		public String productName;
+		CrashHandler extras;
+		
+		
+		
+		public RequestPayload(){}
+		
+		public RequestPayload(CrashHandler extras){}
+	}
+	
+	public static final class DrawableIds{
+		public static int ic_action_search =  2130837504;
+		public static int ic_launcher =  2130837505;
+	}
+	
+	public static final class StringIds{
+		public static int app_name =  2130903040;
+	}
+	
+	public static final class StyleIds{
+		public static int AppTheme = 2130968576;
+	}
+	
+	
+
+	public RequestData(){}
+	
+	public RequestData(CrashHandler payload){
+		// Building with a payload calls CrashHandler.init() each time.
+		CrashHandler.init();
+	}
+			
+}

@@ -1,0 +1,25 @@
+package valledor.framework.ui.res;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+/**
+ * Fills its parent (-1 is MATCH_PARENT) with a fully transparent background and adds no children
+ * itself.
+ */
+public class LayoutUpdateHintActivity extends RelativeLayout
+{
+  private WindowManager windowManager;
+
+  public LayoutUpdateHintActivity(WindowManager manager, Context context)
+  {
+    super(context);
+    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(0, 0);
+    layoutParams.height = -1;
+    layoutParams.width = -1;
+    setLayoutParams(layoutParams);
+    setBackgroundColor(0);
+  }
+}
