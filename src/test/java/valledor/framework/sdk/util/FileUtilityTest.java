@@ -1,0 +1,22 @@
+package valledor.framework.sdk.util;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Test;
+
+public class FileUtilityTest {
+
+    @Test
+    public void deleteFileRemovesAFileAndAcceptsAMissingOne() throws Exception {
+        File file = File.createTempFile("fileutility", ".txt");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+
+        assertTrue(FileUtility.deleteFile(file));
+        assertFalse(file.exists());
+        assertTrue(FileUtility.deleteFile(file));
+        assertFalse(FileUtility.deleteFile(null));
+    }
+}
