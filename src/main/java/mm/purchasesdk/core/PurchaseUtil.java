@@ -39,7 +39,7 @@ public final class PurchaseUtil {
         Boolean wifiAvailable;
 
         if (NetworkState.isNetworkConnected()) {
-            wifiAvailable = Boolean.valueOf(HttpNetwork.isWifiAvailable(applicationContext));
+            wifiAvailable = Boolean.valueOf(HttpNetwork.isMobileSim(applicationContext));
             SdkConfig.setWifiFlag(wifiAvailable);
 
             if (wifiAvailable) {
@@ -55,11 +55,11 @@ public final class PurchaseUtil {
                 // between the two probes, this is the same value. The wifi flag is only updated
                 // when connected.
                 boolean wifiFlag = NetworkState.isNetworkConnected()
-                                && HttpNetwork.isWifiAvailable(applicationContext);
+                                && HttpNetwork.isMobileSim(applicationContext);
 
                 SdkConfig.setNetworkFlag(Boolean.valueOf(wifiFlag));
         
-        Base64Codec.initLogging(applicationContext,
+        Base64Codec.initialize(applicationContext,
                 PurchaseListenerProxy.logLevel);
         
         int initSdkResultCode = PurchaseUtil.initSdk(applicationContext);
@@ -87,9 +87,9 @@ public final class PurchaseUtil {
             // A true network flag selects the phone variant and its key; false selects the pad
             // variant.
             if(SdkConfig.getNetworkFlag()){
-                result = MMClientSDK_ForPhone.initialMMSDK(context, HttpNetwork.getPhoneKey());//手机的key
+                result = MMClientSDK_ForPhone.initialMMSDK(context, HttpNetwork.createPhoneConfig());//手机的key
             }else{
-                result = MMClientSDK_ForPad.initialMMSDK(context, HttpNetwork.getPadKey());//PAD的key
+                result = MMClientSDK_ForPad.initialMMSDK(context, HttpNetwork.createPadConfig());//PAD的key
             }
         } catch (Exception e) {
             // Any exception maps to 214 and leaves sdkInitialized false, so the next call tries
@@ -143,7 +143,7 @@ public final class PurchaseUtil {
         Boolean wifiFlag;
 
         if (NetworkState.isNetworkConnected()) {
-            wifiFlag = Boolean.valueOf(HttpNetwork.isWifiAvailable(context));
+            wifiFlag = Boolean.valueOf(HttpNetwork.isMobileSim(context));
             SdkConfig.setWifiFlag(wifiFlag);
 
             if (wifiFlag) {
@@ -162,7 +162,7 @@ public final class PurchaseUtil {
         }
 
         boolean netFlag = NetworkState.isNetworkConnected()
-                && HttpNetwork.isWifiAvailable(context);
+                && HttpNetwork.isMobileSim(context);
 
         SdkConfig.setNetworkFlag(Boolean.valueOf(netFlag));
 

@@ -76,9 +76,9 @@ public final class RequestThread extends HandlerThread
 		
 		int i;
 		if (SdkConfig.getNetworkFlag()) {
-			i = PhoneCert.checkPhoneCert(this.mContext);
+			i = PhoneCert.checkPhoneCert(this.mContext, this.requestInfo.getAppId());
 			// a failed certificate check in request type 2 falls back to the dispatch request
-			if (i != 100 && SdkConfig.requestType != 0 && SdkConfig.requestType == 2) {
+			if (i != 100 && SdkConfig.lockToken != 0 && SdkConfig.lockToken == 2) {
 				SdkConfig.setNetworkFlag(Boolean.valueOf(false));
 				runDispatch(obj);
 				return;
@@ -89,7 +89,7 @@ public final class RequestThread extends HandlerThread
 			i = 100;
 			StatsReporter.recordEndTime();
 			StatsReporter.sendEvent(this.mContext, this.requestInfo);
-			if (SdkConfig.requestType == 2) {
+			if (SdkConfig.lockToken == 2) {
 				runDispatch(obj);
 				return;
 			}

@@ -23,7 +23,7 @@ public class PhoneCert {
 	 * @param context 上下文
 	 * @return 100 表示成功，其他表示失败
 	 */
-	public static int checkPhoneCert(Context context) {
+	public static int checkPhoneCert(Context context, String appid) {
 		// returncode starts at 100, so any path that neither maps a failure nor throws reports
 		// success.
 		int returncode = 100;
@@ -46,7 +46,6 @@ public class PhoneCert {
 					proxy = new HttpHost(ip, 80, "http");
 				}
 				
-				String appid =  "YOUR_APP_ID";
 				PurchaseListenerProxy.logDebug(TAG, "ip=" + SdkConfig.getServerHost() + ",port=" + SdkConfig.getServerPort() + ",appid=" + appid);
 				result = MMClientSDK_ForPhone.SIDSign(appid, proxy).getResult();
 				PurchaseListenerProxy.logDebug(TAG, "SidSignature result--〉" + result);

@@ -218,6 +218,10 @@ public final class RequestParams {
 	public String getChannelId() {
 		return channelId;
 	}
+	/** The request carries one channel; statistics report it as the sub-channel too. */
+	public String getSubChannelId() {
+		return channelId;
+	}
 	public void setChannelId(String channelId) {
 		this.channelId = channelId;
 	}

@@ -96,7 +96,7 @@ public class DbLicenseStore implements LicenseSource {
 		String orderId = queryAuthValue("orderId", requestParams);
 		PurchaseListenerProxy.logDebug(TAG, "content =" + contextInfo + " orderID=" + orderId);
 		if (contextInfo != null) {
-			String signText = CopyrightManager.getCurrent().config.signText;
+			String signText = requestParams.getCopyrightCert();
 			int result = PaymentVerifier.verify(mContext, contextInfo, signText, orderId, currentRequest);
 			// 104: the stored order passed verification
 			if (result == 104) {

@@ -12,17 +12,16 @@ import java.io.UnsupportedEncodingException;
 import mm.purchasesdk.core.StatusCodeHolder;
 import mm.purchasesdk.core.auth.PaymentVerifier;
 import mm.purchasesdk.core.message.AuthException;
-import mm.purchasesdk.core.message.AuthRequestBuilder;
 import mm.purchasesdk.core.message.BaseResponse;
 import mm.purchasesdk.core.message.RequestParams;
 import mm.purchasesdk.core.message.SignHolder;
 import mm.purchasesdk.core.message.XmlResponseParser;
 import mm.purchasesdk.core.net2.CommUtil;
 import mm.purchasesdk.core.net2.HttpNetwork;
-import mm.purchasesdk.core.net2.Logger;
 import mm.purchasesdk.core.net2.PurchaseListenerProxy;
 import mm.purchasesdk.core.net2.SdkConfig;
 import mm.purchasesdk.core.orderquery.QueryRequestBuilder;
+import mm.purchasesdk.core.request.AuthRequestBuilder;
 import mm.purchasesdk.core.orderquery.QueryResponseParser;
 import mm.purchasesdk.core.smsrequest.SmsRequestBuilder;
 import mm.purchasesdk.core.smsrequest.SmsResponse;
@@ -126,7 +125,7 @@ public class PurchaseClient implements LicenseSource {
             if (SdkConfig.getNetworkFlag()) {
                 try {
                     SignView sv =
-                        MMClientSDK_ForPhone.SIDSign("APP_ID_PLACEHOLDER", null);
+                        MMClientSDK_ForPhone.SIDSign(message.getAppId(), null);
                     if (sv.getResult() != 0) {
                         MMClientSDK_ForPhone.DestorySecCert(null);
                         PurchaseListenerProxy.logError(TAG,
@@ -230,7 +229,7 @@ public class PurchaseClient implements LicenseSource {
     	message.setMessage(null);
         HttpClient client = HttpNetwork.getHttpClient(context);
         if (client == null) {
-            dc.setSignature("短信验证码获取失败，请检查网络连接是否正常");
+            message.setMessage("短信验证码获取失败，请检查网络连接是否正常");
             return null;
         }
 
@@ -240,10 +239,10 @@ public class PurchaseClient implements LicenseSource {
         String code = null;
         try {
         	code = ((SmsRequestBuilder) signHolder).toString();
-            Logger.log(0, TAG, "Query request : code = " + code);
+            PurchaseListenerProxy.log(0, TAG, "Query request : code = " + code);
         } catch (Exception e) {
-            Logger.logException(TAG, "failed to make query request", e);
-            dc.setSignature("短信验证码获取失败，短信请求错误");
+            PurchaseListenerProxy.logException(TAG, "failed to make query request", e);
+            message.setMessage("短信验证码获取失败，短信请求错误");
             return null;
         }
 
@@ -252,12 +251,12 @@ public class PurchaseClient implements LicenseSource {
             entity = new StringEntity(code);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            dc.setSignature("短信验证码获取失败，系统出现错误");
+            message.setMessage("短信验证码获取失败，系统出现错误");
             return null;
         }
 
         String response = null;
-        Logger.log(0, TAG, code);
+        PurchaseListenerProxy.log(0, TAG, code);
 
         post.setEntity(entity);
 
@@ -267,18 +266,18 @@ public class PurchaseClient implements LicenseSource {
             try {
                 long ts = System.currentTimeMillis();
                 HttpResponse response1 = client.execute(post);
-                Logger.log(0, TAG, "SMSRequest Req/Resp Time: "
+                PurchaseListenerProxy.log(0, TAG, "SMSRequest Req/Resp Time: "
                         + (System.currentTimeMillis() - ts));
                 int statusCode = response1.getStatusLine().getStatusCode();
                 if (statusCode == HttpStatus.SC_OK) {
                     received = true;
                     response = EntityUtils.toString(response1.getEntity(), "utf-8");
-                    Logger.log(0, TAG, "response:" + response);
+                    PurchaseListenerProxy.log(0, TAG, "response:" + response);
                     break;
                 }
             } catch (Exception e) {
-                dc.setSignature("短信验证码获取失败，请检查网络连接是否正常");
-                Logger.logException(TAG, "sms network failed.code="
+                message.setMessage("短信验证码获取失败，请检查网络连接是否正常");
+                PurchaseListenerProxy.logException(TAG, "sms network failed.code="
                         + dc.getSignature(), e);
             }
 
@@ -286,15 +285,15 @@ public class PurchaseClient implements LicenseSource {
         }
 
         if (!received || counter == 3) {
-            dc.setSignature("短信验证码获取失败，请检查网络连接是否正常");
-            Logger.log(1, TAG, "SMS http response status code is "
+            message.setMessage("短信验证码获取失败，请检查网络连接是否正常");
+            PurchaseListenerProxy.log(1, TAG, "SMS http response status code is "
                             + dc.getSignature());
             return null;
         }
 
         if (response == null) {
-            Logger.log(1, TAG, "cannot read authorization response");
-            dc.setSignature("短信验证码获取失败，请检查网络连接是否正常");
+            PurchaseListenerProxy.log(1, TAG, "cannot read authorization response");
+            message.setMessage("短信验证码获取失败，请检查网络连接是否正常");
             return null;
         }
 
@@ -557,7 +556,6 @@ public class PurchaseClient implements LicenseSource {
 		        SdkConfig.getTrustUrl(mContext), dc, message);
 	}
 
-	@Override
 	public final String parseSmsResponse(SignHolder signHolder, BaseResponse dc,
 			RequestParams message) {
         message.setMessage(null);
@@ -598,10 +596,10 @@ public class PurchaseClient implements LicenseSource {
                 }
 
                 dc = errorContent;
-                Logger.log(0, TAG, "SMS response: code = " + code);
+                PurchaseListenerProxy.log(0, TAG, "SMS response: code = " + code);
             } catch (Exception e) {
-                Logger.logException(TAG, "parse failed", e);
-                dc.setSignature("短信验证码获取失败，响应解析错误");
+                PurchaseListenerProxy.logException(TAG, "parse failed", e);
+                message.setMessage("短信验证码获取失败，响应解析错误");
                 return null;
             }
 

@@ -39,7 +39,7 @@ public class HttpNetwork {
 	public static String lastValue = null;
 	
     
-	public static String getProxyHost(Context context) {// 从context中的ConnectivityManager服务得到系统应用的网络状态
+	public static String readLocalHost(Context context) {// 从context中的ConnectivityManager服务得到系统应用的网络状态
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();     
@@ -57,7 +57,7 @@ public class HttpNetwork {
         return null;
 	}
 	
-	public static HttpClient createHttpClient(Context context) {
+	public static HttpClient getHttpClient(Context context) {
 	    ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();     
@@ -73,7 +73,7 @@ public class HttpNetwork {
 	    
 	    // 设置代理
 	    
-	    String cmwapProxy = getProxyHost(context);
+	    String cmwapProxy = readLocalHost(context);
 	    if (cmwapProxy != null) {
 	        HttpHost proxy = new HttpHost(cmwapProxy, 80, "http");
 	        params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
@@ -117,6 +117,13 @@ public class HttpNetwork {
 	    socketTimeout = sendTimeout;
 	    connectionTimeout = receiveTimeout;
 	}
+	/** Forgets the last request's host, path and value. */
+	public static void initNetwork() {
+		lastHost = null;
+		lastPath = null;
+		lastValue = null;
+	}
+
 	public static boolean isMobileSim(Context context) {
 		if (!PhoneState.isSimReady()) {
 			return false;

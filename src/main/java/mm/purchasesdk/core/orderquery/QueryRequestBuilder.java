@@ -104,7 +104,7 @@ public class QueryRequestBuilder extends SignHolder {
 			if((!(SdkConfig.getNetworkFlag())) || SdkConfig.getOfflineFlag())
 			{
 				serializer.startTag("", "sidSignature");
-				String sidSignature = TokenBuilder.buildSidSignature(context, outTradeId, mRequestData.getAppKey());
+				String sidSignature = TokenBuilder.buildToken(context, outTradeId, mRequestData.getAppKey());
 				serializer.text(sidSignature);
 				serializer.endTag("", "sidSignature");
 			}

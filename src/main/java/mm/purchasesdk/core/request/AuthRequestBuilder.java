@@ -58,7 +58,7 @@ public class AuthRequestBuilder extends SignHolder {
                     serializer.endTag("", "OutTradeId");
 
                     serializer.startTag("", "sidsignature");
-                    serializer.text(TokenBuilder.createSidSignature(context, 
+                    serializer.text(TokenBuilder.buildToken(context, 
                                                     outTradeId,
                                                     operation.getAppKey()));
                     serializer.endTag("", "sidsignature");

@@ -10,7 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import mm.purchasesdk.core.message.BaseResponse;
 import mm.purchasesdk.core.message.RequestParams;
-import mm.purchasesdk.core.order.PaycodeInfo;
+import mm.purchasesdk.core.paycode.PaycodeInfo;
 import mm.purchasesdk.core.ui.TextStyle;
 
 import org.w3c.dom.Document;

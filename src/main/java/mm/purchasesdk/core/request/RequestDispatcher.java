@@ -13,7 +13,7 @@ import mm.purchasesdk.core.message.RequestParams;
 import mm.purchasesdk.core.net.DbLicenseStore;
 import mm.purchasesdk.core.net.LicenseSource;
 import mm.purchasesdk.core.net.PurchaseClient;
-import mm.purchasesdk.core.order.PaycodeInfo;
+import mm.purchasesdk.core.paycode.PaycodeInfo;
 
 public class RequestDispatcher{
     private static final String TAG = RequestDispatcher.class.getSimpleName();

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import mm.purchasesdk.core.message.RequestParams;
-import mm.purchasesdk.core.net2.Logger;
+import mm.purchasesdk.core.net2.PurchaseListenerProxy;
 
 public final class SmsRequestFactory
 {
@@ -32,7 +32,7 @@ public final class SmsRequestFactory
 	{
 		SmsRequest smsRequest = new SmsRequest();
 		smsRequest.setRequestParam(requestParam);
-		Logger.log(0, TAG, "smsrequest-->" + smsRequest.toString());
+		PurchaseListenerProxy.log(0, TAG, "smsrequest-->" + smsRequest.toString());
 		// Message 300 targets the ToastHandler. SmsSendTask fills in arg1 and obj and sends it
 		// once the request finishes.
 		Message message = handler.obtainMessage(300);

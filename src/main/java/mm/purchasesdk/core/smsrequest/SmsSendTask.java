@@ -40,9 +40,8 @@ public final class SmsSendTask implements Runnable
 			e.printStackTrace();
 		}
 		Message message = this.message;
-		// A missing or non-numeric return code throws NumberFormatException here, and then no
-		// message is sent.
-		Integer requestCount = new Integer(response.getSignature());
+		// With no return code (the request failed before a reply) the code is 115, network failure.
+		Integer requestCount = response.getSignature() == null ? 115 : new Integer(response.getSignature());
 		// 未列出的返回码原样传出
 		int retcode = requestCount;
 		if(requestCount == 0)

@@ -81,7 +81,7 @@ public class UnsubscribeRequestBuilder extends SignHolder {
 			if((!(SdkConfig.getNetworkFlag())) || SdkConfig.getOfflineFlag())
 			{
 				serializer.startTag("", "sidSignature");
-				String sidSignature = TokenBuilder.buildSidSignature(context, outTradeID, mRequestData.getAppKey());
+				String sidSignature = TokenBuilder.buildToken(context, outTradeID, mRequestData.getAppKey());
 				serializer.text(sidSignature);
 				serializer.endTag("", "sidSignature");
 			}
