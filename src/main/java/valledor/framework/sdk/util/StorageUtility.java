@@ -6,8 +6,6 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import valledor.framework.SafFrameworkManager;
-
 public final class StorageUtility {
 
     /**
@@ -32,7 +30,7 @@ public final class StorageUtility {
      */
     private static String getStoragePath(String folder) {
 
-        if (!SafFrameworkManager.Storage.isExternalStorageMounted()) {
+        if (!isExternalStorageMounted()) {
             return "";
         }
         
@@ -84,12 +82,12 @@ public final class StorageUtility {
      */
     private static boolean hasEnoughExternalSpace(long needSize) {
 
-        if (!SafFrameworkManager.Storage.isExternalStorageMounted()) {
+        if (!isExternalStorageMounted()) {
             return false;
         }
 
         String path = Environment.getExternalStorageDirectory().getPath();
-        long availableSize = SafFrameworkManager.Storage.getAvailableBytes(path);
+        long availableSize = getAvailableBytes(path);
         if (availableSize > needSize) {
             return true;
         } else {
@@ -109,7 +107,7 @@ public final class StorageUtility {
      */
     private static boolean hasEnoughRootSpace(long needSize) {
         String path = Environment.getRootDirectory().getPath();
-        long availableSize = SafFrameworkManager.Storage.getAvailableBytes(path);
+        long availableSize = getAvailableBytes(path);
         if (availableSize > needSize) {
             return true;
         } else {
