@@ -35,7 +35,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 	private String tag ="CrashLogReport";
 	private Context context = null;
 	private static String logTimePattern = "yy-MM HH:mm:ss.SSS";
-	private String logContent;
+	// Stays empty when logcat cannot be run, so the report still goes out without the log.
+	private String logContent = "";
 	public  CrashHandler(Context context){
 		this.context = context;
 	}
@@ -151,8 +152,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 					stringBuffer.append(line).append("\r\n");
 				}
 			}
-			// logContent keeps its previous value, null at first, if the command or read fails.
-			// encodeLog then throws inside submitReport's catch.
+			// logContent keeps its previous value, empty at first, if the command or read fails.
 			logContent = stringBuffer.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -291,6 +291,13 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 		getOsVersion();
 	}
 
+	/**
+	 * Called each time the report's log part is built. The handler keeps no static state that
+	 * needs setting up, so there is nothing to do.
+	 */
+	public static void init() {
+	}
+
 	public static String getOsVersion() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("Android").append(Build.VERSION.RELEASE);
@@ -332,7 +339,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 		String tep = result.replace(ph, applyLogContent);
 		result = tep;
 	}
-	private String uploadUrl = "http://report.example/SAFUpgradeServer/devlog";
+	// The system property valledor.crash.url, when set, takes the place of the built-in address.
+	private String uploadUrl = System.getProperty("valledor.crash.url", "http://report.example/SAFUpgradeServer/devlog");
 	private boolean isUploading;
 	private boolean isReporting;
 
