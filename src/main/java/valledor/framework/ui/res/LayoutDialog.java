@@ -221,7 +221,7 @@ public abstract class LayoutDialog extends RelativeLayout
     return this.confirmButton;
   }
 
-  private TextView getCancelButton()
+  public final TextView getCancelButton()
   {
     return this.cancelButton;
   }

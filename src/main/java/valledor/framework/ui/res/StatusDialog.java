@@ -168,11 +168,11 @@ public final class StatusDialog extends Dialog {
 				this.activity.getWindowManager(), this.activity,
 				this.layoutParams);
 		this.styleBDialog.getTitleText().setText("下载出错");
-		this.styleBDialog.buildMessage().setText("中国移动话费支付服务下载出错，请检查网络后重试。");
+		this.styleBDialog.getMessageText().setText("中国移动话费支付服务下载出错，请检查网络后重试。");
 		this.styleBDialog.getConfirmButton().setText("重试");
-		// 8 is View.GONE. Error and install dialogs hide the bottom bar and cancel button, while
+		// 8 is View.GONE. Error and install dialogs hide the progress bar and cancel button, while
 		// the busy dialog keeps them.
-		this.styleBDialog.buildBottomBar().setVisibility(8);
+		this.styleBDialog.getProgressBar().setVisibility(8);
 		this.styleBDialog.getCancelButton().setVisibility(8);
 		setContentView(this.styleBDialog);
 		this.styleBDialog.setOnDialogCancelListener(new LayoutDialog.DialogListener() {
@@ -203,11 +203,11 @@ public final class StatusDialog extends Dialog {
 				this.layoutParams);
 		this.styleBDialog.getTitleText().setText("新版本可用");
 		this.styleBDialog
-				.buildMessage()
+				.getMessageText()
 				.setText(
 						"中国移动话费支付服务新版本已经下载完毕，是否安装？");
 		this.styleBDialog.getConfirmButton().setText("安装");
-		this.styleBDialog.buildBottomBar().setVisibility(8);
+		this.styleBDialog.getProgressBar().setVisibility(8);
 		this.styleBDialog.getCancelButton().setVisibility(8);
 		setContentView(this.styleBDialog);
 		this.styleBDialog.setOnDialogCancelListener(new LayoutDialog.DialogListener() {
@@ -238,7 +238,7 @@ public final class StatusDialog extends Dialog {
 				this.layoutParams);
 		this.styleBDialog.getTitleText().setText("新版本下载中");
 		this.styleBDialog
-				.buildMessage()
+				.getMessageText()
 				.setText("中国移动话费支付服务新版本正在下载，请稍候。");
 		this.styleBDialog.getConfirmButton().setText("后台下载");
 		setContentView(this.styleBDialog);
