@@ -246,7 +246,7 @@ public final class FileUtility {
     
 
     /**
-     * delete file
+     * delete file, or directory together with everything in it
      * 
      *
      * @param file  file to delete
@@ -258,6 +258,8 @@ public final class FileUtility {
             if (!file.exists()) {
                 return true;
             }
+            File[] children = file.listFiles();
+            if (children != null) for (File child : children) deleteFile(child);
             return file.delete();
         } else {
             return false;
