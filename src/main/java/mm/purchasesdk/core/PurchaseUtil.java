@@ -177,11 +177,11 @@ public final class PurchaseUtil {
         PurchaseListenerProxy.logDebug( "sendInitResult = ",
                 "" + SdkConfig.lockToken);
 
-        // lockToken 0 always reports 100, whatever resultCode is. Tokens 1 and 3 forward only on
-        // 100. Token 2 always forwards with arg1 0. Any other token sends nothing.
+        // lockToken 0 reports resultCode. Tokens 1 and 3 forward only on 100. Token 2 always
+        // forwards with arg1 0. Any other token sends nothing.
         switch (SdkConfig.lockToken) {
         case 0:
-            billingorder.onInitFinish(100, info);
+            billingorder.onInitFinish(resultCode, info);
             break;
 
         case 1:

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.chinaMobile.MobileAgent;
 
 import mm.purchasesdk.core.auth2.PhoneCert;
+import mm.purchasesdk.core.copyright.CopyrightManager;
 import mm.purchasesdk.core.message.AppState;
 import mm.purchasesdk.core.message.RequestParams;
 import mm.purchasesdk.core.net2.PurchaseListenerProxy;
@@ -73,7 +74,13 @@ public final class RequestThread extends HandlerThread
         PurchaseListenerProxy.logDebug("TaskThread", "init() called");
 		MobileAgent.init(this.mContext, this.requestInfo.getAppId(), this.requestInfo.getChannelId());
 		StatsReporter.recordStartTime();
-		
+		// The licence check comes before any server job; an order reports its failure through
+		// the result screen, the other jobs through dispatchInitResult.
+		int copyright = CopyrightManager.loadCopyright(this.mContext, this.requestInfo);
+		if (copyright != 0) {
+			callbackHandler.obtainMessage(SdkConfig.lockToken == 2 ? 2 : 0, copyright, 0, obj).sendToTarget();
+			return;
+		}
 		int i;
 		if (SdkConfig.getNetworkFlag()) {
 			i = PhoneCert.checkPhoneCert(this.mContext, this.requestInfo.getAppId());

@@ -44,8 +44,9 @@ final class BillingMessageHandler extends Handler {
 		String paycode = bundle.getString("PAYCODE");
 		String timeStamp = bundle.getString("TIMESTAMP");
 		
-		// Only code 3 is acted on. Other codes still update the pending message, reply target and
-		// callback URL above.
+		// Code 3 starts the order; code 6 is the app's answer to the pay question, which opens the
+		// pay screen. Other codes still update the pending message, reply target and callback URL
+		// above.
 		switch (msg.what) {
 		case 3:
 			// The manager is created lazily on the first code 3 message and reused after that.
@@ -53,7 +54,16 @@ final class BillingMessageHandler extends Handler {
 				this.activity.mPurchase = new PurchaseManager();
 			}
 			try {
-				this.activity.mPurchase.startPurchase(msg, reqParams);
+				this.activity.mPurchase.startOrder(this.activity, paycode, reqParams.getOrderCount(), timeStamp,
+						reqParams.getNextCycle(), reqParams, this.activity.mMessengerFS,
+						this.activity.handlerMessenger, this.activity.mDialogManager);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case 6:
+			try {
+				this.activity.mPurchase.showResult(msg, reqParams);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -45,11 +45,11 @@ public class CopyrightManager {
 		sources.add(new ResourceLicenseSource());
 		sources.add(new PurchaseClient(context));
 		
-		int ncode = 0;
+		// With no licence from any source the check fails with 232.
+		int ncode = 232;
 		for(LicenseSource inst : sources) {
 			try {
 				String license = inst.readCopyright(context, args);
-				// If every source returns null, 0 is returned and current stays unset.
 				if(license == null)
 					continue;
 				

@@ -90,6 +90,8 @@ public class PurchaseClient implements LicenseSource {
                 	StatusCodeHolder.setStatusCode(232);
                 	throw new AuthException(232);
                 }
+            } catch (AuthException e) {
+            	throw e;
             } catch (Exception e) {
             	StatusCodeHolder.setStatusCode(115);
             	throw new AuthException(115);
