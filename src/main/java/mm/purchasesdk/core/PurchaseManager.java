@@ -338,6 +338,6 @@ public class PurchaseManager {
         }
 
         AppState authInfo = mTaskThread.getAuthInfo();
-        mDialogManager.showResultDialog((Activity) mContext, authInfo, info);
+        mDialogManager.showPayDialog((Activity) mContext, authInfo, info);
     }
 }

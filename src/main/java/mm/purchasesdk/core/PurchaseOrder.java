@@ -108,10 +108,10 @@ public final class PurchaseOrder {
         // Only view 102 on platform type "3" goes through the keyed dialog with the app key; every
         // other case uses the plain dialog.
         if (viewType == 102 && SdkConfig.getPlatformType().equals("3")) {
-            dialogManager.showDialogWithKey(context, viewType,
+            dialogManager.showWebViewDialog(context, viewType,
                     SdkConfig.getAppKey(), this, handler, uiHandler, params,info);
         } else {
-            dialogManager.showDialog(context, viewType, this, handler,
+            dialogManager.showResultDialog(context, viewType, this, handler,
                     uiHandler, params, info);
         }
 

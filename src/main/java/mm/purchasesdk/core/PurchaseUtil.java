@@ -300,11 +300,11 @@ public final class PurchaseUtil {
             StatsReporter.sendEvent(currentContext, info);
             AppState appstate = taskThread.getAuthInfo();
 
-            dialogManager.showResultDialog((Activity) currentContext,
+            dialogManager.showPayDialog((Activity) currentContext,
                     appstate, info);
         } else if (resultCode == 422){
 
-            dialogManager.showDialogWithKey(currentContext, resultCode,
+            dialogManager.showWebViewDialog(currentContext, resultCode,
                     SdkConfig.getAppKey(), billingorder, taskHandler,
                     callbackhandler, null,info);
         }else {
@@ -334,7 +334,7 @@ public final class PurchaseUtil {
         // goes through showDialog with no params.
         if (105 == result || 1 == result || 2 == result) {
 
-            dialogManager.showTaskDialog(context, result, billingorder,
+            dialogManager.showPurchaseDialog(context, result, billingorder,
                     taskHandler, callbackhandler, taskThread.getRequestInfo(),
                     taskThread.getAuthInfo());
         } else {

@@ -18,9 +18,9 @@ final class BackgroundSwapTouchListener implements android.view.View.OnTouchList
      */
     public final boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == 0) {
-            view.setBackgroundDrawable(dialog.buttonBgPressed);
+            view.setBackgroundDrawable(dialog.buttonPressBackground);
         } else {
-            view.setBackgroundDrawable(dialog.buttonBgNormal);
+            view.setBackgroundDrawable(dialog.buttonBackground);
         }
         return false;
     }

@@ -40,7 +40,7 @@ public class BaseDialog extends Dialog{
 
     private Context mContext;
     protected int cornerRadius = 20;
-    private  Drawable titleBackground;   
+    protected Drawable titleBackground;   
 
     //title bitmaps
 
@@ -54,7 +54,7 @@ public class BaseDialog extends Dialog{
 
     private Bitmap titleBackBitmap;
 
-    public RequestParams payInfo;
+    public RequestParams requestParams;
     
 
     public BaseDialog (Context context, int theme,RequestParams payInfo) {
@@ -72,6 +72,17 @@ public class BaseDialog extends Dialog{
         // makes the fill opaque.
         background = createRoundRectDrawable(cornerRadius, cornerRadius, 0, 0, 0xFF005CAC);
 
+        // createTitleView calls getProgramId on payInfo. Both payInfo and its program id must
+        // therefore be non-null before that method runs.
+        this.requestParams = payInfo;
+        prepareShow();
+    }
+
+    /**
+     * Loads the shared images. Called by the constructor and again by each subclass's show(), so
+     * an image that was missing before is tried again.
+     */
+    protected final void prepareShow() {
         // These fields have no initializer, so each check passes at this point. A null result from
         // the loader leaves the field null.
         if (buttonBackground == null) {
@@ -121,18 +132,12 @@ public class BaseDialog extends Dialog{
         if (logoBitmap == null) {
 
             // The logo comes from the loader's cache rather than through the context.
-            // createPayTitleBar adds it only when it is non-null.
+            // createTitleView adds it only when it is non-null.
             logoBitmap = BitmapLoader.loadCachedBitmap("mmiap/image/vertical/logo2.png");}
 
         if (titleBackBitmap == null) {
 
             titleBackBitmap = BitmapLoader.loadBitmap(mContext, "mmiap/image/vertical/top_button_back.png"); }
-
-        // createPayTitleBar calls getProgramId on payInfo. Both payInfo and its program id must
-        // therefore be non-null before that method runs.
-        this.payInfo = payInfo;
-
-
     }
 
     /**
@@ -158,7 +163,7 @@ public class BaseDialog extends Dialog{
      * @param context context
      * @return title view
      */
-    public final View createTitleBar(Context context,View.OnClickListener clickListener){
+    public final View createTitleWithLogo(Context context,View.OnClickListener clickListener){
 
 
         RelativeLayout titleBar = new RelativeLayout(context);
@@ -193,7 +198,7 @@ public class BaseDialog extends Dialog{
      * Static, so it uses no dialog state. The outer layout fills its parent, and the text row is
      * pinned to its bottom above 10 px of padding.
      */
-    public static  View createFooter(Context context){
+    public static  View createFooterView(Context context){
 
         RelativeLayout footerView = new  RelativeLayout(context);
         footerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT));
@@ -242,7 +247,7 @@ public class BaseDialog extends Dialog{
      * Wraps the button in a full-width vertical row with 10 px side margins and a top gap. It
      * returns the wrapper, not the button, so callers add the wrapper to their layout.
      */
-    public View createButton(Button button,View.OnClickListener clickListener,String text){
+    public View createButtonRow(Button button,View.OnClickListener clickListener,String text){
 
         LinearLayout layout = new LinearLayout(mContext);
         LinearLayout.LayoutParams linearlayoutParams6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -364,7 +369,7 @@ public class BaseDialog extends Dialog{
      * create title bar
      * @param context context
      */
-    public final View createPayTitleBar(Context context,View.OnClickListener listener){
+    public final View createTitleView(Context context,View.OnClickListener listener){
 
         // Builds the payment title bar: back button at the left, then the optional logo and title
         // centred, over the title background loaded in the constructor.
@@ -420,7 +425,7 @@ public class BaseDialog extends Dialog{
         content.setGravity(Gravity.CENTER);
         // equals is called on the program id, so a null id throws here. Only this exact id string
         // gets the self-test title.
-        if(this.payInfo.getProgramId().equals("100000000000")){
+        if(this.requestParams.getProgramId().equals("100000000000")){
             content.setText("手机话费支付(自测试)");
           }
         else{

@@ -37,7 +37,7 @@ public final class BitmapLoader
 	public static float		 density				= 1.0F;
 	public static float		 imageScale				= 1.0F;
 	public static float		 fontScale				= 1.0F;
-	public static int		 marginLarge			= 10;
+	public static int		 rowMargin			= 10;
 	public static float		 layoutScale			= 1.0F;
 	public static int	     defaultValue;
 	public static float		 titleSize				= 16.0F;
@@ -45,7 +45,7 @@ public final class BitmapLoader
 	public static int	     gapMedium				= 10;
 	public static int	     gapSmall				= 10;
 	public static float		 bodySize				= 16.0F;
-	public static float		 messageSize			= 18.0F;
+	public static float		 textSize			= 18.0F;
 	public static float		 largeSize				= 20.0F;
 	private static HashMap	 bitmapCache			= new HashMap();
 	private static ArrayList recyclableImages	= new ArrayList();

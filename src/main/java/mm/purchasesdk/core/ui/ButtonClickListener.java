@@ -17,9 +17,9 @@ final class ButtonClickListener implements OnClickListener {
         // back to the origin. Tags other than 0, 1 and 2 do nothing.
         if (tag.intValue() != 0 && tag.intValue() != 1) {
             if (tag.intValue() == 2) {
-                dialog.popup.dismiss();
-                if (dialog.hostView != null) {
-                    dialog.hostView.setVisibility(0);
+                dialog.pw.dismiss();
+                if (dialog.mview != null) {
+                    dialog.mview.setVisibility(0);
                 }
                 dialog.anchorView.scrollTo(0, 0);
             }
@@ -34,7 +34,7 @@ final class ButtonClickListener implements OnClickListener {
             str = "delete";
         }
         // Map the key label to a key code and inject it off the UI thread
-        int i = ProductList.access$1600(dialog, str);
+        int i = dialog.getKeyCode(str);
         new Thread(new KeySendRunnable(this, i)).start();
     }
 }

@@ -23,7 +23,7 @@ final class ButtonTouchListener implements android.view.View.OnTouchListener
                 dialog.productList = new ProductList(dialog.mContext, dialog.productListView, true);
             }
             try {
-                dialog.productList.attachTo(dialog.contentLayout);
+                dialog.productList.show(dialog.contentLayout);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

@@ -13,7 +13,7 @@ final class ClearLongClickListener implements OnLongClickListener {
     public final boolean onLongClick(View v) {
         // Only the delete key (tag 1) acts on a long press, by sending the "clear" key code.
         if (((Integer) v.getTag()).intValue() == 1) {
-            int i = ProductList.access$1600(dialog, "clear");
+            int i = dialog.getKeyCode("clear");
             new Thread(new KeyClearRunnable(this, i)).start();
         }
         // Returns true for every key, which consumes the long press so no click follows it.

@@ -17,7 +17,7 @@ public final class DialogManager {
     private WebViewDialog passwordDialog;
     private PurchaseDialog2 payDialog;
     private PurchaseResultDialog progressDialog;
-    private WaitingDialog simpleDialog;
+    private PurchaseDialog3 simpleDialog;
     
     private PayDialogArgs payDialogArgs;
     private PayDialogContext payDialogContext;
@@ -40,7 +40,7 @@ public final class DialogManager {
             return;
         }
         if (simpleDialog == null || simpleDialog.getOwnerActivity() != context) {
-            simpleDialog = new WaitingDialog(context);
+            simpleDialog = new PurchaseDialog3(context);
         }
     	if (!simpleDialog.isShowing()) {
     		simpleDialog.show();
@@ -54,8 +54,8 @@ public final class DialogManager {
         if (activity.isFinishing()) {
             return;
         }
-        if (payDialog != null && payDialog.getContext() == activity) {
-        	payDialog.reloadState(state);
+        if (payDialog != null && payDialog.getOwnerActivity() == activity) {
+        	payDialog.setOrderInfo(state);
         } else {
            payDialog = new PurchaseDialog2(activity, state, requestparams, this);
         }
@@ -65,7 +65,7 @@ public final class DialogManager {
         }
     }
     public final void updatePayDialog(AppState state) {
-    	payDialog.refreshOnUi(state);
+    	payDialog.refreshOrderInfo(state);
     }
     public final void showResultDialog(Context context, int i, PurchaseOrder purchaseorder, Handler handler,
             Handler handler1, HashMap hashmap, RequestParams requestparams) {

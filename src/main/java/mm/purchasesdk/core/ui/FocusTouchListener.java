@@ -16,7 +16,7 @@ final class FocusTouchListener implements View.OnTouchListener {
                 dialog.extraInfo = new ProductList(dialog.mContext, dialog.productView,true);
             }
             try {
-            	dialog.extraInfo.attachTo(dialog.contentLayout);
+            	dialog.extraInfo.show(dialog.contentLayout);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -12,8 +12,8 @@ final class ImageUpdateRunnable implements Runnable {
      * spinner is hidden either way (8 is GONE, 0 VISIBLE).
      */
     public final void run() {
-        dialog.captchaBitmap = dialog.orderInfo.getCaptchaBitmap();
-        if (dialog.orderInfo == null || dialog.orderInfo.getCaptchaBitmap() == null) {
+        dialog.captchaBitmap = dialog.orderInfo.getBitmap();
+        if (dialog.orderInfo == null || dialog.orderInfo.getBitmap() == null) {
             dialog.progressBar.setVisibility(8);
             dialog.refreshFailView.setVisibility(0);
             dialog.captchaView.setVisibility(8);

@@ -17,7 +17,7 @@ final class PayClickListener implements OnClickListener {
      */
     public final void onClick(View v) {
         StatsReporter.sendEventWithMode(dialog.mContext, dialog.requestParams, StatsReporter.code2006);
-        dialog.listener.submitPayment(dialog.mContext, 0, dialog.payService, dialog.callbackHandler, dialog.uiHandler, dialog.requestParams, dialog.orderInfo);
+        dialog.listener.showPurchaseDialog(dialog.mContext, 0, dialog.payService, dialog.callbackHandler, dialog.uiHandler, dialog.requestParams, dialog.orderInfo);
         dialog.dismiss();
     }
 }

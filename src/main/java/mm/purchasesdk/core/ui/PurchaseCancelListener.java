@@ -16,8 +16,8 @@ final class PurchaseCancelListener implements android.view.View.OnClickListener
     public final void onClick(View view) {
         // The stats event is sent first, then the dialog closes before handleCancel gets the order
         // info.
-        StatsReporter.sendEventWithMode(dialog.mContext, dialog.payInfo, StatsReporter.code2002);
+        StatsReporter.sendEventWithMode(dialog.mContext, dialog.requestParams, StatsReporter.code2002);
         dialog.dismiss();
-        dialog.purchaseInfo.handleCancel(dialog.payInfo, dialog.mContext, dialog.uiCallback);
+        dialog.purchaseInfo.onBillingFinish(dialog.requestParams, dialog.mContext, dialog.dialogManager);
     }
 }

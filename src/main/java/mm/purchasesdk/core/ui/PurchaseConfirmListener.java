@@ -21,7 +21,7 @@ final class PurchaseConfirmListener implements android.view.View.OnClickListener
             PurchaseListenerProxy.logError("PurchaseDialog", "Activity is finished!");
             return;
         }
-        StatsReporter.sendEventWithMode(dialog.mContext, dialog.payInfo, StatsReporter.code2001);
+        StatsReporter.sendEventWithMode(dialog.mContext, dialog.requestParams, StatsReporter.code2001);
         // The dialog is dismissed before what=5, arg1=710 is posted. Nothing is sent once the
         // Activity is finishing.
         dialog.dismiss();

@@ -95,7 +95,7 @@ public final class PurchaseDialog extends BaseDialog {
 
 	private OnTouchListener touchListener = new ButtonTouchListener(this);
 
-	public OnKeyListener keyListener = new ClearTextOnKeyListener(this);
+	public View.OnKeyListener keyListener = new ClearTextOnKeyListener(this);
 
 
 
@@ -205,7 +205,7 @@ public final class PurchaseDialog extends BaseDialog {
         }
 
 		// ScrollView background
-        scrollBg = createShapeDrawable(cornerRadius, cornerRadius, cornerRadius, cornerRadius, -2828840);
+        scrollBg = createRoundRectDrawable(cornerRadius, cornerRadius, cornerRadius, cornerRadius, -2828840);
 
         // Info background
         if(infoBgAlt == null){
@@ -266,7 +266,7 @@ public final class PurchaseDialog extends BaseDialog {
             	}
             }
             if(1 == channelType){
-                this.contentLayout.addView(this.createLogoTitleView(this.mContext, this.continueListener));
+                this.contentLayout.addView(this.createTitleWithLogo(this.mContext, this.continueListener));
             }else{
                 this.contentLayout.addView(this.createLogoView(this.mContext));
                 this.contentLayout.addView(this.createTitleView(this.mContext,this.continueListener));
@@ -399,7 +399,7 @@ public final class PurchaseDialog extends BaseDialog {
 		// touch listener are attached. Otherwise only the pressed background is set, and no click
 		// listener is attached here.
 		if(this.phoneBound){
-			button.setBackgroundDrawable(continueButtonBg);
+			button.setBackgroundDrawable(buttonBackground);
 	    	button.setOnClickListener(listener);
 	    	button.setText("继续使用");
 	    	button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BitmapLoader.padding);
@@ -455,7 +455,7 @@ public final class PurchaseDialog extends BaseDialog {
     	
     	LinearLayout layout = new LinearLayout(this.mContext);
     	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    	layoutParams.topMargin = BitmapLoader.marginLarge;
+    	layoutParams.topMargin = BitmapLoader.rowMargin;
     	layoutParams.leftMargin = 5;
     	layoutParams.rightMargin = 5;
     	layout.setLayoutParams(layoutParams);
@@ -542,21 +542,21 @@ public final class PurchaseDialog extends BaseDialog {
     	labelParams1.rightMargin = 3;
     	labelText1.setLayoutParams(labelParams1);
     	labelText1.setText(textStyle1.label);
-    	labelText1.setTextColor(textStyle1.labelColor);
-    	labelText1.setTextSize(BitmapLoader.messageSize);
+    	labelText1.setTextColor(textStyle1.textColor);
+    	labelText1.setTextSize(BitmapLoader.textSize);
     	leftColumn.addView(labelText1);
     	
     	ProductItemView contentText1 = new ProductItemView(mContext);
     	LinearLayout.LayoutParams contentParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     	contentText1.setLayoutParams(contentParams1);
-    	contentText1.setTextSize(BitmapLoader.messageSize);
+    	contentText1.setTextSize(BitmapLoader.textSize);
     	contentText1.setSingleLine();
     	contentText1.setEllipsize(TruncateAt.valueOf("MARQUEE"));
     	// -1 makes the marquee repeat without limit. Single line plus marquee lets long values
     	// scroll instead of wrapping.
     	contentText1.setMarqueeRepeatLimit(-1);
     	contentText1.setText(textStyle1.mValue);
-    	contentText1.setTextColor(textStyle1.contentColor);
+    	contentText1.setTextColor(textStyle1.backgroundColor);
     	leftColumn.addView(contentText1);
     	
     	row.addView(leftColumn);
@@ -571,20 +571,20 @@ public final class PurchaseDialog extends BaseDialog {
         // Reuses the left label's params object, so both labels share the same right margin.
         labelText2.setLayoutParams(labelParams1);
         labelText2.setText(textStyle2.label);
-        labelText2.setTextColor(textStyle2.labelColor);
-        labelText2.setTextSize(BitmapLoader.messageSize);
+        labelText2.setTextColor(textStyle2.textColor);
+        labelText2.setTextSize(BitmapLoader.textSize);
         rightColumn.addView(labelText2);
         
         ProductItemView contentText2 = new ProductItemView(mContext);
         LinearLayout.LayoutParams contentParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentText2.setLayoutParams(contentParams2);
-        contentText2.setTextSize(BitmapLoader.messageSize);
+        contentText2.setTextSize(BitmapLoader.textSize);
         contentText2.setSingleLine(true);
         contentText2.setSingleLine();
         contentText2.setEllipsize(TruncateAt.valueOf("MARQUEE"));
         contentText2.setMarqueeRepeatLimit(-1);
         contentText2.setText(textStyle2.mValue);
-        contentText2.setTextColor(textStyle2.contentColor);
+        contentText2.setTextColor(textStyle2.backgroundColor);
         rightColumn.addView(contentText2);
         
         row.addView(rightColumn);
@@ -609,19 +609,19 @@ public final class PurchaseDialog extends BaseDialog {
     	labelParams1.rightMargin = 3;
     	labelText1.setLayoutParams(labelParams1);
     	labelText1.setText(textStyle.label);
-    	labelText1.setTextColor(textStyle.labelColor);
-    	labelText1.setTextSize(BitmapLoader.messageSize);
+    	labelText1.setTextColor(textStyle.textColor);
+    	labelText1.setTextSize(BitmapLoader.textSize);
     	itemRow.addView(labelText1);
     	
     	ProductItemView txtProduct = new ProductItemView(mContext);
-    	txtProduct.setTextSize(BitmapLoader.messageSize);
+    	txtProduct.setTextSize(BitmapLoader.textSize);
     	LinearLayout.LayoutParams productParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     	txtProduct.setLayoutParams(productParams);
     	txtProduct.setText(textStyle.mValue);
     	txtProduct.setSingleLine();
     	txtProduct.setEllipsize(TruncateAt.valueOf("MARQUEE"));
     	txtProduct.setMarqueeRepeatLimit(-1);
-    	txtProduct.setTextColor(textStyle.contentColor);
+    	txtProduct.setTextColor(textStyle.backgroundColor);
     	itemRow.addView(txtProduct);
 		
 		return itemRow;
@@ -638,7 +638,7 @@ public final class PurchaseDialog extends BaseDialog {
     	this.phoneRow = phoneRowLayout;
     	phoneRowLayout.setOrientation(LinearLayout.HORIZONTAL);
     	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    	layoutParams.topMargin = BitmapLoader.marginLarge;
+    	layoutParams.topMargin = BitmapLoader.rowMargin;
     	layoutParams.leftMargin = 5;
     	layoutParams.rightMargin = 5;
     	phoneRowLayout.setLayoutParams(layoutParams);
@@ -654,13 +654,13 @@ public final class PurchaseDialog extends BaseDialog {
         leftText.setLayoutParams(layoutParams);
         leftText.setText("手机号码:");
         leftText.setTextColor(0xFF818181);
-        leftText.setTextSize(BitmapLoader.messageSize);
+        leftText.setTextSize(BitmapLoader.textSize);
 
         phoneRowLayout.addView(leftText);
 
         // 创建一个用于显示手机号码的TextView
         TextView tmpText = new TextView(this.mContext);
-        tmpText.setTextSize(BitmapLoader.messageSize);
+        tmpText.setTextSize(BitmapLoader.textSize);
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tmpText.setLayoutParams(layoutParams);
         tmpText.setText(this.phoneNumber);
@@ -676,7 +676,7 @@ public final class PurchaseDialog extends BaseDialog {
         this.changePhoneLink.setLayoutParams(layoutParams);
         this.changePhoneLink.setPadding(15,1,1,1);
         this.changePhoneLink.setText(Html.fromHtml("<u>"+"更改"+"</u>"));
-        this.changePhoneLink.setTextSize(BitmapLoader.messageSize);
+        this.changePhoneLink.setTextSize(BitmapLoader.textSize);
         this.changePhoneLink.setTextColor(Color.BLUE);
         this.changePhoneLink.setOnClickListener(new PhoneNumberResetListener(this));
         
@@ -704,7 +704,7 @@ public final class PurchaseDialog extends BaseDialog {
         this.phoneInput.setBackgroundDrawable(editBgFocus);
         
         this.phoneInput.setId(2);
-        this.phoneInput.setTextSize(BitmapLoader.messageSize);
+        this.phoneInput.setTextSize(BitmapLoader.textSize);
         this.phoneInput.setHint("请输入手机号码");
         this.phoneInput.setInputType(InputType.TYPE_NULL);
         
@@ -724,7 +724,7 @@ public final class PurchaseDialog extends BaseDialog {
     	LinearLayout row = new LinearLayout(mContext);
     	row.setOrientation(LinearLayout.HORIZONTAL);
     	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    	layoutParams.topMargin = BitmapLoader.marginLarge;
+    	layoutParams.topMargin = BitmapLoader.rowMargin;
     	layoutParams.leftMargin = 5;
     	layoutParams.rightMargin = 5;
     	row.setLayoutParams(layoutParams);
@@ -739,7 +739,7 @@ public final class PurchaseDialog extends BaseDialog {
          leftText.setLayoutParams(layoutParams);
          leftText.setText("该手机号已购买过此商品,可以继续使用,如果这不是你的手机号,请更改.");
          leftText.setTextColor(0xFF818181);
-         leftText.setTextSize(BitmapLoader.messageSize);
+         leftText.setTextSize(BitmapLoader.textSize);
 
          row.addView(leftText);
          
@@ -758,7 +758,7 @@ public final class PurchaseDialog extends BaseDialog {
     	layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     	this.codeRow = codeRowLayout;
 
-    	layoutParams.topMargin = BitmapLoader.marginLarge;
+    	layoutParams.topMargin = BitmapLoader.rowMargin;
     	layoutParams.leftMargin = 5;
     	layoutParams.rightMargin = 5;
     	codeRowLayout.setLayoutParams(layoutParams);
@@ -779,7 +779,7 @@ public final class PurchaseDialog extends BaseDialog {
     	params.gravity = Gravity.CENTER_VERTICAL;
     	hintText.setLayoutParams(params);
     	hintText.setTextColor(0xFF818181);
-    	hintText.setTextSize(BitmapLoader.messageSize);
+    	hintText.setTextSize(BitmapLoader.textSize);
     	
     	hintLayout.addView(hintText);
     	codeRowLayout.addView(hintLayout);
@@ -808,7 +808,7 @@ public final class PurchaseDialog extends BaseDialog {
         this.codeInput.setCursorVisible(true);
     	this.codeInput.setFocusableInTouchMode(true);   	
     	this.codeInput.setBackgroundDrawable(editBgFocus);
-    	this.codeInput.setTextSize(BitmapLoader.messageSize);
+    	this.codeInput.setTextSize(BitmapLoader.textSize);
     	this.codeInput.setId(2);
     	this.codeInput.setHint("请输入验证码");
         this.codeInput.setInputType(InputType.TYPE_NULL);
@@ -821,7 +821,7 @@ public final class PurchaseDialog extends BaseDialog {
     	codeButton.setLayoutParams(buttonParams);
     	codeButton.setPadding(15, 1, 1, 1);
     	codeButton.setText(Html.fromHtml("<u>" + "获取" + "</u>"));
-    	codeButton.setTextSize(BitmapLoader.messageSize);
+    	codeButton.setTextSize(BitmapLoader.textSize);
     	codeButton.setTextColor(Color.BLUE);
     	// "获取" submits through PhoneNumberSubmitListener, which gets this dialog and so can reach
     	// the phone input and code input fields.
@@ -836,7 +836,7 @@ public final class PurchaseDialog extends BaseDialog {
     	
     	LinearLayout layout = new LinearLayout(this.mContext);
     	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    	layoutParams.topMargin = BitmapLoader.marginLarge;
+    	layoutParams.topMargin = BitmapLoader.rowMargin;
     	layoutParams.leftMargin = 5;
     	layoutParams.rightMargin = 5;
     	layout.setLayoutParams(layoutParams);
@@ -938,20 +938,20 @@ public final class PurchaseDialog extends BaseDialog {
     	TextView labelText = new TextView(mContext);
     	labelText.setText(textStyle.label);
     	labelText.setLayoutParams(params2);
-    	labelText.setTextColor(textStyle.labelColor);
-    	labelText.setTextSize(BitmapLoader.messageSize);
+    	labelText.setTextColor(textStyle.textColor);
+    	labelText.setTextSize(BitmapLoader.textSize);
     	column.addView(labelText);
 
         ProductItemView contentText = new ProductItemView(mContext);
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentText.setLayoutParams(params3);
-        contentText.setTextSize(BitmapLoader.messageSize);
+        contentText.setTextSize(BitmapLoader.textSize);
         contentText.setSingleLine(true);
         contentText.setText(textStyle.mValue);
         contentText.setSingleLine();
         contentText.setEllipsize(TruncateAt.valueOf("MARQUEE"));
         contentText.setMarqueeRepeatLimit(-1);
-        contentText.setTextColor(textStyle.contentColor);
+        contentText.setTextColor(textStyle.backgroundColor);
     	column.addView(contentText);
 		return column;
     }
@@ -961,7 +961,7 @@ public final class PurchaseDialog extends BaseDialog {
 	 * @param link 链接
 	 * @return tips_view
 	 */
-	private View createTipView(String link){
+	View createTipView(String link){
 
 		LinearLayout TipLayout = new LinearLayout(this.mContext);
 		this.tipRow = TipLayout;
@@ -997,7 +997,7 @@ public final class PurchaseDialog extends BaseDialog {
 
 		 // 设置行距为1.3倍
         tmpText.setLineSpacing(1.0f, 1.3f);
-		tmpText.setTextSize(BitmapLoader.messageSize);
+		tmpText.setTextSize(BitmapLoader.textSize);
 		tmpText.setTextColor(0xFF818181);
 
         TipLayout.addView(tmpText);

@@ -71,7 +71,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 	ProgressBar progressBar;
 	EditText answerInput;
 	TextView refreshFailView;
-	ExtraInfo extraInfo = null;
+	ProductList extraInfo = null;
 	Drawable editBgDrawable = null;
 	Drawable editBgActiveDrawable = null;
 	Bitmap captchaBitmap;
@@ -86,13 +86,13 @@ public final class PurchaseDialog2 extends BaseDialog{
 	private Drawable dividerDrawable;
 	Boolean pendingFlag = false;
 	CountdownHandler codeTimer;
-	private View.OnFocusChangeListener focusListener = new FocusBackgroundListener(this); 
+	private View.OnFocusChangeListener focusListener = new FocusHighlightListener2(this); 
 	private View.OnTouchListener touchListener = new FocusTouchListener(this);
-	private View.OnClickListener clickListener = new TitleBarClickListener(this);
-	private Handler handler = new DialogHandler(this);
-	private View.OnClickListener confirmClickListener = new ConfirmClickListener(this);
-	private View.OnClickListener getCodeClickListener = new GetCodeClickListener(this);
-	private View.OnClickListener alipayClickListener = new AlipayClickListener(this);
+	private View.OnClickListener clickListener = new CancelClickListener(this);
+	private Handler handler = new TimeoutHandler(this);
+	private View.OnClickListener confirmClickListener = new SubmitClickListener(this);
+	private View.OnClickListener getCodeClickListener = new RetryClickListener(this);
+	private View.OnClickListener alipayClickListener = new SubmitClickListener2(this);
 
 	public PurchaseDialog2(Context context, AppState order, RequestParams request, final DialogManager listener) {
 		super(context, 16973839, request);
@@ -110,7 +110,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		uiHandler = order.getWorkerHandler();
 		callbackHandler = order.getMainHandler();
 		
-		this.params = request;
+		this.requestParams = request;
 		this.listener = listener;
 		this.mContext = context;
 		this.setOrderInfo(order);
@@ -137,7 +137,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 	@Override
 	public final void show() {
 		//  加载图片
-		this.prepareDialog();
+		this.prepareShow();
 		
 		Bitmap bmp;
 		byte[] chunk;
@@ -206,7 +206,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		}
 		
 		// Unlike the nine-patches, the rounded dialog background is rebuilt on every show().
-		this.dialogBgDrawable = createRoundedBackground(this.cornerRadius, this.cornerRadius, this.cornerRadius, this.cornerRadius, -2828840);
+		this.dialogBgDrawable = createRoundRectDrawable(this.cornerRadius, this.cornerRadius, this.cornerRadius, this.cornerRadius, -2828840);
 
 		if (this.payTypeBgDrawable == null) {
 			bmp = BitmapLoader.loadBitmap(this.mContext, "mmiap/image/vertical/infobg.9.png");
@@ -584,7 +584,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		
 			// Fixed pixel size from BitmapLoader, centered in the window; content taller than
 			// dialogHeight scrolls.
-			LinearLayout.LayoutParams sParams = new LinearLayout.LayoutParams(BitmapLoader.dialogWidth, BitmapLoader.dialogHeight);
+			LinearLayout.LayoutParams sParams = new LinearLayout.LayoutParams(BitmapLoader.baseWidth, BitmapLoader.dialogHeight);
 			sParams.gravity = Gravity.CENTER;
 			
 			this.scrollView = new ScrollView(this.mContext);
@@ -867,7 +867,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		// Activity's UI thread, so this may be called from any thread, but mContext must be an
 		// Activity.
 		this.orderInfo = order;
-		((Activity) mContext).runOnUiThread(new RefreshOnUiRunnable(this));
+		((Activity) mContext).runOnUiThread(new ImageUpdateRunnable(this));
 	}
 	
 	/**
@@ -986,7 +986,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		 this.changeLink.setText(Html.fromHtml("<u>" + "更改" + "</u>"));
 		 this.changeLink.setTextSize(BitmapLoader.textSize);
 		 this.changeLink.setTextColor(Color.BLUE);
-		 this.changeLink.setOnClickListener(new PhoneChangeListener(this));
+		 this.changeLink.setOnClickListener(new PayClickListener(this));
 		 addressInfoRow.addView(this.changeLink);
 		 
 		 return phoneRows;
@@ -1071,7 +1071,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 				LayoutParams.WRAP_CONTENT);
 		
 		this.smsButton.setGravity(Gravity.CENTER);
-		this.smsButton.setOnTouchListener(new CodeButtonTouchListener(this));
+		this.smsButton.setOnTouchListener(new ButtonHighlightTouchListener(this));
 		
 		// Button size depends on the density band and on BitmapLoader.debugMode, and the heights
 		// 30, 28 and 15 are raw pixels. On a 720 px wide screen at density 1.5, the width is 288
@@ -1108,7 +1108,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		this.smsButton.setText("获取验证码");
 		// The button text size is in dip, while the other labels use setTextSize's default unit,
 		// sp.
-		this.smsButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BitmapLoader.buttonTextSize);
+		this.smsButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BitmapLoader.padding);
 		this.smsButton.setTextColor(Color.WHITE);
 		this.smsButton.setLayoutParams(buttonParams);
 		this.smsButton.setBackgroundDrawable(this.getCodeDrawable);
@@ -1275,7 +1275,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		layoutParams.topMargin = 10;
 		layoutParams.bottomMargin = 10;
 		views.setLayoutParams(layoutParams);
-		views.setBackgroundDrawable(DrawableFactory.getBackground());
+		views.setBackgroundDrawable(DrawableFactory.createTipBackground());
 		views.setPadding(6, 6, 6, 6);
 
 		TextView hint = new TextView(mContext);
@@ -1402,7 +1402,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 
 		addMessage.setText("支付宝页面支付");
 		addMessage.setTextColor(-16753749);
-		addMessage.setTextSize(BitmapLoader.titleTextSize);
+		addMessage.setTextSize(BitmapLoader.titleSize);
 		if (2 == getPayMode()) {
 			addMessage.setOnClickListener(this.alipayClickListener);
 		}
@@ -1475,8 +1475,8 @@ public final class PurchaseDialog2 extends BaseDialog{
 		// for every dialog that shares it. Each call starts a new thread running CountdownTask.
 		// view must be a Button, or the cast throws ClassCastException.
 		dialog.codeTimer.setButton((Button) view);
-		CountdownHandler.seconds = 60;
-		new Thread(new CountdownTask(dialog)).start();
+		CountdownHandler.countdown = 60;
+		new Thread(new CountdownRunnable(dialog)).start();
 	}
 
 }

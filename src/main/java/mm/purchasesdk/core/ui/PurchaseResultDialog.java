@@ -184,15 +184,15 @@ public final class PurchaseResultDialog extends BaseDialog
 		panel.setLayoutParams(panelParams);
 
 		{
-			panel.addView(createTitleView(mContext));
-			panel.addView(createTopBar(mContext, closeListener));
+			panel.addView(createLogoView(mContext));
+			panel.addView(createTitleView(mContext, closeListener));
 		}
 
 		{
 			LinearLayout box = new LinearLayout(mContext);
 			LinearLayout.LayoutParams boxParams = new LinearLayout.LayoutParams(-1, BitmapLoader.dialogHeight);
 			boxParams.gravity = 1;
-			boxParams.topMargin = BitmapLoader.marginLarge;
+			boxParams.topMargin = BitmapLoader.rowMargin;
 			boxParams.leftMargin = 5;
 			boxParams.rightMargin = 5;
 			box.setOrientation(1);
@@ -267,7 +267,7 @@ public final class PurchaseResultDialog extends BaseDialog
 		}
 		
 		{
-			panel.addView(createButtonBar(actionButton, primaryListener, buttonText));
+			panel.addView(createButtonRow(actionButton, primaryListener, buttonText));
 		}
 
 		// The tip bar appears only for success codes. A null tip from SdkConfig falls back to the
@@ -293,7 +293,7 @@ public final class PurchaseResultDialog extends BaseDialog
 					tipStr = "欢迎您使用中国移动手机话费支付功能，您可登陆a.10086.cn或拨打10086查询购买记录.";
 				}
 				tipText.setText(tipStr);
-				tipText.setTextSize(BitmapLoader.messageSize);
+				tipText.setTextSize(BitmapLoader.textSize);
 				tipText.setLineSpacing(1.0F, 1.3F);
 				bar.addView(tipText);
 			}
@@ -302,7 +302,7 @@ public final class PurchaseResultDialog extends BaseDialog
 		}
 
 		{
-			panel.addView(createBottomView(mContext));
+			panel.addView(createFooterView(mContext));
 		}
 
 		scrollView = new ScrollView(mContext);

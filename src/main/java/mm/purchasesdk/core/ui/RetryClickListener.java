@@ -21,12 +21,10 @@ final class RetryClickListener implements View.OnClickListener {
 	else{
 	StatsReporter.sendEventWithMode(dialog.mContext, dialog.requestParams,StatsReporter.code2007);
 	}
-	if (!SdkConfig.isPurchaseInProgress()) {
 	    SmsRequestFactory smsReqFactory = new SmsRequestFactory(dialog.mContext, dialog.orderInfo.getSecret(),dialog.requestParams);
 	    smsReqFactory.sendSmsRequest(dialog.mContext,dialog.requestParams);
-	}
 	SdkConfig.setPurchaseInProgress(false);
         dialog.disableSendButton();
-        dialog.countdownTimer(view);
+        PurchaseDialog2.startCountdown(dialog, view);
     }
 }

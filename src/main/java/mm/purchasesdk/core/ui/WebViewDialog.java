@@ -86,7 +86,7 @@ public final class WebViewDialog extends BaseDialog {
         this.extraData = extras;
 
         // Built once here and applied as the WebView background each time buildLayout runs.
-        backgroundDrawable = createRoundedDrawable(cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0xFFD4D5D8);
+        backgroundDrawable = createRoundRectDrawable(cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0xFFD4D5D8);
     }
 
     private View buildLayout(Context context) {
@@ -102,7 +102,7 @@ public final class WebViewDialog extends BaseDialog {
 
         RelativeLayout toolbar = new RelativeLayout(context);
         RelativeLayout.LayoutParams toolbarLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        toolbar.setPadding(0, UiAssets.titlePaddingTop, 0, UiAssets.titlePaddingBottom);
+        toolbar.setPadding(0, BitmapLoader.gapMedium, 0, BitmapLoader.gapSmall);
         toolbar.setLayoutParams(toolbarLayoutParams);
         toolbar.setBackgroundDrawable(titleBackground);
 
@@ -116,7 +116,7 @@ public final class WebViewDialog extends BaseDialog {
         backParams.addRule(15); // CENTER_VERTICAL
         backView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         backView.setBackgroundColor(0);
-        backView.setImageBitmap(backBitmap);
+        backView.setImageBitmap(backButtonBitmap);
         backView.setPadding(5, 0, 0, 0);
         backView.setOnClickListener(clickListener);
         toolbar.addView(backView, backParams);
@@ -132,7 +132,7 @@ public final class WebViewDialog extends BaseDialog {
         logoParams.addRule(13); // CENTER_IN_PARENT
         ImageView logoView = new ImageView(context);
         logoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        logoView.setImageBitmap(UiAssets.loadBitmap(mContext, "mmiap/image/vertical/logo1.png"));
+        logoView.setImageBitmap(BitmapLoader.loadBitmap(mContext, "mmiap/image/vertical/logo1.png"));
         toolbar.addView(logoView, logoParams);
 
         // Finish button, vertically centered on the right
@@ -144,7 +144,7 @@ public final class WebViewDialog extends BaseDialog {
         finishView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         finishView.setId(2);
         finishView.setBackgroundColor(0);
-        finishView.setImageBitmap(finishBitmap);
+        finishView.setImageBitmap(finishBillingBitmap);
         finishView.setPadding(0, 0, 5, 0);
         finishView.setOnClickListener(clickListener);
         toolbar.addView(finishView, finishParams);
@@ -191,7 +191,7 @@ public final class WebViewDialog extends BaseDialog {
     public final void show() {
         // loadResources runs before buildLayout because the toolbar reads the bitmaps and the
         // title background.
-        loadResources();
+        prepareShow();
         View layout = buildLayout(mContext);
         setContentView(layout);
         // Not cancelable, so the back key does not close it. The user leaves through the toolbar
