@@ -46,7 +46,7 @@ public class ExampleClient {
     static final String APP_KEY = "A1B2C3D4E5F60718";
 
     final Application app = RuntimeEnvironment.getApplication();
-    final List<Message> replies = new ArrayList<>();
+    public final List<Message> replies = new ArrayList<>();
     final Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -57,13 +57,13 @@ public class ExampleClient {
             }
         }
     });
-    Messenger service;
+    public Messenger service;
 
     @Test
     public void run() throws Exception {
         BillingServer server = new BillingServer();
         try {
-            service = bindService(app);
+            service = bindService(app, Robolectric.setupService(PurchaseService.class));
             for (String payCode : new String[] {"30000888880101", "30000888880102", ""}) {
                 System.out.println("== pay code '" + payCode + "'");
                 send(1, payCode);
@@ -77,13 +77,13 @@ public class ExampleClient {
         }
     }
 
-    /** The host's part: an operator SIM, and PurchaseService created and bound. */
-    public static Messenger bindService(Application app) {
+    /** The host's part: an operator SIM, and the PurchaseService it created bound. */
+    public static Messenger bindService(Application app, PurchaseService service) {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(tm).setSimOperator("46000");
         Intent intent = new Intent("com.aspire.purchaseservice.BIND");
-        IBinder binder = Robolectric.setupService(PurchaseService.class).onBind(intent);
+        IBinder binder = service.onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PurchaseService.class), binder);
         return new Messenger(binder);
     }
@@ -106,19 +106,16 @@ public class ExampleClient {
     }
 
     /** Sends one message and waits for its reply; an order also needs its screens pressed. */
-    void send(int what, String payCode) throws Exception {
+    public void send(int what, String payCode) throws Exception {
         int before = replies.size();
-        Message msg = Message.obtain(null, what, 0, 0);
-        msg.setData(request(payCode, "task-" + what + "-" + payCode));
-        msg.replyTo = client;
-        service.send(msg);
+        post(what, payCode);
         if (what == 2) {
             idle(200);
             System.out.println("auth sent (no reply)");
             return;
         }
         int expected = what == 3 ? 7 : what == 1 ? 1 : what == 4 ? 4 : 5;
-        for (int i = 0; i < 300 && !hasReply(before, expected); i++) {
+        for (int i = 0; i < 150 && !hasReply(before, expected); i++) {
             idle(20);
             if (what == 3) {
                 runOrderScreens();
@@ -127,6 +124,13 @@ public class ExampleClient {
         if (!hasReply(before, expected)) {
             System.out.println("no reply for what=" + what + " (refused by the SDK)");
         }
+    }
+
+    public void post(int what, String payCode) throws Exception {
+        Message msg = Message.obtain(null, what, 0, 0);
+        msg.setData(request(payCode, "task-" + what + "-" + payCode));
+        msg.replyTo = client;
+        service.send(msg);
     }
 
     boolean hasReply(int from, int what) {
@@ -139,7 +143,7 @@ public class ExampleClient {
     }
 
     /** Starts the billing activity the service asks for, and presses the open dialog's button. */
-    void runOrderScreens() {
+    public void runOrderScreens() {
         Intent started = shadowOf(app).getNextStartedActivity();
         if (started != null) {
             Robolectric.buildActivity(BillingLayoutActivity.class, started).setup();
@@ -185,7 +189,7 @@ public class ExampleClient {
         }
     }
 
-    static void idle(long millis) throws InterruptedException {
+    public static void idle(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(millis);
         shadowOf(Looper.getMainLooper()).idle();

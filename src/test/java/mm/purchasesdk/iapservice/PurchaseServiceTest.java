@@ -1,0 +1,143 @@
+package mm.purchasesdk.iapservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import billingserver.BillingServer;
+import example.ExampleClient;
+
+import java.lang.reflect.Field;
+
+import mm.purchasesdk.core.PurchaseManager;
+import mm.purchasesdk.core.net2.SdkConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Each job as the calling app reaches it through PurchaseService, then behind the licence check. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseServiceTest {
+
+    static final String PAY_CODE = "30000888880101";
+
+    final Application app = RuntimeEnvironment.getApplication();
+    final ExampleClient client = new ExampleClient();
+    PurchaseService service;
+    BillingServer server;
+
+    @Before
+    public void bind() throws Exception {
+        server = new BillingServer();
+        service = Robolectric.setupService(PurchaseService.class);
+        client.service = ExampleClient.bindService(app, service);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    Message lastReply(int what) {
+        Message reply = client.replies.get(client.replies.size() - 1);
+        assertEquals(what, reply.what);
+        return reply;
+    }
+
+    int lastCode(int what) {
+        return lastReply(what).getData().getInt("PURCHASECODE");
+    }
+
+    /** Hands a message to the task thread of a PurchaseManager, as RequestThread hands them on. */
+    void postToTaskThread(PurchaseManager manager, int what, int arg1) throws Exception {
+        Field field = PurchaseManager.class.getDeclaredField("mHandler");
+        field.setAccessible(true);
+        ((Handler) field.get(manager)).obtainMessage(what, arg1, 0, SdkConfig.getBilling()).sendToTarget();
+    }
+
+    void waitFor(int what, int count) throws Exception {
+        for (int i = 0; i < 150 && client.replies.size() < count; i++) {
+            ExampleClient.idle(20);
+        }
+        lastReply(what);
+    }
+
+    @Test
+    public void initRepliesWithTheLicenceCheckCode() throws Exception {
+        client.send(1, PAY_CODE);
+        assertEquals(232, lastCode(1));
+    }
+
+    @Test
+    public void authRecordsTheCallingPackage() throws Exception {
+        client.send(2, PAY_CODE);
+        assertEquals("example.client", service.mPackageName);
+        assertTrue(client.replies.isEmpty());
+    }
+
+    @Test
+    public void queryRepliesWithTheLicenceCheckCodeThenTheServersAnswer() throws Exception {
+        client.send(4, PAY_CODE);
+        assertEquals(232, lastCode(4));
+        postToTaskThread(service.mPurchase, 1, 0);
+        waitFor(4, 2);
+        assertEquals(500, lastCode(4));
+    }
+
+    @Test
+    public void unsubscribeRepliesWithTheLicenceCheckCodeThenTheServersAnswer() throws Exception {
+        client.send(5, PAY_CODE);
+        assertEquals(232, lastCode(5));
+        postToTaskThread(service.mPurchase, 3, 0);
+        waitFor(5, 2);
+        assertEquals(103, lastCode(5));
+    }
+
+    @Test
+    public void orderEndsOnTheResultScreenWithTheLicenceCheckCode() throws Exception {
+        client.send(3, PAY_CODE);
+        assertEquals(232, lastCode(7));
+    }
+
+    @Test
+    public void emptyPayCodeIsRefused() throws Exception {
+        client.send(4, "");
+        assertTrue(client.replies.isEmpty());
+    }
+
+    @Test
+    public void orderRunsToThePayScreenBehindTheLicenceCheck() throws Exception {
+        client.post(3, PAY_CODE);
+        ExampleClient.idle(20);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        BillingLayoutActivity activity = Robolectric.buildActivity(BillingLayoutActivity.class, started).setup().get();
+        for (int i = 0; i < 150 && !"PurchaseResultDialog".equals(latestDialog()); i++) {
+            ExampleClient.idle(20);
+        }
+        postToTaskThread(activity.mPurchase, 7, 0);
+        for (int i = 0; i < 150 && !"PurchaseDialog".equals(latestDialog()); i++) {
+            ExampleClient.idle(20);
+        }
+        postToTaskThread(activity.mPurchase, 2, 0);
+        for (int i = 0; i < 150 && !"PurchaseDialog2".equals(latestDialog()); i++) {
+            ExampleClient.idle(20);
+        }
+        assertEquals("请输入订购数量", lastReply(6).getData().getString("DYQUESTION"));
+        assertEquals("PurchaseDialog2", latestDialog());
+    }
+
+    static String latestDialog() {
+        return ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().getClass().getSimpleName();
+    }
+}
