@@ -131,6 +131,12 @@ public class PurchaseUtilTest {
     }
 
     @Test
+    public void channelIdComesFromMmiapXml() {
+        SdkConfig.initLayout(app);
+        assertEquals("110001", SdkConfig.getChannelId());
+    }
+
+    @Test
     public void tokenCarriesTheStoredPhoneNumberUnderTheAppKey() throws Exception {
         IdentifyApp.init(app, null, 0);
         new DbLicenseStore(app).savePhoneNum("13800000000");

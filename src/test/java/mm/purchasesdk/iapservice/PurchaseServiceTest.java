@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Each job as the calling app reaches it through PurchaseService, then behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,9 +106,11 @@ public class PurchaseServiceTest {
     }
 
     @Test
-    public void orderEndsOnTheResultScreenWithTheLicenceCheckCode() throws Exception {
+    public void orderEndsOnTheResultScreenWithTheLicenceCheckCodeAndReportsItsStatistics() throws Exception {
         client.send(3, PAY_CODE);
         assertEquals(232, lastCode(7));
+        assertTrue(ShadowLog.getLogsForTag("MobileAgent").stream()
+                .anyMatch(log -> log.msg.contains("app=300008888801") && log.msg.contains("event=_pay_auth")));
     }
 
     @Test
