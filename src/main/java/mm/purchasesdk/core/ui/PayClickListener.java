@@ -12,7 +12,7 @@ final class PayClickListener implements OnClickListener {
     }
 
     /**
-     * The stats event is sent before submitting. The dialog is dismissed only after submitPayment
+     * The stats event is sent before submitting. The dialog is dismissed only after showPurchaseDialog
      * returns.
      */
     public final void onClick(View v) {

@@ -177,7 +177,7 @@ public final class ProductList{
 				 contentView  = createCompactKeyboard(mContext);
 			 }
 			 
-			 pw = new PopupWindow(contentView, LinearLayout.LayoutParams.FILL_PARENT,BitmapLoader.defaultValue);
+			 pw = new PopupWindow(contentView, LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		 }
 		 
 		

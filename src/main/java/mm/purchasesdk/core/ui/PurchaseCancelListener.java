@@ -14,7 +14,7 @@ final class PurchaseCancelListener implements android.view.View.OnClickListener
     }
 
     public final void onClick(View view) {
-        // The stats event is sent first, then the dialog closes before handleCancel gets the order
+        // The stats event is sent first, then the dialog closes before onBillingFinish gets the order
         // info.
         StatsReporter.sendEventWithMode(dialog.mContext, dialog.requestParams, StatsReporter.code2002);
         dialog.dismiss();

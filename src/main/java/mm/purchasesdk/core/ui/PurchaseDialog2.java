@@ -240,7 +240,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		// debugMode selects the wide layout. That layout puts the captcha on one horizontal row
 		// and places the content inside 10 px margins, with a scroll view that fills the window.
 		// Otherwise the captcha splits into two stacked rows, and the scroll view takes the fixed
-		// BitmapLoader.dialogWidth by dialogHeight.
+		// BitmapLoader.baseWidth by dialogHeight.
 		this.useWideLayout = BitmapLoader.debugMode;
 		if(this.useWideLayout){
 			LinearLayout.LayoutParams params;
@@ -1471,8 +1471,8 @@ public final class PurchaseDialog2 extends BaseDialog{
 
 	// 开始获取验证码的倒计时
 	static void startCountdown(PurchaseDialog2 dialog, View view) {
-		// seconds is a static field on CountdownHandler, so starting a countdown resets the value
-		// for every dialog that shares it. Each call starts a new thread running CountdownTask.
+		// countdown is a static field on CountdownHandler, so starting a countdown resets the value
+		// for every dialog that shares it. Each call starts a new thread running CountdownRunnable.
 		// view must be a Button, or the cast throws ClassCastException.
 		dialog.codeTimer.setButton((Button) view);
 		CountdownHandler.countdown = 60;

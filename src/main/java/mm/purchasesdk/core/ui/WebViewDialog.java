@@ -189,7 +189,7 @@ public final class WebViewDialog extends BaseDialog {
 
     @Override
     public final void show() {
-        // loadResources runs before buildLayout because the toolbar reads the bitmaps and the
+        // prepareShow runs before buildLayout because the toolbar reads the bitmaps and the
         // title background.
         prepareShow();
         View layout = buildLayout(mContext);
