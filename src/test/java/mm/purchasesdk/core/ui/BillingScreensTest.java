@@ -32,6 +32,7 @@ import mm.purchasesdk.core.message.RequestParams;
 import mm.purchasesdk.core.net.DbLicenseStore;
 import mm.purchasesdk.core.net2.SdkConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,14 @@ public class BillingScreensTest {
         SdkConfig.setBilling(order);
         SdkConfig.setNetworkFlag(true);
         SdkConfig.setPlatformType("1");
+    }
+
+    @After
+    public void tearDown() { // SdkConfig is static and outlives this class in the sandbox: back to its defaults
+        SdkConfig.setNetworkFlag(false);
+        SdkConfig.setSingleMode("0");
+        SdkConfig.setPlatformType("1");
+        SdkConfig.setBilling(null);
     }
 
     /** The server's pay-confirmation reply, read by AuthResponse and copied as AuthHelper.checkAuth does. */
