@@ -15,6 +15,7 @@ import example.ExampleClient;
 import java.lang.reflect.Field;
 
 import mm.purchasesdk.core.PurchaseManager;
+import mm.purchasesdk.core.PurchaseUtil;
 import mm.purchasesdk.core.net2.SdkConfig;
 
 import org.junit.After;
@@ -40,6 +41,10 @@ public class PurchaseServiceTest {
 
     @Before
     public void bind() throws Exception {
+        // A new Robolectric app for each test: the certificate SDK is set up again for it.
+        Field initialized = PurchaseUtil.class.getDeclaredField("sdkInitialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
         server = new BillingServer();
         service = Robolectric.setupService(PurchaseService.class);
         client.service = ExampleClient.bindService(app, service);
