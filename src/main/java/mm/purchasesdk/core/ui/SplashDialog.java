@@ -85,7 +85,7 @@ public final class SplashDialog extends BaseDialog
 			}
 		}
 
-		this.createContentView();
+		this.setContentView(this.createContentView());
 		this.setCancelable(false);
 		// The Handler binds to the calling thread's Looper, so show must run on a thread that has
 		// one, normally the UI thread.

@@ -191,6 +191,21 @@ public class BillingScreensTest {
     }
 
     @Test
+    public void splashClosesByItselfAndTheWaitingDialogClosesOnTheResult() {
+        dm.showLoadingDialog(act);
+        Dialog splash = ShadowDialog.getLatestDialog();
+        assertNotNull(((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0).getBackground());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertFalse(splash.isShowing());
+
+        dm.showNoticeDialog(act);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        order.showDialog(102, new HashMap(), params, act, dm);
+        assertFalse(waiting.isShowing());
+    }
+
+    @Test
     public void webPayLoadsThePageAndBackRunsTheOrderQuery() {
         SdkConfig.setPlatformType("3");
         SdkConfig.setNotifyUrl("http%3A%2F%2F127.0.0.1%2Fpay");
