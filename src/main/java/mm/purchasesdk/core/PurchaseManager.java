@@ -287,6 +287,8 @@ public class PurchaseManager {
         PurchaseOrder billingorder = new PurchaseOrder(mHandler,
                 mUITaskHandler, msg, info);
         SdkConfig.setBilling(billingorder);
+        // onTaskFinish reports the task thread's request, so it is set before any early result.
+        mTaskThread.setRequestInfo(info);
 
         SdkConfig.initLayout(mContext);
 
@@ -312,7 +314,6 @@ public class PurchaseManager {
         }
 
         SdkConfig.lockToken = 3;
-        mTaskThread.setRequestInfo(info);
 
         Message pendingmsg = mHandler.obtainMessage();
         pendingmsg.what = 0;

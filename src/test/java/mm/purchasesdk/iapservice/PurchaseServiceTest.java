@@ -111,6 +111,13 @@ public class PurchaseServiceTest {
     }
 
     @Test
+    public void unsubscribeReportsACertificateThatCannotBeKept() throws Exception {
+        new java.io.File(app.getFilesDir(), "mmwlan_cert.key").mkdirs();
+        client.send(5, PAY_CODE);
+        assertEquals(210, lastCode(5));
+    }
+
+    @Test
     public void orderEndsOnTheResultScreenWithTheLicenceCheckCodeAndReportsItsStatistics() throws Exception {
         client.send(3, PAY_CODE);
         assertEquals(232, lastCode(7));
