@@ -19,7 +19,8 @@ public final class CommUtil {
         return expected.equalsIgnoreCase(respMd5);
     }
 
-    private static String tagText(String xml, String tag) {
+    /** The text of the first element of that name in a reply, or empty text. */
+    public static String tagText(String xml, String tag) {
         int start = xml.indexOf("<" + tag + ">");
         int end = xml.indexOf("</" + tag + ">");
         return start == -1 || end < start ? "" : xml.substring(start + tag.length() + 2, end);

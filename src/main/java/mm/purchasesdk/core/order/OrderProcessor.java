@@ -9,6 +9,7 @@ import mm.purchasesdk.core.auth.PaymentVerifier;
 import mm.purchasesdk.core.message.AuthException;
 import mm.purchasesdk.core.message.RequestParams;
 import mm.purchasesdk.core.net.PurchaseClient;
+import mm.purchasesdk.core.net2.CommUtil;
 import mm.purchasesdk.core.net2.PurchaseListenerProxy;
 
 /**
@@ -46,9 +47,7 @@ public final class OrderProcessor {
         if (result == 104) {
             bundle.putString("OrderId", response.getPayload());
             bundle.putString("LeftDay", response.getOrderValidDate());
-            int start = reply.indexOf("<OrderType>");
-            int end = reply.indexOf("</OrderType>");
-            bundle.putString("OrderType", start == -1 || end < start ? "" : reply.substring(start + 11, end));
+            bundle.putString("OrderType", CommUtil.tagText(reply, "OrderType"));
         }
         return result;
     }
