@@ -9,6 +9,9 @@ public class RequestData {
 	public String payCode;
 	public String timestamp;
 	public String signature;
+	// The empty log part that CrashHandler.encodeLog fills with the collected log.
+	@CrashHandler.Label(name = "CrashLog")
+	public String crashLog = "[]";
 	
 	CrashHandler payload;
 	

@@ -38,6 +38,7 @@ public class CrashHandlerTest {
             assertTrue(post, post != null && post.startsWith("POST DeviceLog={"));
             assertTrue(post, post.contains("head:{") && post.contains("log:{appId:"));
             assertEquals(-1, post.indexOf('"'));
+            assertTrue(post, post.contains("CrashLog:") && !post.contains("CrashLog:[]"));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
             System.clearProperty("valledor.crash.url");

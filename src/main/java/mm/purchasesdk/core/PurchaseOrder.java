@@ -206,6 +206,7 @@ public final class PurchaseOrder {
         // The token is re-read from the request being sent, so it replaces the one captured in the
         // constructor. A verification value is added only for a non-blank token, and the result is
         // passed as its decimal string.
+        info.setResult(info.getPurchaseCode());
         idToken = info.getIdToken();
         if (idToken != null && idToken.trim().length() > 0) {
             info.setIdTokenVerf(IdentifyApp.IdTokenService(idToken.getBytes(),

@@ -256,6 +256,7 @@ public final class PurchaseUtil {
             Handler taskHandler, Handler callbackhandler,
             PurchaseOrder billingorder, int resultCode, RequestParams info,
             RequestThread taskThread, DialogManager dialogManager) {
+        info.setResult(resultCode);
 
         // Only 102 records stats on this branch; 101 and 104 show the dialog without them.
         if ((102 == resultCode) || (104 == resultCode) || (101 == resultCode)) {

@@ -2,16 +2,20 @@ package mm.purchasesdk.iapservice;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.widget.Toast;
 
 import java.util.HashMap;
 
 import mm.purchasesdk.core.PurchaseManager;
 import mm.purchasesdk.core.message.RequestParams;
 import mm.purchasesdk.core.net2.PurchaseListenerProxy;
+import mm.purchasesdk.manifest.PriorityChecker;
 
 /**
  * Bound clients talk to this service through Messengers. The two static maps are shared by every
@@ -58,6 +62,14 @@ public class PurchaseService extends Service
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// Checks the service's own manifest entry; a wrong priority comes back as what 8.
+		new PriorityChecker(this, new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				if (msg.what == 8) {
+					Toast.makeText(PurchaseService.this, (String) msg.obj, Toast.LENGTH_LONG).show();
+				}
+			}
+		}).start();
 	}
 
 	

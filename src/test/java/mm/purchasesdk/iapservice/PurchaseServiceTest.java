@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 
 import mm.purchasesdk.core.PurchaseManager;
 import mm.purchasesdk.core.PurchaseUtil;
+import mm.purchasesdk.core.RequestThread;
 import mm.purchasesdk.core.net2.SdkConfig;
 
 import org.junit.After;
@@ -122,7 +123,7 @@ public class PurchaseServiceTest {
         client.send(3, PAY_CODE);
         assertEquals(232, lastCode(7));
         assertTrue(ShadowLog.getLogsForTag("MobileAgent").stream()
-                .anyMatch(log -> log.msg.contains("app=300008888801") && log.msg.contains("event=_pay_auth")));
+                .anyMatch(log -> log.msg.contains("app=300008888801") && log.msg.contains("event=_pay_auth") && log.msg.contains("@@232@@")));
     }
 
     @Test
@@ -132,24 +133,33 @@ public class PurchaseServiceTest {
     }
 
     @Test
-    public void orderRunsToThePayScreenBehindTheLicenceCheck() throws Exception {
+    public void orderRunsToThePayScreenBehindTheLicenceCheckAndReportsARequestItCannotBuild() throws Exception {
         client.post(3, PAY_CODE);
         ExampleClient.idle(20);
         Intent started = shadowOf(app).getNextStartedActivity();
         BillingLayoutActivity activity = Robolectric.buildActivity(BillingLayoutActivity.class, started).setup().get();
-        for (int i = 0; i < 150 && !"PurchaseResultDialog".equals(latestDialog()); i++) {
-            ExampleClient.idle(20);
-        }
+        waitForDialog("PurchaseResultDialog");
         postToTaskThread(activity.mPurchase, 7, 0);
-        for (int i = 0; i < 150 && !"PurchaseDialog".equals(latestDialog()); i++) {
-            ExampleClient.idle(20);
-        }
+        waitForDialog("PurchaseDialog");
         postToTaskThread(activity.mPurchase, 2, 0);
-        for (int i = 0; i < 150 && !"PurchaseDialog2".equals(latestDialog()); i++) {
+        waitForDialog("PurchaseDialog2");
+        assertEquals("请输入订购数量", lastReply(6).getData().getString("DYQUESTION"));
+
+        Field thread = PurchaseManager.class.getDeclaredField("mTaskThread");
+        thread.setAccessible(true);
+        ((RequestThread) thread.get(activity.mPurchase)).getRequestInfo().setClassSha1(null);
+        postToTaskThread(activity.mPurchase, 2, 0);
+        waitForDialog("PurchaseResultDialog");
+        client.runOrderScreens();
+        waitFor(7, client.replies.size() + 1);
+        assertEquals(117, lastCode(7));
+    }
+
+    static void waitForDialog(String name) throws Exception {
+        for (int i = 0; i < 150 && !name.equals(latestDialog()); i++) {
             ExampleClient.idle(20);
         }
-        assertEquals("请输入订购数量", lastReply(6).getData().getString("DYQUESTION"));
-        assertEquals("PurchaseDialog2", latestDialog());
+        assertEquals(name, latestDialog());
     }
 
     static String latestDialog() {

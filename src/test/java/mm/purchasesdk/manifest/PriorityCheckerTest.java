@@ -2,40 +2,35 @@ package mm.purchasesdk.manifest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContextWrapper;
-import android.content.pm.ApplicationInfo;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+
+import mm.purchasesdk.iapservice.PurchaseService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PriorityCheckerTest {
 
-    @Test
-    public void warnsOnlyWhereTheServicePriorityIsNot240() throws Exception {
-        List<Message> posted = check("100");
-        assertEquals(1, posted.size());
-        assertEquals(8, posted.get(0).what);
-        assertTrue(((String) posted.get(0).obj).contains("240"));
+    static final String WARNING = "尊敬的用户，您的service中优先级填写错误，请修改为240。";
 
-        assertEquals(0, check("240").size());
+    @Test
+    public void theServiceWarnsOnlyWhereItsPriorityIsNot240() throws Exception {
+        assertEquals(WARNING, toastOnCreate("100"));
+        assertNull(toastOnCreate("240"));
     }
 
-    /** Packs a manifest with aapt and runs the checker on it as the installed package. */
-    private static List<Message> check(String priority) throws Exception {
+    /** Packs a manifest with aapt and creates PurchaseService with it as the installed package. */
+    private static String toastOnCreate(String priority) throws Exception {
         File dir = Files.createTempDirectory("prio").toFile();
         File manifest = new File(dir, "AndroidManifest.xml");
         File apk = new File(dir, "app.apk");
@@ -48,28 +43,15 @@ public class PriorityCheckerTest {
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
         assertEquals(0, aapt.waitFor());
 
-        ApplicationInfo info = new ApplicationInfo();
-        info.sourceDir = apk.getPath();
-        ContextWrapper context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public ApplicationInfo getApplicationInfo() {
-                return info;
+        ShadowToast.reset();
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
+        Robolectric.setupService(PurchaseService.class);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof PriorityChecker) {
+                thread.join(10000);
             }
-        };
-        List<Message> posted = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                posted.add(Message.obtain(msg));
-            }
-        };
-        PriorityChecker checker = new PriorityChecker(context, handler);
-        Throwable[] died = {null};
-        checker.setUncaughtExceptionHandler((t, e) -> died[0] = e);
-        checker.start();
-        checker.join(10000);
-        assertNull(died[0]);
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        return posted;
+        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -6,6 +6,7 @@ import android.util.Xml;
 
 import java.io.StringWriter;
 
+import mm.purchasesdk.core.StatusCodeHolder;
 import mm.purchasesdk.core.message.RequestParams;
 import mm.purchasesdk.core.message.SignHolder;
 import mm.purchasesdk.core.net2.CommUtil;
@@ -158,7 +159,7 @@ public class AuthRequest extends SignHolder {
             sig = writer.toString();
         } catch (Exception e) {
             PurchaseListenerProxy.logException(TAG, "create AuthRequest xml file failed!!", e);
-            this.statusCode = 117;
+            StatusCodeHolder.setStatusCode(117);
             sig = null;
         }
         return sig;

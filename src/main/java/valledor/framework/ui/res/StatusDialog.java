@@ -170,9 +170,10 @@ public final class StatusDialog extends Dialog {
 		this.styleBDialog.getTitleText().setText("下载出错");
 		this.styleBDialog.getMessageText().setText("中国移动话费支付服务下载出错，请检查网络后重试。");
 		this.styleBDialog.getConfirmButton().setText("重试");
-		// 8 is View.GONE. Error and install dialogs hide the progress bar and cancel button, while
-		// the busy dialog keeps them.
+		// 8 is View.GONE. Error and install dialogs hide the progress bar, its label and the cancel
+		// button, while the busy dialog keeps them.
 		this.styleBDialog.getProgressBar().setVisibility(8);
+		this.styleBDialog.getProgressLabel().setVisibility(8);
 		this.styleBDialog.getCancelButton().setVisibility(8);
 		setContentView(this.styleBDialog);
 		this.styleBDialog.setOnDialogCancelListener(new LayoutDialog.DialogListener() {
@@ -208,6 +209,7 @@ public final class StatusDialog extends Dialog {
 						"中国移动话费支付服务新版本已经下载完毕，是否安装？");
 		this.styleBDialog.getConfirmButton().setText("安装");
 		this.styleBDialog.getProgressBar().setVisibility(8);
+		this.styleBDialog.getProgressLabel().setVisibility(8);
 		this.styleBDialog.getCancelButton().setVisibility(8);
 		setContentView(this.styleBDialog);
 		this.styleBDialog.setOnDialogCancelListener(new LayoutDialog.DialogListener() {

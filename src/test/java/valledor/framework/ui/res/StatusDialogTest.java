@@ -55,9 +55,10 @@ public class StatusDialogTest {
         find(busy.getWindow().getDecorView(), "取消").performClick();
         assertEquals("confirm cancel ", calls.toString());
 
-        // The error dialog keeps its retry button and hides cancel.
+        // The error dialog keeps its retry button and hides cancel and the progress label.
         View error = open(18).getWindow().getDecorView();
         assertTrue(find(error, "重试").isShown());
         assertFalse(find(error, "取消").isShown());
+        assertFalse(find(error, "下载进度").isShown());
     }
 }
