@@ -22,8 +22,6 @@ public class AuthRequest extends SignHolder {
     private String nextCycleFlag = "0";
     private String subsNumb = "1";
 
-    int statusCode;
-
     public final void setNextCycle(Boolean nextCycle) {
         if (nextCycle.booleanValue()) {
             nextCycleFlag = "1";
