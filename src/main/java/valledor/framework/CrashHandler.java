@@ -37,14 +37,18 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 	private static String logTimePattern = "yy-MM HH:mm:ss.SSS";
 	// Stays empty when logcat cannot be run, so the report still goes out without the log.
 	private String logContent = "";
+	// The handler that was in place before this one; it still ends the crashed app.
+	private final Thread.UncaughtExceptionHandler previousHandler;
 	public  CrashHandler(Context context){
 		this.context = context;
+		this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 	}
 
 	@Override
 	public final void uncaughtException(Thread thread, Throwable ex) {
 		// The log is collected before the half-second pause. The report goes out only when a
-		// network is connected, and any failure while sending is caught and printed.
+		// network is connected, and any failure while sending is caught and printed. The previous
+		// handler then gets the exception.
 		Log.e(tag, "BEGIN TO CATCH --------------------------->");
 		ex.printStackTrace();
 		this.collectLogcatWindow();
@@ -61,6 +65,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
+		}
+		if (previousHandler != null) {
+			previousHandler.uncaughtException(thread, ex);
 		}
 	}
 	

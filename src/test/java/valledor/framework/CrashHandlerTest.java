@@ -27,6 +27,8 @@ public class CrashHandlerTest {
         });
         server.start();
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        BlockingQueue<Throwable> passedOn = new LinkedBlockingQueue<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
         System.setProperty("valledor.crash.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/devlog");
         try {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(RuntimeEnvironment.getApplication()));
@@ -39,6 +41,7 @@ public class CrashHandlerTest {
             assertTrue(post, post.contains("head:{") && post.contains("log:{appId:"));
             assertEquals(-1, post.indexOf('"'));
             assertTrue(post, post.contains("CrashLog:") && !post.contains("CrashLog:[]"));
+            assertEquals("crash", passedOn.poll(10, TimeUnit.SECONDS).getMessage()); // the app still ends
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
             System.clearProperty("valledor.crash.url");

@@ -25,8 +25,7 @@ public final class ApkSignatureVerifier {
 
 	public static boolean checkDigests(String apkPath) {
 		System.out.println("checkDigests apkPath=" + apkPath);
-		try {
-			JarFile jarFile = new JarFile(new File(apkPath));
+		try (JarFile jarFile = new JarFile(new File(apkPath))) {
 			return verifyDigests(jarFile);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -60,15 +59,17 @@ public final class ApkSignatureVerifier {
 				return false;
 			}
 		}
-		// Carried over between manifest entries: an entry without attributes reuses the previous digest value.
-		Map.Entry<Object, Object> attEntry = null;
 		for (Map.Entry<String, Attributes> mapEntry : inManifestMap.entrySet()) {
 			JarEntry entry = (JarEntry) entryNameMap.get(mapEntry.getKey());
 			InputStream inStream = jarFile.getInputStream(entry);
 
 			int bytesRead = 0;
-			while ((bytesRead = inStream.read(buffer)) > 0) {
-				digest.update(buffer, 0, bytesRead);
+			try {
+				while ((bytesRead = inStream.read(buffer)) > 0) {
+					digest.update(buffer, 0, bytesRead);
+				}
+			} finally {
+				inStream.close();
 			}
 			String fileDigest = Base64Encoder.encode(digest.digest());
 			if (entry.getCodeSigners() == null) {
@@ -76,12 +77,9 @@ public final class ApkSignatureVerifier {
 			}
 
 			Attributes attributes = mapEntry.getValue();
-			// Only the last attribute of the entry is compared.
-			for (Map.Entry<Object, Object> temp : attributes.entrySet()) {
-				attEntry = temp;
-			}
-			String mfDigest = attEntry.getValue().toString();
-			if (!mfDigest.endsWith(fileDigest)) {
+			// The entry's SHA-1 digest is compared with the SHA-1 of its bytes.
+			String mfDigest = attributes.getValue("SHA1-Digest");
+			if (mfDigest == null || !mfDigest.endsWith(fileDigest)) {
 				return false;
 			}
 		}

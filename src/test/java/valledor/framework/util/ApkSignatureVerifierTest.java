@@ -29,13 +29,14 @@ public class ApkSignatureVerifierTest {
 
     @Test
     public void checkDigestsAcceptsASignedJarAndRejectsAChangedEntry() throws Exception {
-        // SHA1-Digest comes last, where the code reads it; the JDK itself trusts only SHA-256.
+        // The code reads SHA1-Digest, placed first for one entry and last for the other; the JDK
+        // itself trusts only SHA-256.
         StringBuilder manifest = new StringBuilder("Manifest-Version: 1.0\n\n");
         for (String name : new String[] {"a.txt", "b.txt"}) {
             byte[] data = name.getBytes();
             Files.write(tmp.newFile(name).toPath(), data);
-            manifest.append("Name: ").append(name).append("\nSHA-256-Digest: ").append(digest("SHA-256", data))
-                    .append("\nSHA1-Digest: ").append(digest("SHA-1", data)).append("\n\n");
+            String sha1 = "\nSHA1-Digest: " + digest("SHA-1", data), sha256 = "\nSHA-256-Digest: " + digest("SHA-256", data);
+            manifest.append("Name: ").append(name).append(name.equals("a.txt") ? sha1 + sha256 : sha256 + sha1).append("\n\n");
         }
         Files.write(tmp.newFile("m.mf").toPath(), manifest.toString().getBytes());
         run("jar", "cfm", "app.jar", "m.mf", "a.txt", "b.txt");

@@ -112,7 +112,7 @@ public final class FileUtility {
             index = fullFilePath.lastIndexOf("\\");
         }
 
-        if (index > 0) {
+        if (index >= 0) {
             result = fullFilePath.substring(index + 1);
         } else {
             result = fullFilePath;
@@ -496,15 +496,19 @@ public final class FileUtility {
             // add file
             ZipEntry zip = new ZipEntry(childPath);
             FileInputStream in = new FileInputStream(file);
-            out.putNextEntry(zip);
+            try {
+                out.putNextEntry(zip);
 
-            // transfer bytes from the file to the ZIP file
-            byte[] b = new byte[4096];
-            int len;
-            while ((len = in.read(b)) != -1) {
-                out.write(b, 0, len);
+                // transfer bytes from the file to the ZIP file
+                byte[] b = new byte[4096];
+                int len;
+                while ((len = in.read(b)) != -1) {
+                    out.write(b, 0, len);
+                }
+                out.closeEntry();
+            } finally {
+                in.close();
             }
-            out.closeEntry();
             return;
         }
 
@@ -547,16 +551,23 @@ public final class FileUtility {
         ZipInputStream zinput = new ZipInputStream(new BufferedInputStream(
                 input));
         ZipEntry entry;
-        while ((entry = zinput.getNextEntry()) != null) {
-            final String entryName = entry.getName();
-            File destFile = new File(destPath, entryName);
-            if (!writeStreamToFile(zinput, destFile, buffer)) {
-            	logger.d("unzip().copy erroe:"+entryName);
-            	destFile.delete();
+        try {
+            while ((entry = zinput.getNextEntry()) != null) {
+                final String entryName = entry.getName();
+                File destFile = new File(destPath, entryName);
+                if (!isInside(destPath, destFile)) {
+                    continue;
+                }
+                if (entry.isDirectory()) {
+                    destFile.mkdirs();
+                } else if (!writeStreamToFile(zinput, destFile, buffer)) {
+                	logger.d("unzip().copy erroe:"+entryName);
+                	destFile.delete();
+                }
             }
+        } finally {
+            zinput.close();
         }
-
-        zinput.close();
 
     }
 
@@ -589,29 +600,38 @@ public final class FileUtility {
 
         byte[] data = new byte[4096];
         ZipFile zFile=new ZipFile(zipPath);
-        Enumeration enums = zFile.entries();   
-        while(enums.hasMoreElements()){   
-            ZipEntry ze=(ZipEntry)enums.nextElement();
-            String entryName = ze.getName();
-            String fName = getFileName(entryName);
-            boolean isContained = false;
-            for(String item:prefixNames){
-                if(fName.startsWith(item)){
-                	isContained=true;
+        try {
+            Enumeration enums = zFile.entries();   
+            while(enums.hasMoreElements()){   
+                ZipEntry ze=(ZipEntry)enums.nextElement();
+                String entryName = ze.getName();
+                String fName = getFileName(entryName);
+                boolean isContained = false;
+                for(String item:prefixNames){
+                    if(fName.startsWith(item)){
+                    	isContained=true;
+                    }
                 }
-            }
             
-            logger.d("unzip().entryName:"+entryName+",isContained:"+isContained);
-            if(isContained){
-            	File outputFile = new File(destDir, entryName);
-                if(!writeStreamToFile(zFile.getInputStream(ze),outputFile,data)){
-                	logger.d("unzip().copy erroe:"+entryName);
-                	outputFile.delete();
-                }else{
-                	files.add(outputFile);
+                logger.d("unzip().entryName:"+entryName+",isContained:"+isContained);
+                if(isContained){
+                	File outputFile = new File(destDir, entryName);
+                	if(!isInside(destDir, outputFile)){
+                		continue;
+                	}
+                	InputStream in = zFile.getInputStream(ze);
+                    if(!writeStreamToFile(in,outputFile,data)){
+                    	logger.d("unzip().copy erroe:"+entryName);
+                    	outputFile.delete();
+                    }else{
+                    	files.add(outputFile);
+                    }
+                    in.close();
                 }
-            }
-        }   
+            }   
+        } finally {
+            zFile.close();
+        }
         
         return files;
     }
@@ -640,26 +660,38 @@ public final class FileUtility {
 
         byte[] data = new byte[4096];
         ZipFile zFile=new ZipFile(zipPath);
-        Enumeration enums = zFile.entries();   
         File file2=null;
-        while(enums.hasMoreElements()){   
-        	ZipEntry ze=(ZipEntry)enums.nextElement();
-            String entryName = ze.getName();
+        try {
+            Enumeration enums = zFile.entries();   
+            while(enums.hasMoreElements()){   
+            	ZipEntry ze=(ZipEntry)enums.nextElement();
+                String entryName = ze.getName();
             
-            if(!entryName.toLowerCase().startsWith(prefixName.toLowerCase())){
-            	continue;
-            }
+                if(ze.isDirectory() || !entryName.toLowerCase().startsWith(prefixName.toLowerCase())
+                        || !isInside(destDir, new File(destDir, entryName))){
+                	continue;
+                }
             
-            logger.d("unzip().entryName:"+entryName+",prefixName:"+prefixName);
-            file2 = new File(destDir, entryName);
-            if(!writeStreamToFile(zFile.getInputStream(ze),file2,data)){
-            	logger.d("unzip().copy erroe:"+entryName);
-            	file2.delete();
-            }
-            break;
-        }   
+                logger.d("unzip().entryName:"+entryName+",prefixName:"+prefixName);
+                file2 = new File(destDir, entryName);
+                InputStream in = zFile.getInputStream(ze);
+                if(!writeStreamToFile(in,file2,data)){
+                	logger.d("unzip().copy erroe:"+entryName);
+                	file2.delete();
+                }
+                in.close();
+                break;
+            }   
+        } finally {
+            zFile.close();
+        }
         
         return file2;
+    }
+
+    /** Whether the file lies within the directory, so an entry name with ".." stays inside it. */
+    private static boolean isInside(String dir, File file) throws IOException {
+        return file.getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator);
     }
 
     private static boolean syncQuietly(FileOutputStream fos) {
@@ -687,12 +719,11 @@ public final class FileUtility {
      */
     private static boolean chmod(String file, int mode) {
         try {
-            Runtime.getRuntime().exec("chmod " + mode + " " + file); // "chmod 766 file"
+            return Runtime.getRuntime().exec(new String[] {"chmod", String.valueOf(mode), file}).waitFor() == 0; // "chmod 766 file"
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
-        return true;
     }
 
     /**
@@ -707,12 +738,11 @@ public final class FileUtility {
      */
     private static boolean chown(String file, int i_uid) {
         try {
-            Runtime.getRuntime().exec("chown " + i_uid + ".sdcard_rw " + file); //"chown 1000.sdcard_rw file"
+            return Runtime.getRuntime().exec(new String[] {"chown", i_uid + ".sdcard_rw", file}).waitFor() == 0; //"chown 1000.sdcard_rw file"
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
-        return true;
     }
 
 }

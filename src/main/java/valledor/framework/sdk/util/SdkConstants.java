@@ -9,7 +9,7 @@ public final class SdkConstants {
 	private static String FW_CATEGORY = "android.intent.category.VALLEDOR.COMPONENT";
 
     static {
-        buildSdkName("ISAFFramework");
+        sdkName = buildSdkName("ISAFFramework");
     }
 
 	private static String buildSdkName(String interfaceName) {

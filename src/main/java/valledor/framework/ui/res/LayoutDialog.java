@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Base dialog view with a title bar (id 1), a message area built by a subclass, and a bottom
@@ -108,7 +109,9 @@ public abstract class LayoutDialog extends RelativeLayout
     try
     {
       // A missing asset is only logged, and the logo stays empty; the dialog is still built.
-      this.logoView.setImageBitmap(BitmapFactory.decodeStream(getResources().getAssets().open("mmiap/image/vertical/logo1.png")));
+      InputStream logo = getResources().getAssets().open("mmiap/image/vertical/logo1.png");
+      this.logoView.setImageBitmap(BitmapFactory.decodeStream(logo));
+      logo.close();
     }
     catch (IOException localIOException)
     {

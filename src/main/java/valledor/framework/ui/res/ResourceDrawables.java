@@ -49,6 +49,7 @@ public final class ResourceDrawables {
 			e.printStackTrace();
 		}
 		Bitmap bmp = BitmapFactory.decodeStream(istr);
+		closeAsset(istr);
 		if (null != bmp) {
 			// A null window manager skips scaling, so the bitmap keeps its asset size.
 			if (null != windowManager) {
@@ -91,6 +92,7 @@ public final class ResourceDrawables {
 		}
 
 		Bitmap bmp = BitmapFactory.decodeStream(istr);
+		closeAsset(istr);
 
 		if (null != bmp) {
 			if (null != windowManager) {
@@ -140,6 +142,7 @@ public final class ResourceDrawables {
 					e.printStackTrace();
 				}
 				Bitmap bmp = BitmapFactory.decodeStream(istr);
+				closeAsset(istr);
 				if (null != bmp) {
 					DisplayMetrics dispMetrics = new DisplayMetrics();
 					// Unlike the other loaders, windowManager has no null check here, so it must
@@ -199,5 +202,15 @@ public final class ResourceDrawables {
 			return dispMetrics.widthPixels * base / 480;
 		else
 			return -1;
+	}
+
+	/** Closes an asset stream once it is decoded; a stream that failed to open is null. */
+	private static void closeAsset(InputStream istr) {
+		try {
+			if (istr != null)
+				istr.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

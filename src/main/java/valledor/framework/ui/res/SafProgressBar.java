@@ -63,7 +63,7 @@ public class SafProgressBar extends View {
 			throw new IllegalArgumentException(
 					"Context should be an activity and params should not be null");
 		}
-		return new SafProgressBar(context, params, false, -14842145, -1);
+		return new SafProgressBar(context, params, false, primaryColor, secondaryColor);
 	}
 
 	private static SafProgressBar createDefault(Context context,
@@ -253,11 +253,12 @@ public class SafProgressBar extends View {
 			this.max = _max;
 			postInvalidate();
 
-			// When max drops below the current progress, the progress shrinks to the new max.
+			// When max drops below the current progress, the progress shrinks to the new max. The
+			// level is recomputed against the new max either way.
 			if (this.progress > _max) {
 				this.progress = _max;
-				postLayerLevel(16908301, this.progress, false);
 			}
+			postLayerLevel(16908301, this.progress, false);
 
 		}
 	}
@@ -420,7 +421,7 @@ public class SafProgressBar extends View {
 	}
 
 	/**
-	 * Width and height limits used by onMeasure, plus the initial max applied at construction.
+	 * Width and height limits used by onMeasure, plus the initial max and progress applied at construction.
 	 */
 	public static final class ProgressParams {
 		int progress = 0;
@@ -437,7 +438,7 @@ public class SafProgressBar extends View {
 			this.minHeight = minHeight;
 			this.maxHeight = maxHeight;
 			this.max = max;
-			this.progress = 0;
+			this.progress = progress;
 		}
 	}
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,5 +63,17 @@ public class StatusDialogTest {
         assertTrue(find(error, "重试").isShown());
         assertFalse(find(error, "取消").isShown());
         assertFalse(find(error, "下载进度").isShown());
+    }
+
+    @Test
+    public void progressBarStartsAtTheGivenProgressAndFollowsANewMax() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SafProgressBar bar = SafProgressBar.create(activity, new SafProgressBar.ProgressParams(24, 48, 24, 48, 100, 40), 0, 0);
+        Field drawable = SafProgressBar.class.getDeclaredField("drawable");
+        drawable.setAccessible(true);
+        Drawable progress = ((LayerDrawable) drawable.get(bar)).findDrawableByLayerId(android.R.id.progress);
+        assertEquals(4000, progress.getLevel());
+        bar.setMax(200);
+        assertEquals(2000, progress.getLevel());
     }
 }
