@@ -71,6 +71,8 @@ public class PurchaseManager {
         PurchaseOrder billing = new PurchaseOrder(mHandler, mUITaskHandler,
                 msg, info);
         SdkConfig.setBilling(billing);
+        // onTaskFinish reports the task thread's request, so it is set before any early result.
+        mTaskThread.setRequestInfo(info);
 
         String appID = info.getAppId();
         String payCode = info.getPayCode();
@@ -100,8 +102,6 @@ public class PurchaseManager {
             } else
                 info.setVersion(sdkVersion.trim());
         }
-
-        mTaskThread.setRequestInfo(info);
 
         StatsReporter.mode = 1;
         // Must be set before the message is queued, because the task thread's reply is routed by

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
@@ -179,12 +180,11 @@ public final class PriorityChecker extends Thread {
 	}
 
 	private static String readPriorityFromApk(String apkPath) {
-		try {
-			JarFile jarFile = new JarFile(apkPath);
+		try (JarFile jarFile = new JarFile(apkPath)) {
 			ZipEntry manifest = jarFile.getEntry("AndroidManifest.xml");
 			InputStream in = jarFile.getInputStream(manifest);
-			byte[] buffer = new byte[in.available()];
-			in.read(buffer);
+			byte[] buffer = new byte[(int) manifest.getSize()];
+			new DataInputStream(in).readFully(buffer);
 			String xmlResult = decodeBinaryXml(buffer);
 			
 			// Encapsulate the plain XML to org.w3c.dom.Document object.
@@ -279,7 +279,7 @@ public final class PriorityChecker extends Thread {
 
 		
 		// Only the exact string "240" passes.
-		if(priority.equals("240")) {
+		if("240".equals(priority)) {
 			return;
 	
 		}else{

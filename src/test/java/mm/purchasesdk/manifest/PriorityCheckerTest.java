@@ -27,6 +27,7 @@ public class PriorityCheckerTest {
     public void theServiceWarnsOnlyWhereItsPriorityIsNot240() throws Exception {
         assertEquals(WARNING, toastOnCreate("100"));
         assertNull(toastOnCreate("240"));
+        assertEquals(WARNING, toastOnCreate(null)); // an installed file that is no package
     }
 
     /** Packs a manifest with aapt and creates PurchaseService with it as the installed package. */
@@ -39,12 +40,14 @@ public class PriorityCheckerTest {
                 + "<intent-filter android:priority=\"" + priority + "\">"
                 + "<action android:name=\"com.aspire.purchaseservice.BIND\"/></intent-filter></service>"
                 + "</application></manifest>");
-        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
-        assertEquals(0, aapt.waitFor());
+        if (priority != null) {
+            Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(),
+                    "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
+            assertEquals(0, aapt.waitFor());
+        }
 
         ShadowToast.reset();
-        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = (priority == null ? manifest : apk).getPath();
         Robolectric.setupService(PurchaseService.class);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof PriorityChecker) {

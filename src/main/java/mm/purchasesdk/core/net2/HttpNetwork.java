@@ -103,7 +103,9 @@ public class HttpNetwork {
 				keystoreStream.close();
 				SSLSocketFactory sf = new SSLSocketFactory(trustStore);
 				sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-				Scheme httpsscheme = new Scheme("https", sf, (new URI(url)).getPort());
+				// An address without a port uses the https default, 443.
+				int port = (new URI(url)).getPort();
+				Scheme httpsscheme = new Scheme("https", sf, port == -1 ? 443 : port);
 				client.getConnectionManager().getSchemeRegistry().register(httpsscheme);
 			} catch (Exception ignore) {
 				PurchaseListenerProxy.logException(TAG, "", ignore);

@@ -7,6 +7,7 @@ import android.util.Xml;
 import java.io.StringWriter;
 import java.util.Calendar;
 
+import mm.purchasesdk.core.StatusCodeHolder;
 import mm.purchasesdk.core.message.RequestParams;
 import mm.purchasesdk.core.message.SignHolder;
 import mm.purchasesdk.core.net2.PurchaseListenerProxy;
@@ -19,11 +20,10 @@ import org.xmlpull.v1.XmlSerializer;
 public class QueryRequestBuilder extends SignHolder {
 	
 	private final static String TAG = QueryRequestBuilder.class.getSimpleName();
-	private int errorCode = 0;
 	
 	/**
 	 * Builds the Trusted2QueryReq XML body, with elements in the order written below. On any
-	 * exception the error is logged and 117 is kept in errorCode. Whatever was written before the
+	 * exception the error is logged and the status code is set to 117. Whatever was written before the
 	 * failure is still returned, possibly an empty string.
 	 */
 	@Override
@@ -120,7 +120,7 @@ public class QueryRequestBuilder extends SignHolder {
 		}
 		catch (Exception e) {
 			PurchaseListenerProxy.logException(TAG,"create QueryRequest xml file failed!!",e);
-			errorCode = 117;
+			StatusCodeHolder.setStatusCode(117);
 		}
 		return writer.toString();
 	}

@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -308,6 +309,8 @@ public class BaseDialog extends Dialog{
         button.setLayoutParams(params5);
         button.setBackgroundDrawable(buttonBackground);
         button.setOnClickListener(clickListener);
+        // A repeated show() re-adds the same button, so it leaves the row it was in.
+        if (button.getParent() != null) ((ViewGroup) button.getParent()).removeView(button);
         layout.addView(button);
 
 
@@ -397,7 +400,7 @@ public class BaseDialog extends Dialog{
         imageParam.addRule(RelativeLayout.CENTER_VERTICAL);
         imageView.setScaleType(ScaleType.CENTER_INSIDE);
         imageView.setBackgroundColor(Color.TRANSPARENT);
-        imageView.setImageBitmap(backButtonPressBitmap);
+        imageView.setImageBitmap(backButtonBitmap);
         imageView.setPadding(5,0,0,0);
         imageView.setOnClickListener(listener);
 

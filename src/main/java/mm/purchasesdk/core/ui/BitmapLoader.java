@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -108,7 +109,9 @@ public final class BitmapLoader
 		AssetManager am = context.getAssets();
 		try
 		{
-			Bitmap bitmap = BitmapFactory.decodeStream(am.open(fName));
+			InputStream in = am.open(fName);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			// Listed paths are scaled once, at first load. Registering a path after it is cached
 			// has no effect on it.
 			if (recyclableImages.contains(fName))

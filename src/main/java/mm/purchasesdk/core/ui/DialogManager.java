@@ -119,7 +119,7 @@ public final class DialogManager {
         if (((Activity) context).isFinishing()) {
             return;
         }
-        if (i != 403 && i != 404 && i != 115) {
+        if (i != 403 && i != 404 && i != 115 && simpleDialog != null && simpleDialog.isShowing()) {
         	simpleDialog.dismiss();
         }
         passwordDialog = new WebViewDialog(context, purchaseorder, handler, handler1, url, i,
@@ -180,13 +180,13 @@ public final class DialogManager {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
-            showResultDialog(retryDialogArgs.context, retryDialogArgs.code, retryDialogArgs.order,
+            showResultDialog(context, retryDialogArgs.code, retryDialogArgs.order,
                     retryDialogArgs.resultHandler, retryDialogArgs.retryHandler, retryDialogArgs.params,retryDialogArgs.requestParams);
         }
         if (noticeDialog != null && noticeDialog.isShowing()) {
             noticeDialog.dismiss();
             noticeDialog = null;
-            showPurchaseDialog(payDialogArgs.context, payDialogArgs.code, payDialogArgs.order,
+            showPurchaseDialog(context, payDialogArgs.code, payDialogArgs.order,
                     payDialogArgs.resultHandler, payDialogArgs.callbackHandler, payDialogArgs.requestParams, payDialogArgs.appState);
         }
        

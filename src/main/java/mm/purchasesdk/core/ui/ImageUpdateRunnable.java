@@ -12,7 +12,7 @@ final class ImageUpdateRunnable implements Runnable {
      * spinner is hidden either way (8 is GONE, 0 VISIBLE).
      */
     public final void run() {
-        dialog.captchaBitmap = dialog.orderInfo.getBitmap();
+        dialog.captchaBitmap = dialog.orderInfo == null ? null : dialog.orderInfo.getBitmap();
         if (dialog.orderInfo == null || dialog.orderInfo.getBitmap() == null) {
             dialog.progressBar.setVisibility(8);
             dialog.refreshFailView.setVisibility(0);

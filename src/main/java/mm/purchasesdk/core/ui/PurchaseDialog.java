@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.View.OnFocusChangeListener;
 import android.view.View.OnKeyListener;
 import android.view.View.OnTouchListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -442,6 +443,8 @@ public final class PurchaseDialog extends BaseDialog {
     	}		
 		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
     	button.setLayoutParams(layoutParams);
+		// A repeated show() re-adds the same button, so it leaves the row it was in.
+		if (button.getParent() != null) ((ViewGroup) button.getParent()).removeView(button);
 		buttonLayout.addView(button);
         
         return buttonLayout;

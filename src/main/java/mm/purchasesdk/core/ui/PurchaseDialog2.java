@@ -287,7 +287,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 				captchaRow.setBackgroundDrawable(infoBgDrawable);
 				
 				TextView captchaHintLabel = new TextView(this.mContext);
-				captchaHintLabel.setText("请输入答案:");
+				captchaHintLabel.setText("验证码:");
 				LinearLayout.LayoutParams captchaRowLParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 				captchaRowLParams.rightMargin = 10;
 				captchaRowLParams.gravity = Gravity.CENTER_VERTICAL;

@@ -130,7 +130,7 @@ public final class PurchaseResultDialog extends BaseDialog
 					PurchaseListenerProxy.logError(TAG, "mReturnObject order fail ="+resultCode);
 					this.iconBitmap = BitmapLoader.loadBitmap(mContext, "mmiap/image/vertical/icon_false.gif");
 				}
-				if ((purchaseError.getMessage() == null) || (purchaseError.getMessage() == ""))
+				if ((purchaseError.getMessage() == null) || (purchaseError.getMessage().length() == 0))
 				{
 					this.mMessage = StatusCodeHolder.getReason(resultCode);
 				}

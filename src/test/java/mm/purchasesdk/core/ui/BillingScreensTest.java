@@ -124,6 +124,7 @@ public class BillingScreensTest {
     @Test
     public void payScreenShowsRowsSendsOrderAndCancelReports401() {
         dm.showPayDialog(act, state(true, "0"), params);
+        dm.showPayDialog(act, state(true, "0"), params); // a second auth shows the same screen again
         PurchaseDialog2 pay = (PurchaseDialog2) ShadowDialog.getLatestDialog();
         assertTrue(pay.isShowing());
         assertNotNull(in(pay, text("商品名称:")));
@@ -182,7 +183,10 @@ public class BillingScreensTest {
         assertEquals(Arrays.asList(5, 102), Arrays.asList(ui.got.get(0).what, ui.got.get(0).arg1));
 
         order.showDialog(403, null, params, act, dm);
+        Activity turned = Robolectric.buildActivity(Activity.class).setup().get();
+        dm.restoreDialogs(turned);
         Dialog fail = ShadowDialog.getLatestDialog();
+        assertSame(turned, fail.getOwnerActivity());
         assertNotNull(in(fail, text("支 付 失 败")));
         in(fail, text("重 新 购 买")).performClick();
         idle();
@@ -216,6 +220,9 @@ public class BillingScreensTest {
         in(web, v -> v instanceof ImageView && v.getId() == 1).performClick();
         idle();
         assertEquals(Arrays.asList(2, 2), Arrays.asList(task.got.get(0).what, task.got.get(0).arg1));
+
+        new DialogManager().showWebViewDialog(act, 422, "http://127.0.0.1/pay", order, task, ui, null, params); // no waiting dialog
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WebViewDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**
