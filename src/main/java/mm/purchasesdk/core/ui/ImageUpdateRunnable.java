@@ -13,7 +13,7 @@ final class ImageUpdateRunnable implements Runnable {
      */
     public final void run() {
         dialog.captchaBitmap = dialog.orderInfo == null ? null : dialog.orderInfo.getBitmap();
-        if (dialog.orderInfo == null || dialog.orderInfo.getBitmap() == null) {
+        if (dialog.captchaBitmap == null) {
             dialog.progressBar.setVisibility(8);
             dialog.refreshFailView.setVisibility(0);
             dialog.captchaView.setVisibility(8);
