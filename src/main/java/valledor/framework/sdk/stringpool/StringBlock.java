@@ -18,60 +18,52 @@ public final class StringBlock
    * the offsets and string data are kept.
    */
   public static StringBlock read(BinaryReader reader) throws IOException {
-    SafFrameworkManager.ChunkUtil.readCheckType(reader, 1835009);
-    int i = 0;
-    int count = 0;
-    int j = 0;
-    int k = 0;
-    int l = 0;
-    int m = 0;
-    int n = 0;
-    int i1 = reader.readInt();
-    count = reader.readInt();
-    j = reader.readInt();
-    k = reader.readInt();
-    l = reader.readInt();
-    m = reader.readInt();
-    if (i1 < 0 || count < 0 || j < 0 || l < 0 || m < 0) {
+    SafFrameworkManager.ChunkUtil.readCheckType(reader, STRING_POOL_TYPE);
+    int chunkSize = reader.readInt();
+    int stringCount = reader.readInt();
+    int styleCount = reader.readInt();
+    int flags = reader.readInt();
+    int stringsStart = reader.readInt();
+    int stylesStart = reader.readInt();
+    if (chunkSize < 0 || stringCount < 0 || styleCount < 0 || stringsStart < 0 || stylesStart < 0) {
       throw new IOException("Invalid string pool header.");
     }
     // Long arithmetic keeps large counts from wrapping: a count of 0x40000000 times 4 overflows
     // int to 0 and would pass an int check.
-    if ((long) count * 4 + (long) j * 4 > i1 || l > i1 || m > i1) {
-      throw new IOException("String pool header exceeds chunk size (" + i1 + ").");
+    if ((long) stringCount * 4 + (long) styleCount * 4 > chunkSize || stringsStart > chunkSize || stylesStart > chunkSize) {
+      throw new IOException("String pool header exceeds chunk size (" + chunkSize + ").");
     }
-    StringBlock localStringBlock = new StringBlock();
-    localStringBlock.offsets = reader.readIntArray(count);
-    if (j != 0)
+    StringBlock block = new StringBlock();
+    block.offsets = reader.readIntArray(stringCount);
+    if (styleCount != 0)
     {
       // style offsets are read and skipped
-      reader.readIntArray(j);
+      reader.readIntArray(styleCount);
     }
     // String data runs from the strings start to the styles start, or to the chunk end when there
-    // are no styles. Example: l=100, m=0, i1=300 gives n=200, read as 50 ints.
-    n = (m == 0 ? i1 : m) - l;
-    if (n < 0) {
-      throw new IOException("Invalid string data size (" + n + ").");
+    // are no styles. Example: stringsStart=100, stylesStart=0, chunkSize=300 gives 200, read as 50 ints.
+    int stringDataSize = (stylesStart == 0 ? chunkSize : stylesStart) - stringsStart;
+    if (stringDataSize < 0) {
+      throw new IOException("Invalid string data size (" + stringDataSize + ").");
     }
-    i = n % 4;
-    if (i != 0) {
-      throw new IOException("String data size is not multiple of 4 (" + n + ").");
+    if (stringDataSize % 4 != 0) {
+      throw new IOException("String data size is not multiple of 4 (" + stringDataSize + ").");
     }
 
-    localStringBlock.data = reader.readIntArray(n / 4);
+    block.data = reader.readIntArray(stringDataSize / 4);
 
-    if (m != 0) {
-      i = i1 - m;
-      if (i < 0)
-        throw new IOException("Invalid style data size (" + i + ").");
-      if (i % 4 != 0)
-        throw new IOException("Style data size is not multiple of 4 (" + i + ").");
+    if (stylesStart != 0) {
+      int styleDataSize = chunkSize - stylesStart;
+      if (styleDataSize < 0)
+        throw new IOException("Invalid style data size (" + styleDataSize + ").");
+      if (styleDataSize % 4 != 0)
+        throw new IOException("Style data size is not multiple of 4 (" + styleDataSize + ").");
 
       // style data is read and skipped
-      reader.readIntArray(i / 4);
+      reader.readIntArray(styleDataSize / 4);
     }
 
-    return localStringBlock;
+    return block;
   }
 
   private int getStringCount()
@@ -79,58 +71,58 @@ public final class StringBlock
     return this.offsets != null ? this.offsets.length : 0;
   }
 
-  public final String getString(int paramInt) {
+  public final String getString(int index) {
     int count = 0;
-    int k = 0;
+    int offset = 0;
 
-    if ((paramInt >= 0) && (this.offsets != null) && (paramInt < this.offsets.length))
+    if ((index >= 0) && (this.offsets != null) && (index < this.offsets.length))
     {
-      k = this.offsets[paramInt];
-      if (!fitsInData(this.data, k)) {
+      offset = this.offsets[index];
+      if (!fitsInData(this.data, offset)) {
         return null;
       }
       // Each string is a 16-bit char count followed by that many 16-bit chars; no terminator is
       // read.
-      count = readShort(this.data, k);
-      StringBuilder localStringBuilder = new StringBuilder(count);
+      count = readShort(this.data, offset);
+      StringBuilder builder = new StringBuilder(count);
       while (count != 0) {
-        k += 2;
+        offset += 2;
         count--;
-        localStringBuilder.append((char)readShort(this.data, k));
+        builder.append((char)readShort(this.data, offset));
       }
-      return localStringBuilder.toString();
+      return builder.toString();
     }
     return null;
   }
 
-  private CharSequence getCharSequence(int paramInt)
+  private CharSequence getCharSequence(int index)
   {
-    return getString(paramInt);
+    return getString(index);
   }
 
-  public final int indexOf(String paramString) {
-    if (paramString == null) {
+  public final int indexOf(String string) {
+    if (string == null) {
       return -1;
     }
 
     // offsets must be non-null here, unlike in getString. The first matching index wins when
     // strings repeat.
     for (int i = 0; i != this.offsets.length; i++) {
-      int k = this.offsets[i];
-      if (!fitsInData(this.data, k)) {
+      int offset = this.offsets[i];
+      if (!fitsInData(this.data, offset)) {
         continue;
       }
-      int j = readShort(this.data, k);
-      if (j != paramString.length()) {
+      int length = readShort(this.data, offset);
+      if (length != string.length()) {
         continue;
       }
-      int m = 0;
-      while (m != j) {
-        k += 2;
-        if (paramString.charAt(m) != readShort(this.data, k)) break;
-        m++;
+      int matched = 0;
+      while (matched != length) {
+        offset += 2;
+        if (string.charAt(matched) != readShort(this.data, offset)) break;
+        matched++;
       }
-      if (m == j) {
+      if (matched == length) {
         return i;
       }
     }
@@ -143,27 +135,27 @@ public final class StringBlock
    * True only when both the length prefix and all the chars it announces lie inside data. Long
    * arithmetic keeps a negative or huge offset from wrapping past the bound.
    */
-  private static boolean fitsInData(int[] paramArrayOfInt, int paramInt)
+  private static boolean fitsInData(int[] data, int offset)
   {
-    if (paramArrayOfInt == null || paramInt < 0 || (long) paramInt + 2 > (long) paramArrayOfInt.length * 4) {
+    if (data == null || offset < 0 || (long) offset + 2 > (long) data.length * 4) {
       return false;
     }
-    return (long) paramInt + 2 + (long) readShort(paramArrayOfInt, paramInt) * 2 <= (long) paramArrayOfInt.length * 4;
+    return (long) offset + 2 + (long) readShort(data, offset) * 2 <= (long) data.length * 4;
   }
 
   // Reads the unsigned 16-bit value stored at the given byte offset.
-  private static final int readShort(int[] paramArrayOfInt, int paramInt)
+  private static final int readShort(int[] data, int offset)
   {
-    int j;
-    int i = paramArrayOfInt[(paramInt / 4)];
+    int value;
+    int word = data[(offset / 4)];
     // The low half of each int holds the even 16-bit slot. Example: byte offset 6 reads data[1]
     // >>> 16.
-    int k = paramInt % 4 / 2;
-    if (k == 0)
-      j = i & 0xFFFF;
+    int half = offset % 4 / 2;
+    if (half == 0)
+      value = word & 0xFFFF;
     else {
-      j = i >>> 16;
+      value = word >>> 16;
     }
-    return j;
+    return value;
   }
 }
