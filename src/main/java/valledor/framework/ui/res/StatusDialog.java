@@ -11,8 +11,8 @@ import valledor.framework.util.MyLogger;
  * forwarded to the listeners set on this dialog.
  */
 public final class StatusDialog extends Dialog {
-	private LayoutDialogStyleA styleADialog;
-	private LayoutDialogStyleB styleBDialog;
+	private LayoutUpdateDialog updateDialog;
+	private LayoutDownloadDialog downloadDialog;
 
 	LayoutDialog.DialogListener confirmListener = null;
 	LayoutDialog.DialogListener cancelListener = null;
@@ -63,8 +63,8 @@ public final class StatusDialog extends Dialog {
 		showState(position, pqos);
 	}
 
-	public final LayoutDialogStyleA getStyleADialog() {
-		return this.styleADialog;
+	public final LayoutUpdateDialog getUpdateDialog() {
+		return this.updateDialog;
 	}
 
 	/**
@@ -96,10 +96,10 @@ public final class StatusDialog extends Dialog {
 	}
 
 	/**
-	 * Needs a prior showState with tag 17; styleADialog stays null otherwise.
+	 * Needs a prior showState with tag 17; updateDialog stays null otherwise.
 	 */
 	public final boolean isActive() {
-		return this.styleADialog.isRemindChecked();
+		return this.updateDialog.isRemindChecked();
 	}
 
 	/**
@@ -109,7 +109,7 @@ public final class StatusDialog extends Dialog {
 		switch (tag) {
 		case 17:
 			logger.d("SafDialog.update dialog...");
-			buildStyleADialog(pqos);
+			buildUpdateDialog(pqos);
 			break;
 		case 18:
 			logger.d("SafDialog.downloaderror dialog...");
@@ -128,7 +128,7 @@ public final class StatusDialog extends Dialog {
 		}
 	}
 
-	private void buildStyleADialog(int pqos) {
+	private void buildUpdateDialog(int pqos) {
 		if (pqos == 33) {
 			for (int i = 0; i < this.defaultLayout.length; i++)
 				this.layoutParams[i] = this.defaultLayout[i];
@@ -137,17 +137,17 @@ public final class StatusDialog extends Dialog {
 				this.layoutParams[i] = this.altLayout[i];
 		}
 
-		this.styleADialog = new LayoutDialogStyleA(
+		this.updateDialog = new LayoutUpdateDialog(
 				this.activity.getWindowManager(), getContext(),
 				this.layoutParams);
-		setContentView(this.styleADialog);
-		this.styleADialog.setOnDialogCancelListener(new LayoutDialog.DialogListener() {
+		setContentView(this.updateDialog);
+		this.updateDialog.setOnDialogCancelListener(new LayoutDialog.DialogListener() {
 			public final void onAction() {
 				if (StatusDialog.this.cancelListener != null)
 					StatusDialog.this.cancelListener.onAction();
 			}
 		});
-		this.styleADialog.setOnDialogConfirmListener(new LayoutDialog.DialogListener() {
+		this.updateDialog.setOnDialogConfirmListener(new LayoutDialog.DialogListener() {
 			public final void onAction() {
 				if (StatusDialog.this.confirmListener != null)
 					StatusDialog.this.confirmListener.onAction();
@@ -164,25 +164,25 @@ public final class StatusDialog extends Dialog {
 				this.layoutParams[i] = this.errorLayoutAlt[i];
 		}
 
-		this.styleBDialog = new LayoutDialogStyleB(
+		this.downloadDialog = new LayoutDownloadDialog(
 				this.activity.getWindowManager(), this.activity,
 				this.layoutParams);
-		this.styleBDialog.getTitleText().setText("下载出错");
-		this.styleBDialog.getMessageText().setText("中国移动话费支付服务下载出错，请检查网络后重试。");
-		this.styleBDialog.getConfirmButton().setText("重试");
+		this.downloadDialog.getTitleText().setText("下载出错");
+		this.downloadDialog.getMessageText().setText("中国移动话费支付服务下载出错，请检查网络后重试。");
+		this.downloadDialog.getConfirmButton().setText("重试");
 		// 8 is View.GONE. Error and install dialogs hide the progress bar, its label and the cancel
 		// button, while the busy dialog keeps them.
-		this.styleBDialog.getProgressBar().setVisibility(8);
-		this.styleBDialog.getProgressLabel().setVisibility(8);
-		this.styleBDialog.getCancelButton().setVisibility(8);
-		setContentView(this.styleBDialog);
-		this.styleBDialog.setOnDialogCancelListener(new LayoutDialog.DialogListener() {
+		this.downloadDialog.getProgressBar().setVisibility(8);
+		this.downloadDialog.getProgressLabel().setVisibility(8);
+		this.downloadDialog.getCancelButton().setVisibility(8);
+		setContentView(this.downloadDialog);
+		this.downloadDialog.setOnDialogCancelListener(new LayoutDialog.DialogListener() {
 			public final void onAction() {
 				if (StatusDialog.this.cancelListener != null)
 					StatusDialog.this.cancelListener.onAction();
 			}
 		});
-		this.styleBDialog.setOnDialogConfirmListener(new LayoutDialog.DialogListener() {
+		this.downloadDialog.setOnDialogConfirmListener(new LayoutDialog.DialogListener() {
 			public final void onAction() {
 				if (StatusDialog.this.confirmListener != null)
 					StatusDialog.this.confirmListener.onAction();
@@ -199,26 +199,26 @@ public final class StatusDialog extends Dialog {
 				this.layoutParams[i] = this.installLayoutAlt[i];
 		}
 
-		this.styleBDialog = new LayoutDialogStyleB(
+		this.downloadDialog = new LayoutDownloadDialog(
 				this.activity.getWindowManager(), this.activity,
 				this.layoutParams);
-		this.styleBDialog.getTitleText().setText("新版本可用");
-		this.styleBDialog
+		this.downloadDialog.getTitleText().setText("新版本可用");
+		this.downloadDialog
 				.getMessageText()
 				.setText(
 						"中国移动话费支付服务新版本已经下载完毕，是否安装？");
-		this.styleBDialog.getConfirmButton().setText("安装");
-		this.styleBDialog.getProgressBar().setVisibility(8);
-		this.styleBDialog.getProgressLabel().setVisibility(8);
-		this.styleBDialog.getCancelButton().setVisibility(8);
-		setContentView(this.styleBDialog);
-		this.styleBDialog.setOnDialogCancelListener(new LayoutDialog.DialogListener() {
+		this.downloadDialog.getConfirmButton().setText("安装");
+		this.downloadDialog.getProgressBar().setVisibility(8);
+		this.downloadDialog.getProgressLabel().setVisibility(8);
+		this.downloadDialog.getCancelButton().setVisibility(8);
+		setContentView(this.downloadDialog);
+		this.downloadDialog.setOnDialogCancelListener(new LayoutDialog.DialogListener() {
 			public final void onAction() {
 				if (StatusDialog.this.cancelListener != null)
 					StatusDialog.this.cancelListener.onAction();
 			}
 		});
-		this.styleBDialog.setOnDialogConfirmListener(new LayoutDialog.DialogListener() {
+		this.downloadDialog.setOnDialogConfirmListener(new LayoutDialog.DialogListener() {
 			public final void onAction() {
 				if (StatusDialog.this.confirmListener != null)
 					StatusDialog.this.confirmListener.onAction();
@@ -235,22 +235,22 @@ public final class StatusDialog extends Dialog {
 				this.layoutParams[i] = this.busyLayoutAlt[i];
 		}
 
-		this.styleBDialog = new LayoutDialogStyleB(
+		this.downloadDialog = new LayoutDownloadDialog(
 				this.activity.getWindowManager(), this.activity,
 				this.layoutParams);
-		this.styleBDialog.getTitleText().setText("新版本下载中");
-		this.styleBDialog
+		this.downloadDialog.getTitleText().setText("新版本下载中");
+		this.downloadDialog
 				.getMessageText()
 				.setText("中国移动话费支付服务新版本正在下载，请稍候。");
-		this.styleBDialog.getConfirmButton().setText("后台下载");
-		setContentView(this.styleBDialog);
-		this.styleBDialog.setOnDialogCancelListener(new LayoutDialog.DialogListener() {
+		this.downloadDialog.getConfirmButton().setText("后台下载");
+		setContentView(this.downloadDialog);
+		this.downloadDialog.setOnDialogCancelListener(new LayoutDialog.DialogListener() {
 			public final void onAction() {
 				if (StatusDialog.this.cancelListener != null)
 					StatusDialog.this.cancelListener.onAction();
 			}
 		});
-		this.styleBDialog.setOnDialogConfirmListener(new LayoutDialog.DialogListener() {
+		this.downloadDialog.setOnDialogConfirmListener(new LayoutDialog.DialogListener() {
 			public final void onAction() {
 				if (StatusDialog.this.confirmListener != null)
 					StatusDialog.this.confirmListener.onAction();
@@ -259,10 +259,10 @@ public final class StatusDialog extends Dialog {
 	}
 
 	/**
-	 * Does nothing until tag 18, 19 or 20 has built a style B dialog.
+	 * Does nothing until tag 18, 19 or 20 has built a download dialog.
 	 */
 	public final void updateProgress(int progress) {
-		if (this.styleBDialog != null)
-			this.styleBDialog.setProgress(progress);
+		if (this.downloadDialog != null)
+			this.downloadDialog.setProgress(progress);
 	}
 }

@@ -42,10 +42,10 @@ public class StatusDialogTest {
     @Test
     public void updatePromptButtonsCallTheListeners() {
         StatusDialog prompt = open(17);
-        prompt.getStyleADialog().getConfirmButton().performClick();
-        prompt.getStyleADialog().getCancelButton().performClick();
+        prompt.getUpdateDialog().getConfirmButton().performClick();
+        prompt.getUpdateDialog().getCancelButton().performClick();
         assertFalse(prompt.isActive());
-        prompt.getStyleADialog().getRemindCheckBox().performClick();
+        prompt.getUpdateDialog().getRemindCheckBox().performClick();
         assertTrue(prompt.isActive());
         assertEquals("confirm cancel ", calls.toString());
     }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 /**
  * Message area with an error text, a "download progress" label and a progress bar.
  */
-public class LayoutDialogStyleB extends LayoutDialog
+public class LayoutDownloadDialog extends LayoutDialog
 {
   private TextView progressLabel = null;
   private SafProgressBar progressBar = null;
 
   private String subtitle;
 
-  public LayoutDialogStyleB(WindowManager manager, Context context, int[] layout)
+  public LayoutDownloadDialog(WindowManager manager, Context context, int[] layout)
   {
     super(manager, context);
     buildLayout(layout);

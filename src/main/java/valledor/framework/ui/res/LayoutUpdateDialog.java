@@ -13,7 +13,7 @@ import android.widget.TextView;
  * Message area with an update notice, a prompt, a "don't remind again" checkbox and a hidden
  * upgrade notice.
  */
-public class LayoutDialogStyleA extends LayoutDialog
+public class LayoutUpdateDialog extends LayoutDialog
 {
   private LinearLayout contentColumn = null;
   private TextView promptText = null;
@@ -22,7 +22,7 @@ public class LayoutDialogStyleA extends LayoutDialog
   private boolean remindChecked = false;
   private String subtitle;
 
-  public LayoutDialogStyleA(WindowManager manager, Context context, int[] layout)
+  public LayoutUpdateDialog(WindowManager manager, Context context, int[] layout)
   {
     super(manager, context);
     // Called here rather than in the base constructor, so the field initializers above have
@@ -92,8 +92,8 @@ public class LayoutDialogStyleA extends LayoutDialog
       {
         // Mirrors the checkbox. It starts false to match setChecked(false) and changes only
         // through this listener.
-        LayoutDialogStyleA.this.remindChecked = paramAnonymousBoolean;
-        Log.e("LayoutDialogStyleA", "sCheckValue:" + LayoutDialogStyleA.this.remindChecked);
+        LayoutUpdateDialog.this.remindChecked = paramAnonymousBoolean;
+        Log.e("LayoutDialogStyleA", "sCheckValue:" + LayoutUpdateDialog.this.remindChecked);
       }
     });
     contentColumn.addView(remindCheckBox, checkboxLayoutParams);
