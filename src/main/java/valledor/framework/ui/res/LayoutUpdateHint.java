@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
  * Fills its parent (-1 is MATCH_PARENT) with a fully transparent background and adds no children
  * itself.
  */
-public class LayoutUpdateHintActivity extends RelativeLayout
+public class LayoutUpdateHint extends RelativeLayout
 {
   private WindowManager windowManager;
 
-  public LayoutUpdateHintActivity(WindowManager manager, Context context)
+  public LayoutUpdateHint(WindowManager manager, Context context)
   {
     super(context);
     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(0, 0);
