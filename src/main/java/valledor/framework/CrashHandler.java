@@ -210,10 +210,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 	private void submitReport() {
 		try {
 			JsonBuilder builder = new JsonBuilder();
-			RequestData.RequestPayload rp = new RequestData.RequestPayload(this);
-			logDeviceInfo(rp, ClientInfo.getClientId());
-			RequestData rd = new RequestData(this);
-			JsonBuilder j = builder.putValue("head", rp).putValue("log", rd);
+			ReportLog.ReportHead head = new ReportLog.ReportHead(this);
+			logDeviceInfo(head, ClientInfo.getClientId());
+			ReportLog logPart = new ReportLog(this);
+			JsonBuilder j = builder.putValue("head", head).putValue("log", logPart);
 			JSONObject jsonObject = new JSONObject();
 			Map<String, Object> values = j.values;
 			Set<Map.Entry<String, Object>> set = values.entrySet();
@@ -289,7 +289,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 		}
 	}
 	
-	private void logDeviceInfo(final RequestData.RequestPayload deviceInfo, final String title) {
+	private void logDeviceInfo(final ReportLog.ReportHead deviceInfo, final String title) {
 		currentTimestamp();
 		TelephonyManager diHoster = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// These results are discarded and deviceInfo is not written. getDeviceId throws

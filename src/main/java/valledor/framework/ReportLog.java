@@ -4,7 +4,7 @@ package valledor.framework;
  * Only fields holding a String or null can go through JsonBuilder.fillJsonObject without a cast
  * failure.
  */
-public class RequestData {
+public class ReportLog {
 	public String appId;
 	public String payCode;
 	public String timestamp;
@@ -17,7 +17,7 @@ public class RequestData {
 	
 
 
-	public static class RequestPayload{
+	public static class ReportHead{
 		public String orderId;
 		public String price;
 		public String currency;
@@ -27,9 +27,9 @@ public class RequestData {
 		
 		
 		
-		public RequestPayload(){}
+		public ReportHead(){}
 		
-		public RequestPayload(CrashHandler extras){}
+		public ReportHead(CrashHandler extras){}
 	}
 	
 	public static final class DrawableIds{
@@ -47,9 +47,9 @@ public class RequestData {
 	
 	
 
-	public RequestData(){}
+	public ReportLog(){}
 	
-	public RequestData(CrashHandler payload){
+	public ReportLog(CrashHandler payload){
 		// Building with a payload calls CrashHandler.init() each time.
 		CrashHandler.init();
 	}
