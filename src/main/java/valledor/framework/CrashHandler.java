@@ -266,7 +266,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 			crashLog = result;
 			Log.e(tag, "Now get : (2) crashLogResult--> "+crashLog);
 			HttpPostTask http = new HttpPostTask(uploadUrl, crashLog, null);
-			http.start2();
+			http.start();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -358,7 +358,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 		String crashLog = result;
 		Log.e(tag, "Now get : (2) crashLogResult--> "+crashLog);
 		HttpPostTask http = new HttpPostTask(uploadUrl, crashLog, null);
-		http.start2();
+		http.start();
 	}
 	
 	/**

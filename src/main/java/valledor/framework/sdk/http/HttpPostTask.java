@@ -23,7 +23,7 @@ public final class HttpPostTask implements Runnable {
 		this.handler = handler;
 	}
 
-	public final void start2() {
+	public final void start() {
 		new Thread(this, "HttpPostTask").start();
 	}
 
