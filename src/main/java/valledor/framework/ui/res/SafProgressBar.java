@@ -15,6 +15,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.graphics.drawable.shapes.Shape;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.Gravity;
 import android.view.View;
 
 import valledor.framework.util.MyLogger;
@@ -93,11 +94,10 @@ public class SafProgressBar extends View {
 		Drawable mBackgroundDrawable = createGradientDrawable(isDefault, false,
 				secondaryColor);
 
-		// layer ids: android.R.id.progress and android.R.id.background
 		LayerDrawable d = new LayerDrawable(new Drawable[] { mBackgroundDrawable,
 				mProgressDrawable });
-		d.setId(1, 16908301);
-		d.setId(0, 16908288);
+		d.setId(1, android.R.id.progress);
+		d.setId(0, android.R.id.background);
 
 		setProgressDrawable(d);
 		this.params = progressParams;
@@ -132,8 +132,8 @@ public class SafProgressBar extends View {
 		Drawable gradientDrawable = null;
 		if (isProgress) {
 			// clipped horizontally from the left, so the level shows the progress
-			ClipDrawable localClipDrawable = new ClipDrawable(shapeDrawable, 3,
-					1);
+			ClipDrawable localClipDrawable = new ClipDrawable(shapeDrawable, Gravity.LEFT,
+					ClipDrawable.HORIZONTAL);
 			gradientDrawable = localClipDrawable;
 		} else {
 			gradientDrawable = shapeDrawable;
@@ -231,7 +231,7 @@ public class SafProgressBar extends View {
 		// The drawable level is only updated when the clamped value changes.
 		if (_progress != this.progress) {
 			this.progress = _progress;
-			postLayerLevel(16908301, this.progress, false);
+			postLayerLevel(android.R.id.progress, this.progress, false);
 		}
 	}
 
@@ -258,7 +258,7 @@ public class SafProgressBar extends View {
 			if (this.progress > _max) {
 				this.progress = _max;
 			}
-			postLayerLevel(16908301, this.progress, false);
+			postLayerLevel(android.R.id.progress, this.progress, false);
 
 		}
 	}
@@ -311,15 +311,15 @@ public class SafProgressBar extends View {
 		// On the creating thread the level is applied at once; other threads post it to the view.
 		// Either way the progress layer is targeted.
 		if (this.threadId == Thread.currentThread().getId()) {
-			applyLevel(16908301, level);
+			applyLevel(android.R.id.progress, level);
 		} else {
 			ProgressUpdater updater;
 			if (this.pendingUpdate != null) {
 				updater = this.pendingUpdate;
 				this.pendingUpdate = null;
-				updater.update(16908301, level, animated);
+				updater.update(android.R.id.progress, level, animated);
 			} else
-				updater = new ProgressUpdater(16908301, level, animated);
+				updater = new ProgressUpdater(android.R.id.progress, level, animated);
 
 			post(updater);
 		}
@@ -358,7 +358,7 @@ public class SafProgressBar extends View {
 			if (progressDrawable == null)
 				progressDrawable = d;
 			// Levels span 0..10000. With max 100 and level 40, seek is 0.4 and the level is 4000.
-			progressDrawable.setLevel((int) (seek * 10000));
+			progressDrawable.setLevel((int) (seek * LEVEL_SCALE));
 		} else {
 			invalidate();
 		}
