@@ -132,9 +132,8 @@ public class SafProgressBar extends View {
 		Drawable gradientDrawable = null;
 		if (isProgress) {
 			// clipped horizontally from the left, so the level shows the progress
-			ClipDrawable localClipDrawable = new ClipDrawable(shapeDrawable, Gravity.LEFT,
+			gradientDrawable = new ClipDrawable(shapeDrawable, Gravity.LEFT,
 					ClipDrawable.HORIZONTAL);
-			gradientDrawable = localClipDrawable;
 		} else {
 			gradientDrawable = shapeDrawable;
 		}
@@ -399,8 +398,7 @@ public class SafProgressBar extends View {
 
 	private static Shape createShape() {
 		float[] outerR = new float[] { 5, 5, 5, 5, 5, 5, 5, 5 };
-		RoundRectShape r = new RoundRectShape(outerR, null, null);
-		return r;
+		return new RoundRectShape(outerR, null, null);
 	}
 
 	/**
