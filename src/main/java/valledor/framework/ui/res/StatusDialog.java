@@ -3,6 +3,7 @@ package valledor.framework.ui.res;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.view.View;
 
 import valledor.framework.util.MyLogger;
 
@@ -56,7 +57,7 @@ public final class StatusDialog extends Dialog {
 	 */
 	public StatusDialog(Activity activity, int styleMain, int position,
 			int pqos) {
-		super(activity, 16973840);
+		super(activity, android.R.style.Theme_Translucent_NoTitleBar);
 		setCancelable(true);
 		setOnCancelListener(null);
 		this.activity = activity;
@@ -170,11 +171,11 @@ public final class StatusDialog extends Dialog {
 		this.downloadDialog.getTitleText().setText("下载出错");
 		this.downloadDialog.getMessageText().setText("中国移动话费支付服务下载出错，请检查网络后重试。");
 		this.downloadDialog.getConfirmButton().setText("重试");
-		// 8 is View.GONE. Error and install dialogs hide the progress bar, its label and the cancel
+		// Error and install dialogs hide the progress bar, its label and the cancel
 		// button, while the busy dialog keeps them.
-		this.downloadDialog.getProgressBar().setVisibility(8);
-		this.downloadDialog.getProgressLabel().setVisibility(8);
-		this.downloadDialog.getCancelButton().setVisibility(8);
+		this.downloadDialog.getProgressBar().setVisibility(View.GONE);
+		this.downloadDialog.getProgressLabel().setVisibility(View.GONE);
+		this.downloadDialog.getCancelButton().setVisibility(View.GONE);
 		setContentView(this.downloadDialog);
 		this.downloadDialog.setOnDialogCancelListener(new LayoutDialog.DialogListener() {
 			public final void onAction() {
@@ -208,9 +209,9 @@ public final class StatusDialog extends Dialog {
 				.setText(
 						"中国移动话费支付服务新版本已经下载完毕，是否安装？");
 		this.downloadDialog.getConfirmButton().setText("安装");
-		this.downloadDialog.getProgressBar().setVisibility(8);
-		this.downloadDialog.getProgressLabel().setVisibility(8);
-		this.downloadDialog.getCancelButton().setVisibility(8);
+		this.downloadDialog.getProgressBar().setVisibility(View.GONE);
+		this.downloadDialog.getProgressLabel().setVisibility(View.GONE);
+		this.downloadDialog.getCancelButton().setVisibility(View.GONE);
 		setContentView(this.downloadDialog);
 		this.downloadDialog.setOnDialogCancelListener(new LayoutDialog.DialogListener() {
 			public final void onAction() {
