@@ -3,8 +3,10 @@ package valledor.framework.ui.res;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -87,25 +89,24 @@ public abstract class LayoutDialog extends RelativeLayout
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(0, 0);
     layoutParams.height = ResourceDrawables.scaleForOrientation(this.windowManager, this.dimens[2], this.configuration);
     layoutParams.width = -1;
-    // Rule 10 is ALIGN_PARENT_TOP; -1 is RelativeLayout.TRUE.
-    layoutParams.addRule(10, -1);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     this.titleText = new TextView(getContext());
     RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(0, 0);
     layoutParams2.height = -2;
     layoutParams2.width = -2;
     layoutParams2.setMargins(ResourceDrawables.scaleForOrientation(this.windowManager, this.dimens[3], this.configuration), ResourceDrawables.scaleForOrientation(this.windowManager, this.dimens[4], this.configuration), 0, 0);
-    layoutParams2.addRule(7, -1);
+    layoutParams2.addRule(RelativeLayout.ALIGN_RIGHT, -1);
     this.titleText.setText("下载出错");
     this.titleText.setTextSize(26.0F);
-    this.titleText.setTextColor(-1);
+    this.titleText.setTextColor(Color.WHITE);
     this.titleBar.addView(this.titleText, layoutParams2);
     this.logoView = new ImageView(getContext());
     RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(0, 0);
     layoutParams3.height = ResourceDrawables.scaleForOrientation(this.windowManager, this.dimens[6], this.configuration);
     layoutParams3.width = ResourceDrawables.scaleForOrientation(this.windowManager, this.dimens[7], this.configuration);
     layoutParams3.setMargins(0, ResourceDrawables.scaleForOrientation(this.windowManager, this.dimens[5], this.configuration), 0, 0);
-    // Rule 11 is ALIGN_PARENT_RIGHT, so the logo sits at the title bar's right edge.
-    layoutParams3.addRule(11, -1);
+    // The logo sits at the title bar's right edge.
+    layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     try
     {
       // A missing asset is only logged, and the logo stays empty; the dialog is still built.
@@ -127,25 +128,25 @@ public abstract class LayoutDialog extends RelativeLayout
   {
     Log.e("LayoutDialog", "setBottom()...start");
     this.bottomLayout = new RelativeLayout(getContext());
-    this.bottomLayout.setBackgroundColor(-1);
+    this.bottomLayout.setBackgroundColor(Color.WHITE);
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(0, 0);
     layoutParams.height = ResourceDrawables.scaleForOrientation(this.windowManager, this.dimens[8], this.configuration);
     layoutParams.width = -1;
-    // Rule 3 is BELOW, anchored to id 2, the subclass message area.
-    layoutParams.addRule(3, 2);
+    // Anchored to id 2, the subclass message area.
+    layoutParams.addRule(RelativeLayout.BELOW, 2);
     this.buttonRow = new LinearLayout(getContext());
     this.buttonRow.setBackgroundColor(-3947581);
-    this.buttonRow.setOrientation(0);
+    this.buttonRow.setOrientation(LinearLayout.HORIZONTAL);
     LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0, 0);
     layoutParams1.height = -1;
     layoutParams1.width = -1;
     this.bottomLayout.addView(this.buttonRow, layoutParams1);
     this.confirmButton = new TextView(getContext());
-    this.confirmButton.setGravity(17);
+    this.confirmButton.setGravity(Gravity.CENTER);
     this.confirmButton.setClickable(true);
     // The first entry is state_pressed and the second state_enabled. The first matching entry
     // wins, so pressed must stay first or its color never shows.
-    StateListDrawable localStateListDrawable = ResourceDrawables.createStateList(new int[][] { { 16842919 }, { 16842910 } }, new int[] { -7698296, -9540499 });
+    StateListDrawable localStateListDrawable = ResourceDrawables.createStateList(new int[][] { { android.R.attr.state_pressed }, { android.R.attr.state_enabled } }, new int[] { -7698296, -9540499 });
     this.confirmButton.setBackgroundDrawable(localStateListDrawable);
     this.confirmButton.setOnClickListener(new View.OnClickListener()
     {
@@ -165,21 +166,21 @@ public abstract class LayoutDialog extends RelativeLayout
     localLayoutParams2.weight = 1.0F;
     this.confirmButton.setText("立即升级");
     this.confirmButton.setTextSize(20.0F);
-    this.confirmButton.setTextColor(-1);
+    this.confirmButton.setTextColor(Color.WHITE);
     this.buttonRow.addView(this.confirmButton, localLayoutParams2);
 
     View divider = new View(getContext());
     // The divider is transparent, so the grey row background shows through as a thin line.
-    divider.setBackgroundColor(0);
+    divider.setBackgroundColor(Color.TRANSPARENT);
     localLayoutParams2 = new LinearLayout.LayoutParams(0, 0);
     localLayoutParams2.height = -1;
     localLayoutParams2.width = 1;
     this.buttonRow.addView(divider, localLayoutParams2);
 
     this.cancelButton = new TextView(getContext());
-    this.cancelButton.setGravity(17);
+    this.cancelButton.setGravity(Gravity.CENTER);
     this.cancelButton.setClickable(true);
-    StateListDrawable localStateListDrawable2 = ResourceDrawables.createStateList(new int[][] { { 16842919 }, { 16842910 } }, new int[] { -7698296, -9540499 });
+    StateListDrawable localStateListDrawable2 = ResourceDrawables.createStateList(new int[][] { { android.R.attr.state_pressed }, { android.R.attr.state_enabled } }, new int[] { -7698296, -9540499 });
     this.cancelButton.setBackgroundDrawable(localStateListDrawable2);
     this.cancelButton.setOnClickListener(new View.OnClickListener()
     {
@@ -196,7 +197,7 @@ public abstract class LayoutDialog extends RelativeLayout
     localLayoutParams3.weight = 1.0F;
     this.cancelButton.setText("取消");
     this.cancelButton.setTextSize(20.0F);
-    this.cancelButton.setTextColor(-1);
+    this.cancelButton.setTextColor(Color.WHITE);
     this.buttonRow.addView(this.cancelButton, localLayoutParams3);
     addView(this.bottomLayout, layoutParams);
   }
