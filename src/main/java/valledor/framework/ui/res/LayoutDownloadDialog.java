@@ -34,7 +34,7 @@ public class LayoutDownloadDialog extends LayoutDialog
     // the base bottom bar.
     localLayoutParams.height = ResourceDrawables.scaleForOrientation(this.windowManager, this.dimens[9], this.configuration);
     localLayoutParams.width = -1;
-    localLayoutParams.addRule(3, 1);
+    localLayoutParams.addRule(RelativeLayout.BELOW, 1);
     this.messageText = new TextView(getContext());
     RelativeLayout.LayoutParams messageTextLayoutParams = new RelativeLayout.LayoutParams(0, 0);
     messageTextLayoutParams.height = -2;
@@ -50,7 +50,7 @@ public class LayoutDownloadDialog extends LayoutDialog
     layoutParamsLabel.width = -2;
     // dimens[13] is the label's left margin and dimens[12] its top margin.
     layoutParamsLabel.setMargins(ResourceDrawables.scaleForOrientation(this.windowManager, this.dimens[13], this.configuration), ResourceDrawables.scaleForOrientation(this.windowManager, this.dimens[12], this.configuration), 0, 0);
-    messageTextLayoutParams.addRule(7, -1);
+    messageTextLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, -1);
     this.progressLabel.setText("下载进度");
     this.progressLabel.setTextSize(16.0F);
     this.progressLabel.setTextColor(-13487566);

@@ -2,6 +2,7 @@ package valledor.framework.ui.res;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -42,10 +43,10 @@ public class LayoutUpdateDialog extends LayoutDialog
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(0, 0);
     layoutParams.height = ResourceDrawables.scaleForOrientation(this.windowManager, this.dimens[9], this.configuration);
     layoutParams.width = -1;
-    layoutParams.addRule(3, 1);
+    layoutParams.addRule(RelativeLayout.BELOW, 1);
     this.contentColumn = new LinearLayout(getContext());
     this.contentColumn.setBackgroundColor(-2368549);
-    this.contentColumn.setOrientation(1);
+    this.contentColumn.setOrientation(LinearLayout.VERTICAL);
     LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, 0);
     localLayoutParams.height = -1;
     localLayoutParams.width = -1;
@@ -107,9 +108,9 @@ public class LayoutUpdateDialog extends LayoutDialog
     upgradeText.setTextSize(16.0F);
     upgradeText.setTextColor(-16687955);
     upgradeText.setPadding(ResourceDrawables.scaleForOrientation(windowManager, dimens[10], configuration), ResourceDrawables.scaleForOrientation(windowManager, dimens[13], configuration), ResourceDrawables.scaleForOrientation(windowManager, dimens[10], configuration), ResourceDrawables.scaleForOrientation(windowManager, 0, configuration));
-    // 8 is GONE, so the notice takes no space and no weight until a caller shows it through
+    // Hidden, so the notice takes no space and no weight until a caller shows it through
     // getUpgradeText.
-    upgradeText.setVisibility(8);
+    upgradeText.setVisibility(View.GONE);
     contentColumn.addView(upgradeText, upgradeTextLayoutParams);
 
     addView(this.messageLayout, layoutParams);

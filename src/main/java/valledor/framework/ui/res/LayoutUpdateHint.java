@@ -1,12 +1,13 @@
 package valledor.framework.ui.res;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 /**
- * Fills its parent (-1 is MATCH_PARENT) with a fully transparent background and adds no children
+ * Fills its parent with a fully transparent background and adds no children
  * itself.
  */
 public class LayoutUpdateHint extends RelativeLayout
@@ -17,9 +18,9 @@ public class LayoutUpdateHint extends RelativeLayout
   {
     super(context);
     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(0, 0);
-    layoutParams.height = -1;
-    layoutParams.width = -1;
+    layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
     setLayoutParams(layoutParams);
-    setBackgroundColor(0);
+    setBackgroundColor(Color.TRANSPARENT);
   }
 }
