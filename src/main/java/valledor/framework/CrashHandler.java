@@ -291,10 +291,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 	
 	private void logDeviceInfo(final ReportLog.ReportHead deviceInfo, final String title) {
 		currentTimestamp();
-		TelephonyManager diHoster = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// These results are discarded and deviceInfo is not written. getDeviceId throws
 		// SecurityException without READ_PHONE_STATE, which submitReport's catch absorbs.
-		diHoster.getDeviceId();
+		telephonyManager.getDeviceId();
 		getOsVersion();
 	}
 
@@ -314,7 +314,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		return sDateFormat.format(new java.util.Date());
 	}
-	private String getDeviceId2() {
+	private String getDeviceId() {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();
 		return deviceId;
