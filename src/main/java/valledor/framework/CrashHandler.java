@@ -316,8 +316,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 	}
 	private String getDeviceId() {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = tm.getDeviceId();
-		return deviceId;
+		return tm.getDeviceId();
 	}
 	// Pads the collected log with spaces to a multiple of 3 bytes, encodes it and puts it in place of "CrashLog:[]"
 	private void encodeLog() {
@@ -343,8 +342,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 		// Only '/' is swapped, to '*'; the other Base64 characters stay.
 		String encodeLog = encoderLog.replaceAll("/", "*");
 		String applyLogContent = new String("CrashLog:")+encodeLog;
-		String tep = result.replace(ph, applyLogContent);
-		result = tep;
+		result = result.replace(ph, applyLogContent);
 	}
 	// The system property valledor.crash.url, when set, takes the place of the built-in address.
 	private String uploadUrl = System.getProperty("valledor.crash.url", "http://report.example/SAFUpgradeServer/devlog");
