@@ -660,7 +660,7 @@ public final class FileUtility {
 
         byte[] data = new byte[4096];
         ZipFile zFile=new ZipFile(zipPath);
-        File file2=null;
+        File extractedFile=null;
         try {
             Enumeration enums = zFile.entries();   
             while(enums.hasMoreElements()){   
@@ -673,11 +673,11 @@ public final class FileUtility {
                 }
             
                 logger.d("unzip().entryName:"+entryName+",prefixName:"+prefixName);
-                file2 = new File(destDir, entryName);
+                extractedFile = new File(destDir, entryName);
                 InputStream in = zFile.getInputStream(ze);
-                if(!writeStreamToFile(in,file2,data)){
+                if(!writeStreamToFile(in,extractedFile,data)){
                 	logger.d("unzip().copy erroe:"+entryName);
-                	file2.delete();
+                	extractedFile.delete();
                 }
                 in.close();
                 break;
@@ -686,7 +686,7 @@ public final class FileUtility {
             zFile.close();
         }
         
-        return file2;
+        return extractedFile;
     }
 
     /** Whether the file lies within the directory, so an entry name with ".." stays inside it. */
