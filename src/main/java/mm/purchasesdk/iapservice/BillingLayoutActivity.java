@@ -48,7 +48,7 @@ public class BillingLayoutActivity extends Activity {
 	}
 
 	/** Registers this activity's Messenger with the service for the order it was started with. */
-	static void access$1300(BillingLayoutActivity activity) {
+	static void registerWithService(BillingLayoutActivity activity) {
 		Message msg = Message.obtain(null, 3, 0, 1);
 		msg.setData(activity.getIntent().getExtras());
 		msg.replyTo = activity.handlerMessenger;

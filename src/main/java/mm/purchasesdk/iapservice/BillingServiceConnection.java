@@ -46,6 +46,6 @@ final class BillingServiceConnection implements ServiceConnection {
 		this.activity.mMessengerFS = new Messenger(paramIBinder);
 		// The flag is set only after both messengers exist, so code that checks it can use them.
 		this.activity.connected = true;
-		BillingLayoutActivity.access$1300(this.activity);
+		BillingLayoutActivity.registerWithService(this.activity);
 	}
 }

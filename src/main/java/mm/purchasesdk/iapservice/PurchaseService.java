@@ -130,19 +130,19 @@ public class PurchaseService extends Service
 	}
 
 	/* 供消息处理器调用的访问方法。 */
-	static void access$300(PurchaseService service, Message msg, RequestParams params) {
+	static void callInit(PurchaseService service, Message msg, RequestParams params) {
 		service.init(msg, params);
 	}
 
-	static void access$400(PurchaseService service, Message msg, RequestParams params) {
+	static void callAuth(PurchaseService service, Message msg, RequestParams params) {
 		service.auth(msg, params);
 	}
 
-	static void access$600(PurchaseService service, Message msg, RequestParams params) {
+	static void callQuery(PurchaseService service, Message msg, RequestParams params) {
 		service.query(msg, params);
 	}
 
-	static void access$700(PurchaseService service, Message msg, RequestParams params) {
+	static void callUnsub(PurchaseService service, Message msg, RequestParams params) {
 		service.unsub(msg, params);
 	}
 

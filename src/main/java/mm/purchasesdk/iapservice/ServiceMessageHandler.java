@@ -34,10 +34,10 @@ final class ServiceMessageHandler extends Handler {
 			PurchaseService.mListFC.put(taskId, msg.replyTo);
 			switch (msg.what) {
 			case 1:
-				PurchaseService.access$300(service, msg, params);
+				PurchaseService.callInit(service, msg, params);
 				break;
 			case 2:
-				PurchaseService.access$400(service, msg, params);
+				PurchaseService.callAuth(service, msg, params);
 				break;
 			case 3:
 				if (PurchaseService.mListFA.containsKey(taskId)) {
@@ -50,10 +50,10 @@ final class ServiceMessageHandler extends Handler {
 				}
 				break;
 			case 4:
-				PurchaseService.access$600(service, msg, params);
+				PurchaseService.callQuery(service, msg, params);
 				break;
 			case 5:
-				PurchaseService.access$700(service, msg, params);
+				PurchaseService.callUnsub(service, msg, params);
 				break;
 			}
 		} else if (msg.what == 3) {
