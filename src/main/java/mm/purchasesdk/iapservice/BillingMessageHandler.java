@@ -20,10 +20,10 @@ final class BillingMessageHandler extends Handler {
 	
 	/**
 	 * 构造函数，传入他的活动。
-	 * @param paramBillingLayoutActivity
+	 * @param activity
 	 */
-	BillingMessageHandler(BillingLayoutActivity paramBillingLayoutActivity) {
-		this.activity = paramBillingLayoutActivity;
+	BillingMessageHandler(BillingLayoutActivity activity) {
+		this.activity = activity;
 	}
 	
 	/**

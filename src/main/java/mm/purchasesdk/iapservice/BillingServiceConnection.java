@@ -19,10 +19,10 @@ final class BillingServiceConnection implements ServiceConnection {
 	
 	/**
 	 * 构造函数，传入他的活动。
-	 * @param paramBillingLayoutActivity
+	 * @param activity
 	 */
-	BillingServiceConnection(BillingLayoutActivity paramBillingLayoutActivity) {
-		this.activity = paramBillingLayoutActivity;
+	BillingServiceConnection(BillingLayoutActivity activity) {
+		this.activity = activity;
 	}
 	
 	
@@ -30,7 +30,7 @@ final class BillingServiceConnection implements ServiceConnection {
 	 * 当与服务之间的链接意外断开的时候调用。
 	 */
 	@Override
-	public void onServiceDisconnected(ComponentName paramComponentName) {
+	public void onServiceDisconnected(ComponentName name) {
 		// Clearing the messenger keeps later sends from going to a service that is gone.
 		this.activity.mMessengerFS = null;
 		this.activity.connected = false;
@@ -40,10 +40,10 @@ final class BillingServiceConnection implements ServiceConnection {
 	 * 当与服务之间的连接建立后调用一次。
 	 */
 	@Override
-	public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+	public void onServiceConnected(ComponentName name, IBinder service) {
 		this.activity.mMessengerFS = null;
 		this.activity.handlerMessenger = new Messenger(new BillingMessageHandler(this.activity));
-		this.activity.mMessengerFS = new Messenger(paramIBinder);
+		this.activity.mMessengerFS = new Messenger(service);
 		// The flag is set only after both messengers exist, so code that checks it can use them.
 		this.activity.connected = true;
 		BillingLayoutActivity.registerWithService(this.activity);

@@ -94,22 +94,22 @@ public class PurchaseService extends Service
 		}
 	}
 	
-	final void bill(Message msg, RequestParams fParam) {
+	final void bill(Message msg, RequestParams params) {
 		// Message code 3 is the same code BillingMessageHandler acts on.
 		Message msgFA = Message.obtain(null, 3, 0, 0);
 		try {
 			// The task id must already have a Messenger in mListFA. If it does not, the send fails
 			// with an exception that is not caught here.
-			mMessengerFA = (Messenger)mListFA.get(fParam.getTaskId());
-			msgFA.setData(fParam.toBundle());
+			mMessengerFA = (Messenger)mListFA.get(params.getTaskId());
+			msgFA.setData(params.toBundle());
 			msgFA.replyTo = mMessengerFS;
 			mMessengerFA.send(msgFA);
 			// The entry is removed only after a successful send, so a RemoteException leaves it in
 			// the map.
-			mListFA.remove(fParam.getTaskId());
+			mListFA.remove(params.getTaskId());
 			LastPackageName = "";
-		} catch (RemoteException eRemote) {
-			eRemote.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 	}
 	
