@@ -30,37 +30,36 @@ public final class SmsSendTask implements Runnable
 	public final void run()
 	{
 		SmsResponse response = new SmsResponse();
-		PurchaseClient high = new PurchaseClient(this.mContext);
+		PurchaseClient client = new PurchaseClient(this.mContext);
 		try
 		{
-			high.parseSmsResponse(smsRequest, response, requestData);
+			client.parseSmsResponse(smsRequest, response, requestData);
 		}
 		catch (AuthException e)
 		{
 			e.printStackTrace();
 		}
-		Message message = this.message;
 		// With no return code (the request failed before a reply) the code is 115, network failure.
-		Integer requestCount = response.getSignature() == null ? 115 : new Integer(response.getSignature());
+		Integer returnCode = response.getSignature() == null ? 115 : new Integer(response.getSignature());
 		// 未列出的返回码原样传出
-		int retcode = requestCount;
-		if(requestCount == 0)
+		int retcode = returnCode;
+		if(returnCode == 0)
 		{
 			retcode = 600;
 		}
-		else if(requestCount == 1)
+		else if(returnCode == 1)
 		{
 			retcode = 601;
 		}
-		else if(requestCount == 11)
+		else if(returnCode == 11)
 		{
 			retcode = 603;
 		}
-		else if(requestCount == 12)
+		else if(returnCode == 12)
 		{
 			retcode = 604;
 		}
-		else if(requestCount == 13)
+		else if(returnCode == 13)
 		{
 			retcode = 605;
 		}
