@@ -38,12 +38,9 @@ public final class AuthResponseParser extends BaseResponse {
     @Override
     public final boolean parse2(String xml, RequestParams operation) throws XmlPullParserException, IOException
     {
-        XmlPullParserFactory pullParserFactory;
-        XmlPullParser xmlPullParser = null;
-        
-        pullParserFactory = XmlPullParserFactory
+        XmlPullParserFactory pullParserFactory = XmlPullParserFactory
                 .newInstance();
-        xmlPullParser = pullParserFactory.newPullParser();
+        XmlPullParser xmlPullParser = pullParserFactory.newPullParser();
         xmlPullParser.setInput(new ByteArrayInputStream(xml
                 .getBytes()), "utf-8");
 
@@ -96,19 +93,15 @@ public final class AuthResponseParser extends BaseResponse {
 
     private static PaycodeInfo parsePaycodeInfo(String xmlStr, RequestParams operation) throws ParserConfigurationException, SAXException, IOException
     {
-        ByteArrayInputStream stream;
         PaycodeInfo paycodeInfo = new PaycodeInfo();      
         String itemFee = "";
-        stream = new ByteArrayInputStream(xmlStr.getBytes());
+        ByteArrayInputStream stream = new ByteArrayInputStream(xmlStr.getBytes());
 
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
    
-            DocumentBuilder db;
-            db = factory.newDocumentBuilder();
+            DocumentBuilder db = factory.newDocumentBuilder();
         
-        Document doc = null;
-       
-            doc = db.parse(stream);
+            Document doc = db.parse(stream);
             Element root = doc.getDocumentElement();
             
             NodeList paymentTypes = root.getElementsByTagName("type");
