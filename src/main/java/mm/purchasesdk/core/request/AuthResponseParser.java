@@ -55,9 +55,9 @@ public final class AuthResponseParser extends BaseResponse {
                 	if ("ReturnCode".equals(tagName)) {
     					setSignature(xmlPullParser.nextText());
                     } else if ("PaycodeInfo".equals(tagName)) {
-                        int s = xml.indexOf("<PaycodeInfo>");
-                        int e = xml.indexOf("</PaycodeInfo>") + 14;
-                        this.paycodeXml = xml.substring(s, e);
+                        int start = xml.indexOf("<PaycodeInfo>");
+                        int end = xml.indexOf("</PaycodeInfo>") + 14;
+                        this.paycodeXml = xml.substring(start, end);
                         try
                         {
                             payInfo = parsePaycodeInfo(paycodeXml, operation);
@@ -107,8 +107,8 @@ public final class AuthResponseParser extends BaseResponse {
             NodeList paymentTypes = root.getElementsByTagName("type");
             for (int i = 0; i < paymentTypes.getLength(); i++)
             {
-                Element zDataElement = (Element)paymentTypes.item(i);
-                String id = zDataElement.getAttribute("id");
+                Element element = (Element)paymentTypes.item(i);
+                String id = element.getAttribute("id");
                 paycodeInfo.addPaymentType(new Integer(id));
             }      
             NodeList mobilename = root.getElementsByTagName("mobile");
@@ -116,18 +116,18 @@ public final class AuthResponseParser extends BaseResponse {
               
             for(int i=0;i<mobilename.getLength();i++)
             {
-             Element zdataEle = (Element)mobilename.item(i);
-            String id = zdataEle.getAttribute("id");
+             Element element = (Element)mobilename.item(i);
+            String id = element.getAttribute("id");
              paycodeInfo.setMobilePhone(id);
             }
               
             NodeList items = root.getElementsByTagName("Item");
             for (int i = 0; i < items.getLength(); i++)
             {
-                Element zDataElement = (Element)items.item(i);
-                String id = zDataElement.getAttribute("id");
-                String name = zDataElement.getAttribute("name");
-                String value = zDataElement.getAttribute("value");
+                Element element = (Element)items.item(i);
+                String id = element.getAttribute("id");
+                String name = element.getAttribute("name");
+                String value = element.getAttribute("value");
                 TextStyle style = new TextStyle();
                 style.hint = id;
                 style.label = name + ":";
@@ -169,9 +169,9 @@ public final class AuthResponseParser extends BaseResponse {
 			style.hint = "totalprice";
             style.label = string + ":";
             DecimalFormat df = new DecimalFormat("#,##0.00");
-            String fy = itemFee.substring(0, itemFee.indexOf("元"));
+            String unitPrice = itemFee.substring(0, itemFee.indexOf("元"));
             String totalPrice = df.format(operation.getOrderCount()
-					* Float.parseFloat(fy));
+					* Float.parseFloat(unitPrice));
             style.mValue = totalPrice + "元";
             if ((style.hint.equals("totalprice"))
     				|| (style.hint.equals("itemcount"))
