@@ -79,8 +79,7 @@ public final class Base64Codec {
 		try {
 			spClz = Class.forName("android.os.SystemProperties");
 			Method method = spClz.getMethod("get",new Class[]{String.class, String.class});
-			String value = (String)method.invoke(null,key, null);
-			return value;
+			return (String)method.invoke(null,key, null);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {

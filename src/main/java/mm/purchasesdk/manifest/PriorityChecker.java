@@ -190,13 +190,11 @@ public final class PriorityChecker extends Thread {
 			// Encapsulate the plain XML to org.w3c.dom.Document object.
 			DocumentBuilderFactory builderFactory = DocumentBuilderFactory
 					.newInstance();
-			DocumentBuilder builder;
-			builder = builderFactory.newDocumentBuilder();
+			DocumentBuilder builder = builderFactory.newDocumentBuilder();
 			Document document = builder.parse(new ByteArrayInputStream(
 					xmlResult.getBytes()));
 
-			String priority = findServicePriority(document);
-			return priority;
+			return findServicePriority(document);
 
 		} catch (Exception e) {
 			e.printStackTrace();

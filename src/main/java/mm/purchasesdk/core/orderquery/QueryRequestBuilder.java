@@ -159,7 +159,6 @@ public class QueryRequestBuilder extends SignHolder {
 		String licInfo = sbLicInfo.toString();
 		licInfo = licInfo.toUpperCase();
 		byte[] b64sig = licInfo.getBytes();
-		String base64sig = IdentifyApp.base64encode(b64sig);
-		return base64sig;
+		return IdentifyApp.base64encode(b64sig);
 	}
 }

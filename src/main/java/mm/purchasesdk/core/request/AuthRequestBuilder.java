@@ -90,8 +90,7 @@ public class AuthRequestBuilder extends SignHolder {
         signSb.append("&").append(timestamp);
         // the app key is left out of the log
         PurchaseListenerProxy.logDebug(TAG, "plain text: " + operation.getAppId() + "&" + operation.getPayCode() + "&" + timestamp);
-        byte[] signStr = null;
-        signStr = IdentifyApp.createSignature(signSb.toString());
+        byte[] signStr = IdentifyApp.createSignature(signSb.toString());
         if (null == signStr) {
             PurchaseListenerProxy.logError(TAG, "create signature failed.");
             return null;
