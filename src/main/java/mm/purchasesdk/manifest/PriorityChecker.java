@@ -161,12 +161,11 @@ public final class PriorityChecker extends Thread {
 
 		// First read the string's length
 		int start = stringOffset + readIntAt(bs, 0x24 + stringIndex * 4);
-		byte[] buf2 = bs;
 		// The length is a 16-bit little-endian count of UTF-16 units. Only the low byte of each
 		// unit is kept.
-		byte[] buf = new byte[((bs[start + 1] << 8) & 0xFF00) | (0xFF & buf2[start])];
+		byte[] buf = new byte[((bs[start + 1] << 8) & 0xFF00) | (0xFF & bs[start])];
 		for (int k = 0; k < buf.length; k++) {
-			buf[k] = buf2[start + 2 + 2 * k];
+			buf[k] = bs[start + 2 + 2 * k];
 		}
 		return new String(buf);
 	}
