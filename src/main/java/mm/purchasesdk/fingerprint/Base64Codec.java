@@ -50,9 +50,9 @@ public final class Base64Codec {
 		// The context must be a ContextWrapper, as Activity and Application are.
 		ZipFile apk = new ZipFile(((ContextWrapper)context).getPackageCodePath());
 		boolean isSupportCpu = false;
-		Enumeration localEnum = apk.entries();
-        while(localEnum.hasMoreElements()){
-        	ZipEntry entry = (ZipEntry)localEnum.nextElement();
+		Enumeration entries = apk.entries();
+        while(entries.hasMoreElements()){
+        	ZipEntry entry = (ZipEntry)entries.nextElement();
         	// If one property is null the prefix becomes "lib/null/".
         	if(entry.getName().startsWith("lib/" + cpuabi1 + "/")){
         		System.currentTimeMillis();
