@@ -90,15 +90,15 @@ public class AuthRequestBuilder extends SignHolder {
         signSb.append("&").append(timestamp);
         // the app key is left out of the log
         PurchaseListenerProxy.logDebug(TAG, "plain text: " + operation.getAppId() + "&" + operation.getPayCode() + "&" + timestamp);
-        byte[] signStr = IdentifyApp.createSignature(signSb.toString());
-        if (null == signStr) {
+        byte[] digest = IdentifyApp.createSignature(signSb.toString());
+        if (null == digest) {
             PurchaseListenerProxy.logError(TAG, "create signature failed.");
             return null;
         }
         // upper-case hex of the signature bytes, then Base64
         StringBuffer signBuff = new StringBuffer("");
-        for (int i = 0; i < signStr.length; i++) {
-            int num = signStr[i];
+        for (int i = 0; i < digest.length; i++) {
+            int num = digest[i];
             if (num < 0) {
                 num += 256;
             }
