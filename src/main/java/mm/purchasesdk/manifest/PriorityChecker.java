@@ -106,25 +106,25 @@ public final class PriorityChecker extends Thread {
 				StringBuffer attrBuffer = new StringBuffer();
 
 				for (int c = 0; c < attrCount; c++) {
-					int local_nameID = readIntAt(data, i + 4);
-					int local_valStringID = readIntAt(data, i + 8);
-					int local_valData = readIntAt(data, i + 16);
+					int attrNameID = readIntAt(data, i + 4);
+					int valueStringID = readIntAt(data, i + 8);
+					int valueData = readIntAt(data, i + 16);
 
 					i = i + 0x14;
 
-					String local_name = readStringAt(data, stringChunkOffset,
-							local_nameID);
+					String name = readStringAt(data, stringChunkOffset,
+							attrNameID);
 
 					// A string index of -1 marks a typed value, written here as a decimal. A
 					// priority stored as 0xF0 becomes "240".
-					String local_val = "";
-					if (local_valStringID != -1)
-						local_val = readStringAt(data, stringChunkOffset,
-								local_valStringID);
+					String value = "";
+					if (valueStringID != -1)
+						value = readStringAt(data, stringChunkOffset,
+								valueStringID);
 					else
-						local_val += Integer.toString(local_valData);
+						value += Integer.toString(valueData);
 
-					attrBuffer.append(" " + local_name + "=" + "\"" + local_val
+					attrBuffer.append(" " + name + "=" + "\"" + value
 							+ "\"");
 				}
 
@@ -139,11 +139,11 @@ public final class PriorityChecker extends Thread {
 				// End-tag chunks are 0x18 bytes long.
 				i += 0x18;
 
-				String local_name = readStringAt(data, stringChunkOffset,
+				String tagName = readStringAt(data, stringChunkOffset,
 						nameID);
 
-				xmlString.append("</" + local_name + ">");
-				String xmlString_appended = "</" + local_name + ">";
+				xmlString.append("</" + tagName + ">");
+				String xmlString_appended = "</" + tagName + ">";
 
 			} else {
 				// End of namespace or any other chunk stops the walk
