@@ -50,9 +50,9 @@ public final class Base64Codec {
 		// The context must be a ContextWrapper, as Activity and Application are.
 		ZipFile apk = new ZipFile(((ContextWrapper)context).getPackageCodePath());
 		boolean isSupportCpu = false;
-		Enumeration localEnum = apk.entries();
-        while(localEnum.hasMoreElements()){
-        	ZipEntry entry = (ZipEntry)localEnum.nextElement();
+		Enumeration entries = apk.entries();
+        while(entries.hasMoreElements()){
+        	ZipEntry entry = (ZipEntry)entries.nextElement();
         	// If one property is null the prefix becomes "lib/null/".
         	if(entry.getName().startsWith("lib/" + cpuabi1 + "/")){
         		System.currentTimeMillis();
@@ -79,8 +79,7 @@ public final class Base64Codec {
 		try {
 			spClz = Class.forName("android.os.SystemProperties");
 			Method method = spClz.getMethod("get",new Class[]{String.class, String.class});
-			String value = (String)method.invoke(null,key, null);
-			return value;
+			return (String)method.invoke(null,key, null);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
