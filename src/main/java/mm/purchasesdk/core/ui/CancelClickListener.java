@@ -17,8 +17,8 @@ import mm.purchasesdk.core.net2.SdkConfig;
 final class CancelClickListener implements View.OnClickListener {
     final PurchaseDialog2 dialog;
 
-    CancelClickListener(PurchaseDialog2 purchasedialog2) {
-        this.dialog = purchasedialog2;
+    CancelClickListener(PurchaseDialog2 dialog) {
+        this.dialog = dialog;
     }
 
     public final void onClick(View view) {

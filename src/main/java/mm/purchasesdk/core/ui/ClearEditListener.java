@@ -7,12 +7,12 @@ import android.widget.EditText;
 final class ClearEditListener implements View.OnKeyListener {
     final PurchaseDialog2 dialog;
 
-    ClearEditListener(PurchaseDialog2 purchasedialog2) {
-        this.dialog = purchasedialog2;
+    ClearEditListener(PurchaseDialog2 dialog) {
+        this.dialog = dialog;
     }
 
-    public final boolean onKey(View view, int i, KeyEvent keyevent) {
-        if (i == 28) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyevent) {
+        if (keyCode == 28) {
             ((EditText) view).setText("");
         }
         return false;

@@ -9,8 +9,8 @@ import mm.purchasesdk.core.net2.SdkConfig;
 final class ConfirmPayClickListener implements View.OnClickListener {
     final PurchaseDialog2 dialog;
 
-    ConfirmPayClickListener(PurchaseDialog2 purchasedialog2) {
-        this.dialog = purchasedialog2;
+    ConfirmPayClickListener(PurchaseDialog2 dialog) {
+        this.dialog = dialog;
     }
 
     public final void onClick(View view) {

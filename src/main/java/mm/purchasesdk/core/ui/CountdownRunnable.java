@@ -7,8 +7,8 @@ import mm.purchasesdk.core.auth2.CountdownHandler;
 final class CountdownRunnable implements Runnable {
     final PurchaseDialog2 dialog;
 
-    CountdownRunnable(PurchaseDialog2 purchasedialog2) {
-        this.dialog = purchasedialog2;
+    CountdownRunnable(PurchaseDialog2 dialog) {
+        this.dialog = dialog;
     }
 
     public final void run() {

@@ -6,8 +6,8 @@ import android.view.View;
 final class FocusTouchListener implements View.OnTouchListener {
     final PurchaseDialog2 dialog;
 
-    FocusTouchListener(PurchaseDialog2 purchasedialog2) {
-        dialog = purchasedialog2;
+    FocusTouchListener(PurchaseDialog2 dialog) {
+        this.dialog = dialog;
     }
 
     public final boolean onTouch(View view, MotionEvent motionevent) {

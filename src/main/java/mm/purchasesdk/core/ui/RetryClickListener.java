@@ -9,8 +9,8 @@ import mm.purchasesdk.core.smsrequest.SmsRequestFactory;
 final class RetryClickListener implements View.OnClickListener {
     final PurchaseDialog2 dialog;
 
-    RetryClickListener(PurchaseDialog2 purchasedialog2) {
-        this.dialog = purchasedialog2;
+    RetryClickListener(PurchaseDialog2 dialog) {
+        this.dialog = dialog;
     }
 
     public final void onClick(View view) {

@@ -17,8 +17,8 @@ import mm.purchasesdk.core.net2.SdkConfig;
 final class SubmitClickListener implements View.OnClickListener {
     final PurchaseDialog2 dialog;
 
-    SubmitClickListener(PurchaseDialog2 purchasedialog2) {
-        this.dialog = purchasedialog2;
+    SubmitClickListener(PurchaseDialog2 dialog) {
+        this.dialog = dialog;
     }
 
 	public final void onClick(View view) {

@@ -8,8 +8,8 @@ import android.widget.Toast;
 final class TimeoutHandler extends Handler {
     final PurchaseDialog2 dialog;
 
-    TimeoutHandler(PurchaseDialog2 purchasedialog2) {
-        this.dialog =purchasedialog2;
+    TimeoutHandler(PurchaseDialog2 dialog) {
+        this.dialog = dialog;
     }
 
     @Override
