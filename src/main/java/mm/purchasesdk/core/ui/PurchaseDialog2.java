@@ -86,13 +86,13 @@ public final class PurchaseDialog2 extends BaseDialog{
 	private Drawable dividerDrawable;
 	Boolean pendingFlag = false;
 	CountdownHandler codeTimer;
-	private View.OnFocusChangeListener focusListener = new FocusHighlightListener2(this); 
+	private View.OnFocusChangeListener focusListener = new PayInputHighlightListener(this); 
 	private View.OnTouchListener touchListener = new FocusTouchListener(this);
 	private View.OnClickListener clickListener = new CancelClickListener(this);
 	private Handler handler = new TimeoutHandler(this);
 	private View.OnClickListener confirmClickListener = new SubmitClickListener(this);
 	private View.OnClickListener getCodeClickListener = new RetryClickListener(this);
-	private View.OnClickListener alipayClickListener = new SubmitClickListener2(this);
+	private View.OnClickListener alipayClickListener = new AlipaySubmitClickListener(this);
 
 	public PurchaseDialog2(Context context, AppState order, RequestParams request, final DialogManager listener) {
 		super(context, 16973839, request);

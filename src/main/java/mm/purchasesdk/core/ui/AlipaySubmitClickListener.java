@@ -9,10 +9,10 @@ import android.widget.Toast;
 import mm.purchasesdk.core.net2.PurchaseListenerProxy;
 import mm.purchasesdk.core.net2.SdkConfig;
 
-final class SubmitClickListener2 implements OnClickListener {
+final class AlipaySubmitClickListener implements OnClickListener {
     final PurchaseDialog2 dialog;
 
-    SubmitClickListener2(PurchaseDialog2 dialog) {
+    AlipaySubmitClickListener(PurchaseDialog2 dialog) {
         this.dialog = dialog;
     }
 

@@ -3,10 +3,10 @@ package mm.purchasesdk.core.ui;
 import android.view.View;
 import android.view.View.OnFocusChangeListener;
 
-final class FocusHighlightListener2 implements OnFocusChangeListener {
+final class PayInputHighlightListener implements OnFocusChangeListener {
     final PurchaseDialog2 dialog;
 
-    FocusHighlightListener2(PurchaseDialog2 dialog) {
+    PayInputHighlightListener(PurchaseDialog2 dialog) {
         this.dialog = dialog;
     }
 
