@@ -91,7 +91,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 	private View.OnClickListener clickListener = new CancelClickListener(this);
 	private Handler handler = new TimeoutHandler(this);
 	private View.OnClickListener confirmClickListener = new SubmitClickListener(this);
-	private View.OnClickListener getCodeClickListener = new RetryClickListener(this);
+	private View.OnClickListener getCodeClickListener = new GetCodeClickListener(this);
 	private View.OnClickListener alipayClickListener = new AlipaySubmitClickListener(this);
 
 	public PurchaseDialog2(Context context, AppState order, RequestParams request, final DialogManager listener) {
@@ -333,7 +333,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 				seeUnclearLink.setText(Html.fromHtml("<u>看不清</u>"));
 				seeUnclearLink.setTextSize(BitmapLoader.textSize);
 				seeUnclearLink.setTextColor(Color.BLUE);
-				seeUnclearLink.setOnClickListener(new ConfirmPayClickListener(this));
+				seeUnclearLink.setOnClickListener(new CaptchaRefreshClickListener(this));
 				captchaRow.addView(seeUnclearLink);
 				
 				TextView answerLabel = new TextView(this.mContext);
@@ -507,7 +507,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 				seeUnclearLink.setText(Html.fromHtml("<u>看不清</u>"));
 				seeUnclearLink.setTextSize(BitmapLoader.textSize);
 				seeUnclearLink.setTextColor(Color.BLUE);
-				seeUnclearLink.setOnClickListener(new ConfirmPayClickListener(this));
+				seeUnclearLink.setOnClickListener(new CaptchaRefreshClickListener(this));
 				captchaFirstRow.addView(seeUnclearLink);
 				
 				LinearLayout captchaSecondRow = new LinearLayout(this.mContext);
@@ -986,7 +986,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		 this.changeLink.setText(Html.fromHtml("<u>" + "更改" + "</u>"));
 		 this.changeLink.setTextSize(BitmapLoader.textSize);
 		 this.changeLink.setTextColor(Color.BLUE);
-		 this.changeLink.setOnClickListener(new PayClickListener(this));
+		 this.changeLink.setOnClickListener(new ChangePhoneClickListener(this));
 		 addressInfoRow.addView(this.changeLink);
 		 
 		 return phoneRows;

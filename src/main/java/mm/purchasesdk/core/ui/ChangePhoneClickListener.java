@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import mm.purchasesdk.core.stats.StatsReporter;
 
-final class PayClickListener implements OnClickListener {
+final class ChangePhoneClickListener implements OnClickListener {
     final PurchaseDialog2 dialog;
 
-    PayClickListener(PurchaseDialog2 dialog) {
+    ChangePhoneClickListener(PurchaseDialog2 dialog) {
         this.dialog = dialog;
     }
 

@@ -6,10 +6,10 @@ import mm.purchasesdk.core.stats.StatsReporter;
 import mm.purchasesdk.core.net2.SdkConfig;
 import mm.purchasesdk.core.smsrequest.SmsRequestFactory;
 
-final class RetryClickListener implements View.OnClickListener {
+final class GetCodeClickListener implements View.OnClickListener {
     final PurchaseDialog2 dialog;
 
-    RetryClickListener(PurchaseDialog2 dialog) {
+    GetCodeClickListener(PurchaseDialog2 dialog) {
         this.dialog = dialog;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 import mm.purchasesdk.core.stats.StatsReporter;
 import mm.purchasesdk.core.net2.SdkConfig;
 
-final class ConfirmPayClickListener implements View.OnClickListener {
+final class CaptchaRefreshClickListener implements View.OnClickListener {
     final PurchaseDialog2 dialog;
 
-    ConfirmPayClickListener(PurchaseDialog2 dialog) {
+    CaptchaRefreshClickListener(PurchaseDialog2 dialog) {
         this.dialog = dialog;
     }
 
