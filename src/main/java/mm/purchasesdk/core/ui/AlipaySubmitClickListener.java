@@ -49,7 +49,7 @@ final class AlipaySubmitClickListener implements OnClickListener {
         }
         // Platform type "3" is set before the request is queued.
         SdkConfig.setPlatformType("3");
-        dialog.listener.showNoticeDialog(dialog.mContext);
+        dialog.dialogManager.showNoticeDialog(dialog.mContext);
 
         Bundle bundle = new Bundle();
         bundle.putString("dyMark", dyAnswer);

@@ -17,7 +17,7 @@ final class ChangePhoneClickListener implements OnClickListener {
      */
     public final void onClick(View v) {
         StatsReporter.sendEventWithMode(dialog.mContext, dialog.requestParams, StatsReporter.code2006);
-        dialog.listener.showPurchaseDialog(dialog.mContext, 0, dialog.payService, dialog.callbackHandler, dialog.uiHandler, dialog.requestParams, dialog.orderInfo);
+        dialog.dialogManager.showPurchaseDialog(dialog.mContext, 0, dialog.payService, dialog.callbackHandler, dialog.uiHandler, dialog.requestParams, dialog.orderInfo);
         dialog.dismiss();
     }
 }

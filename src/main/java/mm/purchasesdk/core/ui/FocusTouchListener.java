@@ -12,11 +12,11 @@ final class FocusTouchListener implements View.OnTouchListener {
 
     public final boolean onTouch(View view, MotionEvent motionevent) {
     	if(motionevent.getAction()==MotionEvent.ACTION_DOWN){
-            if (dialog.extraInfo == null) {
-                dialog.extraInfo = new ProductList(dialog.mContext, dialog.productView,true);
+            if (dialog.keypad == null) {
+                dialog.keypad = new ProductList(dialog.mContext, dialog.productView,true);
             }
             try {
-            	dialog.extraInfo.show(dialog.contentLayout);
+            	dialog.keypad.show(dialog.contentLayout);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -58,7 +58,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 	private TextView changeLink;
 	private Button smsButton;
 	Context mContext;
-	DialogManager listener;
+	DialogManager dialogManager;
 	Boolean needCaptcha = true;
     private boolean showPassword = true;
 	public Handler uiHandler;
@@ -71,7 +71,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 	ProgressBar progressBar;
 	EditText answerInput;
 	TextView refreshFailView;
-	ProductList extraInfo = null;
+	ProductList keypad = null;
 	Drawable editBgDrawable = null;
 	Drawable editBgActiveDrawable = null;
 	Bitmap captchaBitmap;
@@ -88,13 +88,13 @@ public final class PurchaseDialog2 extends BaseDialog{
 	CountdownHandler codeTimer;
 	private View.OnFocusChangeListener focusListener = new PayInputHighlightListener(this); 
 	private View.OnTouchListener touchListener = new FocusTouchListener(this);
-	private View.OnClickListener clickListener = new CancelClickListener(this);
+	private View.OnClickListener cancelClickListener = new CancelClickListener(this);
 	private Handler handler = new TimeoutHandler(this);
 	private View.OnClickListener confirmClickListener = new SubmitClickListener(this);
 	private View.OnClickListener getCodeClickListener = new GetCodeClickListener(this);
 	private View.OnClickListener alipayClickListener = new AlipaySubmitClickListener(this);
 
-	public PurchaseDialog2(Context context, AppState order, RequestParams request, final DialogManager listener) {
+	public PurchaseDialog2(Context context, AppState order, RequestParams request, final DialogManager dialogManager) {
 		super(context, 16973839, request);
 		// Every construction overwrites instance, so it refers to the latest dialog built, not
 		// necessarily one that is showing.
@@ -111,7 +111,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		callbackHandler = order.getMainHandler();
 		
 		this.requestParams = request;
-		this.listener = listener;
+		this.dialogManager = dialogManager;
 		this.mContext = context;
 		this.setOrderInfo(order);
 		
@@ -255,9 +255,9 @@ public final class PurchaseDialog2 extends BaseDialog{
 			// them as two separate views.
 			if(PurchaseDialog2.getPayMode() != 1){
 				contentLayout.addView(this.createLogoView(this.mContext));
-				contentLayout.addView(this.createTitleView(this.mContext, this.clickListener));
+				contentLayout.addView(this.createTitleView(this.mContext, this.cancelClickListener));
 			}else{
-				contentLayout.addView(this.createTitleWithLogo(this.mContext, this.clickListener));
+				contentLayout.addView(this.createTitleWithLogo(this.mContext, this.cancelClickListener));
 			}
 			
 			this.productView = this.createProductList();
@@ -426,9 +426,9 @@ public final class PurchaseDialog2 extends BaseDialog{
 			
 			if(PurchaseDialog2.getPayMode() != 1){
 				contentLayout.addView(this.createLogoView(this.mContext));
-				contentLayout.addView(this.createTitleView(this.mContext, this.clickListener));
+				contentLayout.addView(this.createTitleView(this.mContext, this.cancelClickListener));
 			}else{
-				contentLayout.addView(this.createTitleWithLogo(this.mContext, this.clickListener));
+				contentLayout.addView(this.createTitleWithLogo(this.mContext, this.cancelClickListener));
 			}
 			
 			this.productView = this.createInfoList();

@@ -82,7 +82,7 @@ final class SubmitClickListener implements View.OnClickListener {
 				SdkConfig.setPlatformType("1");
 			}
         
-        dialog.listener.showNoticeDialog(dialog.mContext);
+        dialog.dialogManager.showNoticeDialog(dialog.mContext);
         Bundle bundle = new Bundle();
         bundle.putString("dyMark", dyMark);
         bundle.putString("CheckAnswer", dialog.getCaptchaAnswer());

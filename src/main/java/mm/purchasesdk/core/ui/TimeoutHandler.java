@@ -16,11 +16,11 @@ final class TimeoutHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
            case 1: {	
-        	dialog.listener.dismissNoticeDialog();
+        	dialog.dialogManager.dismissNoticeDialog();
             Context context = dialog.mContext;
             if(dialog.orderInfo.getTitle()==null){
     			Toast.makeText(dialog.mContext, "连接超时,请稍后再试", Toast.LENGTH_SHORT).show();
-    			dialog.listener.dismissNoticeDialog();
+    			dialog.dialogManager.dismissNoticeDialog();
                 return;
             }
             

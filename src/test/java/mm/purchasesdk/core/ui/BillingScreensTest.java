@@ -243,17 +243,17 @@ public class BillingScreensTest {
         dm.showPayDialog(act, state(true, "0"), params);
         PurchaseDialog2 pay = (PurchaseDialog2) ShadowDialog.getLatestDialog();
         pay.answerInput.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        assertTrue(pay.extraInfo.pw.isShowing());
+        assertTrue(pay.keypad.pw.isShowing());
         idle();
-        assertTrue(pay.extraInfo.pw.getContentView().getHeight() > 0); // laid out tall enough to see
-        find(pay.extraInfo.pw.getContentView(), text("5")).performClick();
+        assertTrue(pay.keypad.pw.getContentView().getHeight() > 0); // laid out tall enough to see
+        find(pay.keypad.pw.getContentView(), text("5")).performClick();
         for (int i = 0; i < 100 && pay.answerInput.length() == 0; i++) {
             Thread.sleep(20);
             idle();
         }
         assertEquals("5", pay.answerInput.getText().toString());
-        find(pay.extraInfo.pw.getContentView(), v -> Integer.valueOf(2).equals(v.getTag())).performClick();
-        assertFalse(pay.extraInfo.pw.isShowing());
+        find(pay.keypad.pw.getContentView(), v -> Integer.valueOf(2).equals(v.getTag())).performClick();
+        assertFalse(pay.keypad.pw.isShowing());
         assertEquals(View.VISIBLE, pay.productView.getVisibility());
     }
 
