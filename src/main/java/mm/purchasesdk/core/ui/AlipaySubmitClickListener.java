@@ -24,7 +24,7 @@ final class AlipaySubmitClickListener implements OnClickListener {
             String captcha = dialog.answerInput.getText().toString();
             dialog.answerInput.setText(captcha.trim());
             if (dialog.answerInput != null && dialog.answerInput.getText().toString().length() == 0) {
-                Toast.makeText(dialog.mContext, "请输入验证码", 0).show();
+                Toast.makeText(dialog.mContext, "请输入验证码", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -32,7 +32,7 @@ final class AlipaySubmitClickListener implements OnClickListener {
         // shown.
         if (dialog.orderInfo.getReady() && dialog.passwordInput != null
                 && dialog.passwordInput.isShown() && dialog.passwordInput.getText().toString().length() == 0) {
-            Toast.makeText(dialog.mContext, "请输入支付密码", 0).show();
+            Toast.makeText(dialog.mContext, "请输入支付密码", Toast.LENGTH_SHORT).show();
             return;
         }
 

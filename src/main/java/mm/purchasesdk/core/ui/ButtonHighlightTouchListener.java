@@ -12,11 +12,11 @@ final class ButtonHighlightTouchListener implements OnTouchListener {
     }
 
     /**
-     * The pressed drawable is shown only on ACTION_DOWN (0). Every other action, including move,
+     * The pressed drawable is shown only on ACTION_DOWN. Every other action, including move,
      * restores the normal one. Returns false so the click still fires.
      */
     public final boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             v.setBackgroundDrawable(dialog.getCodePressedDrawable);
         } else {
             v.setBackgroundDrawable(dialog.getCodeDrawable);

@@ -21,9 +21,9 @@ final class CaptchaRefreshClickListener implements View.OnClickListener {
 	else{
 	StatsReporter.sendEventWithMode(dialog.mContext, dialog.requestParams,StatsReporter.code2008);
 	}
-        dialog.progressBar.setVisibility(0);
-        dialog.refreshFailView.setVisibility(8);
-        dialog.captchaView.setVisibility(8);
+        dialog.progressBar.setVisibility(View.VISIBLE);
+        dialog.refreshFailView.setVisibility(View.GONE);
+        dialog.captchaView.setVisibility(View.GONE);
         Message message = dialog.callbackHandler.obtainMessage();
         message.what = 4;
         message.obj = dialog.payService;

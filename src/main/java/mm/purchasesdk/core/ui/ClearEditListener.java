@@ -12,7 +12,7 @@ final class ClearEditListener implements View.OnKeyListener {
     }
 
     public final boolean onKey(View view, int keyCode, KeyEvent keyevent) {
-        if (keyCode == 28) {
+        if (keyCode == KeyEvent.KEYCODE_CLEAR) {
             ((EditText) view).setText("");
         }
         return false;

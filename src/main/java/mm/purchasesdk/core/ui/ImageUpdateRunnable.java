@@ -1,5 +1,7 @@
 package mm.purchasesdk.core.ui;
 
+import android.view.View;
+
 final class ImageUpdateRunnable implements Runnable {
     final PurchaseDialog2 dialog;
 
@@ -9,19 +11,19 @@ final class ImageUpdateRunnable implements Runnable {
 
     /**
      * Shows the fetched captcha bitmap, or the refresh-failed view when no bitmap came back. The
-     * spinner is hidden either way (8 is GONE, 0 VISIBLE).
+     * spinner is hidden either way.
      */
     public final void run() {
         dialog.captchaBitmap = dialog.orderInfo == null ? null : dialog.orderInfo.getBitmap();
         if (dialog.captchaBitmap == null) {
-            dialog.progressBar.setVisibility(8);
-            dialog.refreshFailView.setVisibility(0);
-            dialog.captchaView.setVisibility(8);
+            dialog.progressBar.setVisibility(View.GONE);
+            dialog.refreshFailView.setVisibility(View.VISIBLE);
+            dialog.captchaView.setVisibility(View.GONE);
         } else {
             dialog.captchaView.setImageBitmap(dialog.captchaBitmap);
-            dialog.progressBar.setVisibility(8);
-            dialog.refreshFailView.setVisibility(8);
-            dialog.captchaView.setVisibility(0);
+            dialog.progressBar.setVisibility(View.GONE);
+            dialog.refreshFailView.setVisibility(View.GONE);
+            dialog.captchaView.setVisibility(View.VISIBLE);
         }
     }
 }

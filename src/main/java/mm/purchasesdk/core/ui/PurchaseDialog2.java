@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Handler;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -95,7 +96,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 	private View.OnClickListener alipayClickListener = new AlipaySubmitClickListener(this);
 
 	public PurchaseDialog2(Context context, AppState order, RequestParams request, final DialogManager dialogManager) {
-		super(context, 16973839, request);
+		super(context, android.R.style.Theme_Translucent, request);
 		// Every construction overwrites instance, so it refers to the latest dialog built, not
 		// necessarily one that is showing.
 		instance = this;
@@ -356,7 +357,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 				answerInput.setBackgroundDrawable(editBgActiveDrawable);
 				this.answerInput.setId(0);
 				this.answerInput.setHint("验证码答案");
-				this.answerInput.setInputType(0);
+				this.answerInput.setInputType(InputType.TYPE_NULL);
 				captchaRow.addView(answerInput);
 				
 				TextView spacer = new TextView(this.mContext);
@@ -481,7 +482,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 				}
 				captchaFirstRow.addView(captchaView);
 				
-				progressBar = new ProgressBar(this.mContext, null, 16842873);
+				progressBar = new ProgressBar(this.mContext, null, android.R.attr.progressBarStyleSmall);
 				RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				progressBar.setLayoutParams(progressParams);
@@ -545,9 +546,9 @@ public final class PurchaseDialog2 extends BaseDialog{
 				// are 0 for the captcha answer, 1 for the password and 2 for the SMS code.
 				this.answerInput.setId(0);
 				this.answerInput.setHint("验证码答案");
-				// Input type 0 (TYPE_NULL) keeps the soft keyboard from opening when the field
+				// TYPE_NULL keeps the soft keyboard from opening when the field
 				// gains focus.
-				this.answerInput.setInputType(0);
+				this.answerInput.setInputType(InputType.TYPE_NULL);
 				
 				captchaSecondRow.addView(answerInput);
 				
@@ -915,7 +916,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		passwordInput.setBackgroundDrawable(editBgActiveDrawable);
 		passwordInput.setHint("请输入支付密码");
-		passwordInput.setInputType(0);
+		passwordInput.setInputType(InputType.TYPE_NULL);
 		
 		captchaRow.addView(passwordInput);
 		
@@ -1060,7 +1061,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		this.smsCodeInput.setId(2);
 		this.smsCodeInput.setHint("验证码答案");
 		this.smsCodeInput.setTextSize(BitmapLoader.textSize);
-		this.smsCodeInput.setInputType(0);
+		this.smsCodeInput.setInputType(InputType.TYPE_NULL);
 
 		addressInfoRow.addView(this.smsCodeInput);
 				
