@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Message;
 import android.view.View;
 
-import java.util.HashMap;
-
 import mm.purchasesdk.core.stats.StatsReporter;
 import mm.purchasesdk.core.net2.PurchaseListenerProxy;
 import mm.purchasesdk.core.net2.SdkConfig;
@@ -38,7 +36,7 @@ final class CancelClickListener implements View.OnClickListener {
         }
         dialog.dismiss();
         dialog.payService.setResultCode(401);
-        dialog.payService.setParams((HashMap) null);
+        dialog.payService.setParams(null);
         dialog.requestParams.setMessage(null);
         Message message = dialog.uiHandler.obtainMessage();
         message.what = 5;

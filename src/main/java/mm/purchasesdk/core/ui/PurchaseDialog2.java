@@ -1040,10 +1040,10 @@ public final class PurchaseDialog2 extends BaseDialog{
 		// fraction of SdkConfig.screenWidth in pixels: on a 480 px wide screen, 0.3 gives 144 px.
 		if (SdkConfig.density <= 1) {
 			smsCodeParams = new LinearLayout.LayoutParams(
-					(int) (SdkConfig.screenWidth * (double) 0.3), 30);
+					(int) (SdkConfig.screenWidth * 0.3), 30);
 		} else if (SdkConfig.density <= 1.5) {
 			smsCodeParams = new LinearLayout.LayoutParams(
-					(int) (SdkConfig.screenWidth * (double) 0.3),
+					(int) (SdkConfig.screenWidth * 0.3),
 					LayoutParams.WRAP_CONTENT);
 		} else {
 			smsCodeParams = new LinearLayout.LayoutParams(
@@ -1079,26 +1079,26 @@ public final class PurchaseDialog2 extends BaseDialog{
 		// px with debugMode and 216 px without. At density 2 both give 216 px with wrapped height.
 		if (SdkConfig.density >= 2) {
 			if(BitmapLoader.debugMode)
-				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * (double) 0.3), LayoutParams.WRAP_CONTENT);
+				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.3), LayoutParams.WRAP_CONTENT);
 			else
-				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * (double) 0.3), LayoutParams.WRAP_CONTENT);
+				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.3), LayoutParams.WRAP_CONTENT);
 		} else if (SdkConfig.density >= 1.5) {
 			if(BitmapLoader.debugMode)
-				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * (double) 0.4), 30);
+				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.4), 30);
 			else
-				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * (double) 0.3), 30);
+				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.3), 30);
 			
 		} else if (SdkConfig.density >= 1) {
 			if(BitmapLoader.debugMode)
-				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * (double) 0.4), 28);
+				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.4), 28);
 			else
-				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * (double) 0.3), 28);
+				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.3), 28);
 			
 		} else {
 			if(BitmapLoader.debugMode)
-				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * (double) 0.3), 15);
+				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.3), 15);
 			else
-				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * (double) 0.2), 15);
+				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.2), 15);
 		}
 
 		buttonParams.gravity = Gravity.CENTER_VERTICAL;
