@@ -13,8 +13,7 @@ final class CountdownRunnable implements Runnable {
 
     public final void run() {
         while (CountdownHandler.countdown > 0) {
-        	Message message;
-            message = new Message();
+        	Message message = new Message();
             message.what = 30001;
             dialog.codeTimer.sendMessage(message);
             try {
@@ -24,8 +23,7 @@ final class CountdownRunnable implements Runnable {
             }
         }
 
-		Message message;
-		message = dialog.codeTimer.obtainMessage();
+		Message message = dialog.codeTimer.obtainMessage();
 		message.what = 30002;
 		message.sendToTarget();
     }

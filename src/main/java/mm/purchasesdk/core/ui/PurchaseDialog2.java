@@ -388,12 +388,10 @@ public final class PurchaseDialog2 extends BaseDialog{
 			}
 			// The channel and the order id are pushed into SdkConfig on every show(), before the
 			// hint is built, so the last dialog shown sets them.
-			String url="";
-			url = this.orderInfo.getChannel();
+			String url = this.orderInfo.getChannel();
 			SdkConfig.setBillingUrl(url);
 			
-			String orderid="";
-			orderid = orderInfo.getOrderId();
+			String orderid = orderInfo.getOrderId();
 			SdkConfig.setNotifyUrl(orderid);
 			// The hint appears only for a non-blank channel; a null channel also skips it.
 			if (url != null && url.trim().length() != 0) {
@@ -571,12 +569,10 @@ public final class PurchaseDialog2 extends BaseDialog{
 			if(PurchaseDialog2.getPayMode() == 2){
 				contentLayout.addView(this.createMoreChannelsView());
 			}
-			String url="";
-			url = this.orderInfo.getChannel();
+			String url = this.orderInfo.getChannel();
 			SdkConfig.setBillingUrl(url);
 			
-			String orderid="";
-			orderid = orderInfo.getOrderId();
+			String orderid = orderInfo.getOrderId();
 			SdkConfig.setNotifyUrl(orderid);
 			if (url != null && url.trim().length() != 0) {
 				contentLayout.addView(this.createHintView(this.orderInfo.getOrderId()));
@@ -1067,8 +1063,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 				
 		
 		this.smsButton = new Button(mContext);
-		LinearLayout.LayoutParams buttonParams;
-		buttonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		
 		this.smsButton.setGravity(Gravity.CENTER);

@@ -1,6 +1,5 @@
 package mm.purchasesdk.core.ui;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -17,7 +16,6 @@ final class TimeoutHandler extends Handler {
         switch (message.what) {
            case 1: {	
         	dialog.dialogManager.dismissNoticeDialog();
-            Context context = dialog.mContext;
             if(dialog.orderInfo.getTitle()==null){
     			Toast.makeText(dialog.mContext, "连接超时,请稍后再试", Toast.LENGTH_SHORT).show();
     			dialog.dialogManager.dismissNoticeDialog();
