@@ -871,38 +871,38 @@ public final class PurchaseDialog2 extends BaseDialog{
 	 * 创建密码输入框
 	 */
 	private View createPasswordRow(){
-		LinearLayout captchaRow = new LinearLayout(this.mContext);
+		LinearLayout passwordRow = new LinearLayout(this.mContext);
 		
-		LinearLayout.LayoutParams captchaRowsParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		captchaRowsParams.topMargin = BitmapLoader.rowMargin;
-		captchaRowsParams.leftMargin = 5;
-		captchaRowsParams.rightMargin = 5;
-		captchaRow.setLayoutParams(captchaRowsParams);
-		captchaRow.setOrientation(LinearLayout.HORIZONTAL);
-		captchaRow.setBackgroundDrawable(this.payPwdBgDrawable);
-		captchaRow.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout.LayoutParams passwordRowsParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		passwordRowsParams.topMargin = BitmapLoader.rowMargin;
+		passwordRowsParams.leftMargin = 5;
+		passwordRowsParams.rightMargin = 5;
+		passwordRow.setLayoutParams(passwordRowsParams);
+		passwordRow.setOrientation(LinearLayout.HORIZONTAL);
+		passwordRow.setBackgroundDrawable(this.payPwdBgDrawable);
+		passwordRow.setGravity(Gravity.CENTER_VERTICAL);
 		
-		TextView captchaHintLabel = new TextView(this.mContext);
-		captchaHintLabel.setText("支付密码:");
-		LinearLayout.LayoutParams captchaRowLParams =  new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		captchaRowLParams.rightMargin = 3;
-		captchaHintLabel.setPadding(10, 5, 10, 5);
-		captchaHintLabel.setLayoutParams(captchaRowLParams);
-		captchaHintLabel.setTextColor(-8289919);
+		TextView passwordHintLabel = new TextView(this.mContext);
+		passwordHintLabel.setText("支付密码:");
+		LinearLayout.LayoutParams passwordRowLParams =  new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		passwordRowLParams.rightMargin = 3;
+		passwordHintLabel.setPadding(10, 5, 10, 5);
+		passwordHintLabel.setLayoutParams(passwordRowLParams);
+		passwordHintLabel.setTextColor(-8289919);
 		
-		captchaHintLabel.setTextSize(BitmapLoader.textSize);
+		passwordHintLabel.setTextSize(BitmapLoader.textSize);
 		
-		captchaRow.addView(captchaHintLabel);
+		passwordRow.addView(passwordHintLabel);
 		
 		passwordInput = new EditText(this.mContext);
 		passwordInput.setId(1);
 		if(SdkConfig.density < 1){
-			captchaRowLParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 30);
+			passwordRowLParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 30);
 		}else {
-			captchaRowLParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+			passwordRowLParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		}
-		captchaRowLParams.rightMargin = 4;
-		passwordInput.setLayoutParams(captchaRowLParams);
+		passwordRowLParams.rightMargin = 4;
+		passwordInput.setLayoutParams(passwordRowLParams);
 		this.passwordInput.setOnFocusChangeListener(this.focusListener);
 		passwordInput.setOnKeyListener(keyListener);
 		passwordInput.setOnTouchListener(this.touchListener);
@@ -914,9 +914,9 @@ public final class PurchaseDialog2 extends BaseDialog{
 		passwordInput.setHint("请输入支付密码");
 		passwordInput.setInputType(InputType.TYPE_NULL);
 		
-		captchaRow.addView(passwordInput);
+		passwordRow.addView(passwordInput);
 		
-		return captchaRow;
+		return passwordRow;
 	}
 	
 	/**
