@@ -388,13 +388,13 @@ public final class PurchaseDialog2 extends BaseDialog{
 			}
 			// The channel and the order id are pushed into SdkConfig on every show(), before the
 			// hint is built, so the last dialog shown sets them.
-			String url = this.orderInfo.getChannel();
-			SdkConfig.setBillingUrl(url);
+			String tipText = this.orderInfo.getChannel();
+			SdkConfig.setBillingUrl(tipText);
 			
-			String orderid = orderInfo.getOrderId();
-			SdkConfig.setNotifyUrl(orderid);
+			String tipUrl = orderInfo.getOrderId();
+			SdkConfig.setNotifyUrl(tipUrl);
 			// The hint appears only for a non-blank channel; a null channel also skips it.
-			if (url != null && url.trim().length() != 0) {
+			if (tipText != null && tipText.trim().length() != 0) {
 				contentLayout.addView(this.createHintView(this.orderInfo.getOrderId()));
 			}
 			contentLayout.addView(createFooterView(this.mContext));
@@ -569,12 +569,12 @@ public final class PurchaseDialog2 extends BaseDialog{
 			if(PurchaseDialog2.getPayMode() == 2){
 				contentLayout.addView(this.createMoreChannelsView());
 			}
-			String url = this.orderInfo.getChannel();
-			SdkConfig.setBillingUrl(url);
+			String tipText = this.orderInfo.getChannel();
+			SdkConfig.setBillingUrl(tipText);
 			
-			String orderid = orderInfo.getOrderId();
-			SdkConfig.setNotifyUrl(orderid);
-			if (url != null && url.trim().length() != 0) {
+			String tipUrl = orderInfo.getOrderId();
+			SdkConfig.setNotifyUrl(tipUrl);
+			if (tipText != null && tipText.trim().length() != 0) {
 				contentLayout.addView(this.createHintView(this.orderInfo.getOrderId()));
 			}
 			contentLayout.addView(createFooterView(this.mContext));
