@@ -703,18 +703,18 @@ public final class PurchaseDialog2 extends BaseDialog{
 		orderDetail.setTextSize(BitmapLoader.textSize);
 		firstCol.addView(orderDetail);
 
-		ProductItemView clogProductTextView = new ProductItemView(this.mContext);
-		clogProductTextView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+		ProductItemView valueTextView = new ProductItemView(this.mContext);
+		valueTextView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				 LayoutParams.WRAP_CONTENT));
-		clogProductTextView.setTextSize(BitmapLoader.textSize);
-		clogProductTextView.setSingleLine();
-		clogProductTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+		valueTextView.setTextSize(BitmapLoader.textSize);
+		valueTextView.setSingleLine();
+		valueTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
 		// A repeat limit of -1 keeps the marquee scrolling indefinitely when a value is too long
 		// for one line.
-		clogProductTextView.setMarqueeRepeatLimit(-1);
-		clogProductTextView.setText(order.mValue);
-		clogProductTextView.setTextColor(order.backgroundColor);
-		firstCol.addView(clogProductTextView);
+		valueTextView.setMarqueeRepeatLimit(-1);
+		valueTextView.setText(order.mValue);
+		valueTextView.setTextColor(order.backgroundColor);
+		firstCol.addView(valueTextView);
 		firstRow.addView(firstCol);
 
 		// 右列，包括标题（label）和值width
@@ -723,25 +723,25 @@ public final class PurchaseDialog2 extends BaseDialog{
 		secondCol.setOrientation(LinearLayout.HORIZONTAL);
 		secondCol.setLayoutParams(rowParams);
 		
-		TextView regionDetail = new TextView(this.mContext);
-		regionDetail.setLayoutParams(productLParams);
-		regionDetail.setText(next.label);
-		regionDetail.setTextColor(next.textColor);
-		regionDetail.setTextSize(BitmapLoader.textSize);
-		secondCol.addView(regionDetail);
+		TextView nextDetail = new TextView(this.mContext);
+		nextDetail.setLayoutParams(productLParams);
+		nextDetail.setText(next.label);
+		nextDetail.setTextColor(next.textColor);
+		nextDetail.setTextSize(BitmapLoader.textSize);
+		secondCol.addView(nextDetail);
 
-		ProductItemView regionProductTextView = new ProductItemView(this.mContext);
+		ProductItemView nextValueTextView = new ProductItemView(this.mContext);
 
-		regionProductTextView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+		nextValueTextView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				 LayoutParams.WRAP_CONTENT));
-		regionProductTextView.setTextSize(BitmapLoader.textSize);
-		regionProductTextView.setSingleLine(true);
-		regionProductTextView.setSingleLine();
-		regionProductTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
-		regionProductTextView.setMarqueeRepeatLimit(-1);
-		regionProductTextView.setText(next.mValue);
-		regionProductTextView.setTextColor(next.backgroundColor);
-		secondCol.addView(regionProductTextView);
+		nextValueTextView.setTextSize(BitmapLoader.textSize);
+		nextValueTextView.setSingleLine(true);
+		nextValueTextView.setSingleLine();
+		nextValueTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+		nextValueTextView.setMarqueeRepeatLimit(-1);
+		nextValueTextView.setText(next.mValue);
+		nextValueTextView.setTextColor(next.backgroundColor);
+		secondCol.addView(nextValueTextView);
 		firstRow.addView(secondCol);
 
 		
@@ -765,16 +765,16 @@ public final class PurchaseDialog2 extends BaseDialog{
 		orderDetail.setTextSize(BitmapLoader.textSize);
 		firstRow.addView(orderDetail);
 
-		ProductItemView clogProductTextView = new ProductItemView(this.mContext);
-		clogProductTextView.setTextSize(BitmapLoader.textSize);
-		clogProductTextView.setLayoutParams(new LinearLayout.LayoutParams(
+		ProductItemView valueTextView = new ProductItemView(this.mContext);
+		valueTextView.setTextSize(BitmapLoader.textSize);
+		valueTextView.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-		clogProductTextView.setText(order.mValue);
-		clogProductTextView.setSingleLine();
-		clogProductTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
-		clogProductTextView.setMarqueeRepeatLimit(-1);
-		clogProductTextView.setTextColor(order.backgroundColor);
-		firstRow.addView(clogProductTextView);
+		valueTextView.setText(order.mValue);
+		valueTextView.setSingleLine();
+		valueTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+		valueTextView.setMarqueeRepeatLimit(-1);
+		valueTextView.setTextColor(order.backgroundColor);
+		firstRow.addView(valueTextView);
 
 		return firstRow;
 	}
@@ -1243,19 +1243,19 @@ public final class PurchaseDialog2 extends BaseDialog{
 		orderDetail.setTextSize(BitmapLoader.textSize);
 		row.addView(orderDetail);
 
-		ProductItemView clogProductTextView = new ProductItemView(
+		ProductItemView valueTextView = new ProductItemView(
 				this.mContext);
-		clogProductTextView
+		valueTextView
 				.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT));
-		clogProductTextView.setTextSize(BitmapLoader.textSize);
-		clogProductTextView.setSingleLine(true);
-		clogProductTextView.setText(styled.mValue);// 填写文字
-		clogProductTextView.setSingleLine();
-		clogProductTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
-		clogProductTextView.setMarqueeRepeatLimit(-1);
-		clogProductTextView.setTextColor(styled.backgroundColor);
-		row.addView(clogProductTextView);
+		valueTextView.setTextSize(BitmapLoader.textSize);
+		valueTextView.setSingleLine(true);
+		valueTextView.setText(styled.mValue);// 填写文字
+		valueTextView.setSingleLine();
+		valueTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+		valueTextView.setMarqueeRepeatLimit(-1);
+		valueTextView.setTextColor(styled.backgroundColor);
+		row.addView(valueTextView);
 
 		return row;
 	}
