@@ -1008,25 +1008,25 @@ public final class PurchaseDialog2 extends BaseDialog{
 		smsButtonRows.setBackgroundDrawable(this.infoBgDrawable);
 
 		
-		LinearLayout addressInfoRow = new LinearLayout(this.mContext);
+		LinearLayout smsCodeRow = new LinearLayout(this.mContext);
 
-		LinearLayout.LayoutParams addressInfoRowsParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		addressInfoRow.setPadding(10, 5, 10, 5);
-		addressInfoRow.setLayoutParams(addressInfoRowsParams);
-		addressInfoRow.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout.LayoutParams smsCodeRowsParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		smsCodeRow.setPadding(10, 5, 10, 5);
+		smsCodeRow.setLayoutParams(smsCodeRowsParams);
+		smsCodeRow.setGravity(Gravity.CENTER_VERTICAL);
 
-		TextView addressHeader = new TextView(this.mContext);
-		addressHeader.setText("手机验证码:");
-		LinearLayout.LayoutParams addressHeaderLParams =  new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+		TextView smsCodeHeader = new TextView(this.mContext);
+		smsCodeHeader.setText("手机验证码:");
+		LinearLayout.LayoutParams smsCodeHeaderLParams =  new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				 LayoutParams.WRAP_CONTENT);
-		addressHeaderLParams.rightMargin = 6;
-		addressHeaderLParams.gravity = Gravity.CENTER_VERTICAL;
-		addressHeader.setLayoutParams(addressHeaderLParams);
-		addressHeader.setTextColor(-8289919);
+		smsCodeHeaderLParams.rightMargin = 6;
+		smsCodeHeaderLParams.gravity = Gravity.CENTER_VERTICAL;
+		smsCodeHeader.setLayoutParams(smsCodeHeaderLParams);
+		smsCodeHeader.setTextColor(-8289919);
 
-		addressHeader.setTextSize(BitmapLoader.textSize);
+		smsCodeHeader.setTextSize(BitmapLoader.textSize);
 
-		addressInfoRow.addView(addressHeader);
+		smsCodeRow.addView(smsCodeHeader);
 		
 		
 		this.smsCodeInput = new EditText(mContext);
@@ -1059,7 +1059,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		this.smsCodeInput.setTextSize(BitmapLoader.textSize);
 		this.smsCodeInput.setInputType(InputType.TYPE_NULL);
 
-		addressInfoRow.addView(this.smsCodeInput);
+		smsCodeRow.addView(this.smsCodeInput);
 				
 		
 		this.smsButton = new Button(mContext);
@@ -1113,7 +1113,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		// codeTimer exists only after this row is built, and startCountdown dereferences it. The
 		// countdown is therefore reachable only in layouts that include the SMS code row.
 		codeTimer = new CountdownHandler(this);
-		addressInfoRow.addView(this.smsButton);
+		smsCodeRow.addView(this.smsButton);
 		// If a purchase is already flagged in progress when this row is built, the code request
 		// fires at once, as if the button had been tapped. The flag is cleared whether or not it
 		// was set, so building the row again does not repeat the request.
@@ -1122,7 +1122,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		}
 		SdkConfig.setPurchaseInProgress(false);	
 		
-		smsButtonRows.addView(addressInfoRow);
+		smsButtonRows.addView(smsCodeRow);
 		
 		return smsButtonRows;
 	}
