@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Message;
 import android.view.View;
 
-import java.util.HashMap;
-
 import mm.purchasesdk.core.stats.StatsReporter;
 import mm.purchasesdk.core.net2.PurchaseListenerProxy;
 import mm.purchasesdk.core.net2.SdkConfig;
@@ -17,8 +15,8 @@ import mm.purchasesdk.core.net2.SdkConfig;
 final class CancelClickListener implements View.OnClickListener {
     final PurchaseDialog2 dialog;
 
-    CancelClickListener(PurchaseDialog2 purchasedialog2) {
-        this.dialog = purchasedialog2;
+    CancelClickListener(PurchaseDialog2 dialog) {
+        this.dialog = dialog;
     }
 
     public final void onClick(View view) {
@@ -38,7 +36,7 @@ final class CancelClickListener implements View.OnClickListener {
         }
         dialog.dismiss();
         dialog.payService.setResultCode(401);
-        dialog.payService.setParams((HashMap) null);
+        dialog.payService.setParams(null);
         dialog.requestParams.setMessage(null);
         Message message = dialog.uiHandler.obtainMessage();
         message.what = 5;

@@ -7,14 +7,13 @@ import mm.purchasesdk.core.auth2.CountdownHandler;
 final class CountdownRunnable implements Runnable {
     final PurchaseDialog2 dialog;
 
-    CountdownRunnable(PurchaseDialog2 purchasedialog2) {
-        this.dialog = purchasedialog2;
+    CountdownRunnable(PurchaseDialog2 dialog) {
+        this.dialog = dialog;
     }
 
     public final void run() {
         while (CountdownHandler.countdown > 0) {
-        	Message message;
-            message = new Message();
+        	Message message = new Message();
             message.what = 30001;
             dialog.codeTimer.sendMessage(message);
             try {
@@ -24,8 +23,7 @@ final class CountdownRunnable implements Runnable {
             }
         }
 
-		Message message;
-		message = dialog.codeTimer.obtainMessage();
+		Message message = dialog.codeTimer.obtainMessage();
 		message.what = 30002;
 		message.sendToTarget();
     }

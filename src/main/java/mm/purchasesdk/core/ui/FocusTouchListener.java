@@ -6,17 +6,17 @@ import android.view.View;
 final class FocusTouchListener implements View.OnTouchListener {
     final PurchaseDialog2 dialog;
 
-    FocusTouchListener(PurchaseDialog2 purchasedialog2) {
-        dialog = purchasedialog2;
+    FocusTouchListener(PurchaseDialog2 dialog) {
+        this.dialog = dialog;
     }
 
     public final boolean onTouch(View view, MotionEvent motionevent) {
     	if(motionevent.getAction()==MotionEvent.ACTION_DOWN){
-            if (dialog.extraInfo == null) {
-                dialog.extraInfo = new ProductList(dialog.mContext, dialog.productView,true);
+            if (dialog.keypad == null) {
+                dialog.keypad = new ProductList(dialog.mContext, dialog.productView,true);
             }
             try {
-            	dialog.extraInfo.show(dialog.contentLayout);
+            	dialog.keypad.show(dialog.contentLayout);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Handler;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -58,7 +59,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 	private TextView changeLink;
 	private Button smsButton;
 	Context mContext;
-	DialogManager listener;
+	DialogManager dialogManager;
 	Boolean needCaptcha = true;
     private boolean showPassword = true;
 	public Handler uiHandler;
@@ -71,7 +72,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 	ProgressBar progressBar;
 	EditText answerInput;
 	TextView refreshFailView;
-	ProductList extraInfo = null;
+	ProductList keypad = null;
 	Drawable editBgDrawable = null;
 	Drawable editBgActiveDrawable = null;
 	Bitmap captchaBitmap;
@@ -86,16 +87,16 @@ public final class PurchaseDialog2 extends BaseDialog{
 	private Drawable dividerDrawable;
 	Boolean pendingFlag = false;
 	CountdownHandler codeTimer;
-	private View.OnFocusChangeListener focusListener = new FocusHighlightListener2(this); 
+	private View.OnFocusChangeListener focusListener = new PayInputHighlightListener(this); 
 	private View.OnTouchListener touchListener = new FocusTouchListener(this);
-	private View.OnClickListener clickListener = new CancelClickListener(this);
+	private View.OnClickListener cancelClickListener = new CancelClickListener(this);
 	private Handler handler = new TimeoutHandler(this);
 	private View.OnClickListener confirmClickListener = new SubmitClickListener(this);
-	private View.OnClickListener getCodeClickListener = new RetryClickListener(this);
-	private View.OnClickListener alipayClickListener = new SubmitClickListener2(this);
+	private View.OnClickListener getCodeClickListener = new GetCodeClickListener(this);
+	private View.OnClickListener alipayClickListener = new AlipaySubmitClickListener(this);
 
-	public PurchaseDialog2(Context context, AppState order, RequestParams request, final DialogManager listener) {
-		super(context, 16973839, request);
+	public PurchaseDialog2(Context context, AppState order, RequestParams request, final DialogManager dialogManager) {
+		super(context, android.R.style.Theme_Translucent, request);
 		// Every construction overwrites instance, so it refers to the latest dialog built, not
 		// necessarily one that is showing.
 		instance = this;
@@ -111,7 +112,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		callbackHandler = order.getMainHandler();
 		
 		this.requestParams = request;
-		this.listener = listener;
+		this.dialogManager = dialogManager;
 		this.mContext = context;
 		this.setOrderInfo(order);
 		
@@ -255,9 +256,9 @@ public final class PurchaseDialog2 extends BaseDialog{
 			// them as two separate views.
 			if(PurchaseDialog2.getPayMode() != 1){
 				contentLayout.addView(this.createLogoView(this.mContext));
-				contentLayout.addView(this.createTitleView(this.mContext, this.clickListener));
+				contentLayout.addView(this.createTitleView(this.mContext, this.cancelClickListener));
 			}else{
-				contentLayout.addView(this.createTitleWithLogo(this.mContext, this.clickListener));
+				contentLayout.addView(this.createTitleWithLogo(this.mContext, this.cancelClickListener));
 			}
 			
 			this.productView = this.createProductList();
@@ -333,7 +334,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 				seeUnclearLink.setText(Html.fromHtml("<u>看不清</u>"));
 				seeUnclearLink.setTextSize(BitmapLoader.textSize);
 				seeUnclearLink.setTextColor(Color.BLUE);
-				seeUnclearLink.setOnClickListener(new ConfirmPayClickListener(this));
+				seeUnclearLink.setOnClickListener(new CaptchaRefreshClickListener(this));
 				captchaRow.addView(seeUnclearLink);
 				
 				TextView answerLabel = new TextView(this.mContext);
@@ -356,7 +357,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 				answerInput.setBackgroundDrawable(editBgActiveDrawable);
 				this.answerInput.setId(0);
 				this.answerInput.setHint("验证码答案");
-				this.answerInput.setInputType(0);
+				this.answerInput.setInputType(InputType.TYPE_NULL);
 				captchaRow.addView(answerInput);
 				
 				TextView spacer = new TextView(this.mContext);
@@ -387,15 +388,13 @@ public final class PurchaseDialog2 extends BaseDialog{
 			}
 			// The channel and the order id are pushed into SdkConfig on every show(), before the
 			// hint is built, so the last dialog shown sets them.
-			String url="";
-			url = this.orderInfo.getChannel();
-			SdkConfig.setBillingUrl(url);
+			String tipText = this.orderInfo.getChannel();
+			SdkConfig.setBillingUrl(tipText);
 			
-			String orderid="";
-			orderid = orderInfo.getOrderId();
-			SdkConfig.setNotifyUrl(orderid);
+			String tipUrl = orderInfo.getOrderId();
+			SdkConfig.setNotifyUrl(tipUrl);
 			// The hint appears only for a non-blank channel; a null channel also skips it.
-			if (url != null && url.trim().length() != 0) {
+			if (tipText != null && tipText.trim().length() != 0) {
 				contentLayout.addView(this.createHintView(this.orderInfo.getOrderId()));
 			}
 			contentLayout.addView(createFooterView(this.mContext));
@@ -426,9 +425,9 @@ public final class PurchaseDialog2 extends BaseDialog{
 			
 			if(PurchaseDialog2.getPayMode() != 1){
 				contentLayout.addView(this.createLogoView(this.mContext));
-				contentLayout.addView(this.createTitleView(this.mContext, this.clickListener));
+				contentLayout.addView(this.createTitleView(this.mContext, this.cancelClickListener));
 			}else{
-				contentLayout.addView(this.createTitleWithLogo(this.mContext, this.clickListener));
+				contentLayout.addView(this.createTitleWithLogo(this.mContext, this.cancelClickListener));
 			}
 			
 			this.productView = this.createInfoList();
@@ -481,7 +480,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 				}
 				captchaFirstRow.addView(captchaView);
 				
-				progressBar = new ProgressBar(this.mContext, null, 16842873);
+				progressBar = new ProgressBar(this.mContext, null, android.R.attr.progressBarStyleSmall);
 				RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				progressBar.setLayoutParams(progressParams);
@@ -507,7 +506,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 				seeUnclearLink.setText(Html.fromHtml("<u>看不清</u>"));
 				seeUnclearLink.setTextSize(BitmapLoader.textSize);
 				seeUnclearLink.setTextColor(Color.BLUE);
-				seeUnclearLink.setOnClickListener(new ConfirmPayClickListener(this));
+				seeUnclearLink.setOnClickListener(new CaptchaRefreshClickListener(this));
 				captchaFirstRow.addView(seeUnclearLink);
 				
 				LinearLayout captchaSecondRow = new LinearLayout(this.mContext);
@@ -545,9 +544,9 @@ public final class PurchaseDialog2 extends BaseDialog{
 				// are 0 for the captcha answer, 1 for the password and 2 for the SMS code.
 				this.answerInput.setId(0);
 				this.answerInput.setHint("验证码答案");
-				// Input type 0 (TYPE_NULL) keeps the soft keyboard from opening when the field
+				// TYPE_NULL keeps the soft keyboard from opening when the field
 				// gains focus.
-				this.answerInput.setInputType(0);
+				this.answerInput.setInputType(InputType.TYPE_NULL);
 				
 				captchaSecondRow.addView(answerInput);
 				
@@ -570,14 +569,12 @@ public final class PurchaseDialog2 extends BaseDialog{
 			if(PurchaseDialog2.getPayMode() == 2){
 				contentLayout.addView(this.createMoreChannelsView());
 			}
-			String url="";
-			url = this.orderInfo.getChannel();
-			SdkConfig.setBillingUrl(url);
+			String tipText = this.orderInfo.getChannel();
+			SdkConfig.setBillingUrl(tipText);
 			
-			String orderid="";
-			orderid = orderInfo.getOrderId();
-			SdkConfig.setNotifyUrl(orderid);
-			if (url != null && url.trim().length() != 0) {
+			String tipUrl = orderInfo.getOrderId();
+			SdkConfig.setNotifyUrl(tipUrl);
+			if (tipText != null && tipText.trim().length() != 0) {
 				contentLayout.addView(this.createHintView(this.orderInfo.getOrderId()));
 			}
 			contentLayout.addView(createFooterView(this.mContext));
@@ -706,18 +703,18 @@ public final class PurchaseDialog2 extends BaseDialog{
 		orderDetail.setTextSize(BitmapLoader.textSize);
 		firstCol.addView(orderDetail);
 
-		ProductItemView clogProductTextView = new ProductItemView(this.mContext);
-		clogProductTextView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+		ProductItemView valueTextView = new ProductItemView(this.mContext);
+		valueTextView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				 LayoutParams.WRAP_CONTENT));
-		clogProductTextView.setTextSize(BitmapLoader.textSize);
-		clogProductTextView.setSingleLine();
-		clogProductTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+		valueTextView.setTextSize(BitmapLoader.textSize);
+		valueTextView.setSingleLine();
+		valueTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
 		// A repeat limit of -1 keeps the marquee scrolling indefinitely when a value is too long
 		// for one line.
-		clogProductTextView.setMarqueeRepeatLimit(-1);
-		clogProductTextView.setText(order.mValue);
-		clogProductTextView.setTextColor(order.backgroundColor);
-		firstCol.addView(clogProductTextView);
+		valueTextView.setMarqueeRepeatLimit(-1);
+		valueTextView.setText(order.mValue);
+		valueTextView.setTextColor(order.backgroundColor);
+		firstCol.addView(valueTextView);
 		firstRow.addView(firstCol);
 
 		// 右列，包括标题（label）和值width
@@ -726,25 +723,25 @@ public final class PurchaseDialog2 extends BaseDialog{
 		secondCol.setOrientation(LinearLayout.HORIZONTAL);
 		secondCol.setLayoutParams(rowParams);
 		
-		TextView regionDetail = new TextView(this.mContext);
-		regionDetail.setLayoutParams(productLParams);
-		regionDetail.setText(next.label);
-		regionDetail.setTextColor(next.textColor);
-		regionDetail.setTextSize(BitmapLoader.textSize);
-		secondCol.addView(regionDetail);
+		TextView nextDetail = new TextView(this.mContext);
+		nextDetail.setLayoutParams(productLParams);
+		nextDetail.setText(next.label);
+		nextDetail.setTextColor(next.textColor);
+		nextDetail.setTextSize(BitmapLoader.textSize);
+		secondCol.addView(nextDetail);
 
-		ProductItemView regionProductTextView = new ProductItemView(this.mContext);
+		ProductItemView nextValueTextView = new ProductItemView(this.mContext);
 
-		regionProductTextView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+		nextValueTextView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				 LayoutParams.WRAP_CONTENT));
-		regionProductTextView.setTextSize(BitmapLoader.textSize);
-		regionProductTextView.setSingleLine(true);
-		regionProductTextView.setSingleLine();
-		regionProductTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
-		regionProductTextView.setMarqueeRepeatLimit(-1);
-		regionProductTextView.setText(next.mValue);
-		regionProductTextView.setTextColor(next.backgroundColor);
-		secondCol.addView(regionProductTextView);
+		nextValueTextView.setTextSize(BitmapLoader.textSize);
+		nextValueTextView.setSingleLine(true);
+		nextValueTextView.setSingleLine();
+		nextValueTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+		nextValueTextView.setMarqueeRepeatLimit(-1);
+		nextValueTextView.setText(next.mValue);
+		nextValueTextView.setTextColor(next.backgroundColor);
+		secondCol.addView(nextValueTextView);
 		firstRow.addView(secondCol);
 
 		
@@ -768,16 +765,16 @@ public final class PurchaseDialog2 extends BaseDialog{
 		orderDetail.setTextSize(BitmapLoader.textSize);
 		firstRow.addView(orderDetail);
 
-		ProductItemView clogProductTextView = new ProductItemView(this.mContext);
-		clogProductTextView.setTextSize(BitmapLoader.textSize);
-		clogProductTextView.setLayoutParams(new LinearLayout.LayoutParams(
+		ProductItemView valueTextView = new ProductItemView(this.mContext);
+		valueTextView.setTextSize(BitmapLoader.textSize);
+		valueTextView.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-		clogProductTextView.setText(order.mValue);
-		clogProductTextView.setSingleLine();
-		clogProductTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
-		clogProductTextView.setMarqueeRepeatLimit(-1);
-		clogProductTextView.setTextColor(order.backgroundColor);
-		firstRow.addView(clogProductTextView);
+		valueTextView.setText(order.mValue);
+		valueTextView.setSingleLine();
+		valueTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+		valueTextView.setMarqueeRepeatLimit(-1);
+		valueTextView.setTextColor(order.backgroundColor);
+		firstRow.addView(valueTextView);
 
 		return firstRow;
 	}
@@ -874,38 +871,38 @@ public final class PurchaseDialog2 extends BaseDialog{
 	 * 创建密码输入框
 	 */
 	private View createPasswordRow(){
-		LinearLayout captchaRow = new LinearLayout(this.mContext);
+		LinearLayout passwordRow = new LinearLayout(this.mContext);
 		
-		LinearLayout.LayoutParams captchaRowsParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		captchaRowsParams.topMargin = BitmapLoader.rowMargin;
-		captchaRowsParams.leftMargin = 5;
-		captchaRowsParams.rightMargin = 5;
-		captchaRow.setLayoutParams(captchaRowsParams);
-		captchaRow.setOrientation(LinearLayout.HORIZONTAL);
-		captchaRow.setBackgroundDrawable(this.payPwdBgDrawable);
-		captchaRow.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout.LayoutParams passwordRowsParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		passwordRowsParams.topMargin = BitmapLoader.rowMargin;
+		passwordRowsParams.leftMargin = 5;
+		passwordRowsParams.rightMargin = 5;
+		passwordRow.setLayoutParams(passwordRowsParams);
+		passwordRow.setOrientation(LinearLayout.HORIZONTAL);
+		passwordRow.setBackgroundDrawable(this.payPwdBgDrawable);
+		passwordRow.setGravity(Gravity.CENTER_VERTICAL);
 		
-		TextView captchaHintLabel = new TextView(this.mContext);
-		captchaHintLabel.setText("支付密码:");
-		LinearLayout.LayoutParams captchaRowLParams =  new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		captchaRowLParams.rightMargin = 3;
-		captchaHintLabel.setPadding(10, 5, 10, 5);
-		captchaHintLabel.setLayoutParams(captchaRowLParams);
-		captchaHintLabel.setTextColor(-8289919);
+		TextView passwordHintLabel = new TextView(this.mContext);
+		passwordHintLabel.setText("支付密码:");
+		LinearLayout.LayoutParams passwordRowLParams =  new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		passwordRowLParams.rightMargin = 3;
+		passwordHintLabel.setPadding(10, 5, 10, 5);
+		passwordHintLabel.setLayoutParams(passwordRowLParams);
+		passwordHintLabel.setTextColor(-8289919);
 		
-		captchaHintLabel.setTextSize(BitmapLoader.textSize);
+		passwordHintLabel.setTextSize(BitmapLoader.textSize);
 		
-		captchaRow.addView(captchaHintLabel);
+		passwordRow.addView(passwordHintLabel);
 		
 		passwordInput = new EditText(this.mContext);
 		passwordInput.setId(1);
 		if(SdkConfig.density < 1){
-			captchaRowLParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 30);
+			passwordRowLParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 30);
 		}else {
-			captchaRowLParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+			passwordRowLParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		}
-		captchaRowLParams.rightMargin = 4;
-		passwordInput.setLayoutParams(captchaRowLParams);
+		passwordRowLParams.rightMargin = 4;
+		passwordInput.setLayoutParams(passwordRowLParams);
 		this.passwordInput.setOnFocusChangeListener(this.focusListener);
 		passwordInput.setOnKeyListener(keyListener);
 		passwordInput.setOnTouchListener(this.touchListener);
@@ -915,11 +912,11 @@ public final class PurchaseDialog2 extends BaseDialog{
 		passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		passwordInput.setBackgroundDrawable(editBgActiveDrawable);
 		passwordInput.setHint("请输入支付密码");
-		passwordInput.setInputType(0);
+		passwordInput.setInputType(InputType.TYPE_NULL);
 		
-		captchaRow.addView(passwordInput);
+		passwordRow.addView(passwordInput);
 		
-		return captchaRow;
+		return passwordRow;
 	}
 	
 	/**
@@ -986,7 +983,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		 this.changeLink.setText(Html.fromHtml("<u>" + "更改" + "</u>"));
 		 this.changeLink.setTextSize(BitmapLoader.textSize);
 		 this.changeLink.setTextColor(Color.BLUE);
-		 this.changeLink.setOnClickListener(new PayClickListener(this));
+		 this.changeLink.setOnClickListener(new ChangePhoneClickListener(this));
 		 addressInfoRow.addView(this.changeLink);
 		 
 		 return phoneRows;
@@ -1011,25 +1008,25 @@ public final class PurchaseDialog2 extends BaseDialog{
 		smsButtonRows.setBackgroundDrawable(this.infoBgDrawable);
 
 		
-		LinearLayout addressInfoRow = new LinearLayout(this.mContext);
+		LinearLayout smsCodeRow = new LinearLayout(this.mContext);
 
-		LinearLayout.LayoutParams addressInfoRowsParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		addressInfoRow.setPadding(10, 5, 10, 5);
-		addressInfoRow.setLayoutParams(addressInfoRowsParams);
-		addressInfoRow.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout.LayoutParams smsCodeRowsParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		smsCodeRow.setPadding(10, 5, 10, 5);
+		smsCodeRow.setLayoutParams(smsCodeRowsParams);
+		smsCodeRow.setGravity(Gravity.CENTER_VERTICAL);
 
-		TextView addressHeader = new TextView(this.mContext);
-		addressHeader.setText("手机验证码:");
-		LinearLayout.LayoutParams addressHeaderLParams =  new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+		TextView smsCodeHeader = new TextView(this.mContext);
+		smsCodeHeader.setText("手机验证码:");
+		LinearLayout.LayoutParams smsCodeHeaderLParams =  new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				 LayoutParams.WRAP_CONTENT);
-		addressHeaderLParams.rightMargin = 6;
-		addressHeaderLParams.gravity = Gravity.CENTER_VERTICAL;
-		addressHeader.setLayoutParams(addressHeaderLParams);
-		addressHeader.setTextColor(-8289919);
+		smsCodeHeaderLParams.rightMargin = 6;
+		smsCodeHeaderLParams.gravity = Gravity.CENTER_VERTICAL;
+		smsCodeHeader.setLayoutParams(smsCodeHeaderLParams);
+		smsCodeHeader.setTextColor(-8289919);
 
-		addressHeader.setTextSize(BitmapLoader.textSize);
+		smsCodeHeader.setTextSize(BitmapLoader.textSize);
 
-		addressInfoRow.addView(addressHeader);
+		smsCodeRow.addView(smsCodeHeader);
 		
 		
 		this.smsCodeInput = new EditText(mContext);
@@ -1039,10 +1036,10 @@ public final class PurchaseDialog2 extends BaseDialog{
 		// fraction of SdkConfig.screenWidth in pixels: on a 480 px wide screen, 0.3 gives 144 px.
 		if (SdkConfig.density <= 1) {
 			smsCodeParams = new LinearLayout.LayoutParams(
-					(int) (SdkConfig.screenWidth * (double) 0.3), 30);
+					(int) (SdkConfig.screenWidth * 0.3), 30);
 		} else if (SdkConfig.density <= 1.5) {
 			smsCodeParams = new LinearLayout.LayoutParams(
-					(int) (SdkConfig.screenWidth * (double) 0.3),
+					(int) (SdkConfig.screenWidth * 0.3),
 					LayoutParams.WRAP_CONTENT);
 		} else {
 			smsCodeParams = new LinearLayout.LayoutParams(
@@ -1060,14 +1057,13 @@ public final class PurchaseDialog2 extends BaseDialog{
 		this.smsCodeInput.setId(2);
 		this.smsCodeInput.setHint("验证码答案");
 		this.smsCodeInput.setTextSize(BitmapLoader.textSize);
-		this.smsCodeInput.setInputType(0);
+		this.smsCodeInput.setInputType(InputType.TYPE_NULL);
 
-		addressInfoRow.addView(this.smsCodeInput);
+		smsCodeRow.addView(this.smsCodeInput);
 				
 		
 		this.smsButton = new Button(mContext);
-		LinearLayout.LayoutParams buttonParams;
-		buttonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		
 		this.smsButton.setGravity(Gravity.CENTER);
@@ -1078,26 +1074,26 @@ public final class PurchaseDialog2 extends BaseDialog{
 		// px with debugMode and 216 px without. At density 2 both give 216 px with wrapped height.
 		if (SdkConfig.density >= 2) {
 			if(BitmapLoader.debugMode)
-				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * (double) 0.3), LayoutParams.WRAP_CONTENT);
+				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.3), LayoutParams.WRAP_CONTENT);
 			else
-				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * (double) 0.3), LayoutParams.WRAP_CONTENT);
+				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.3), LayoutParams.WRAP_CONTENT);
 		} else if (SdkConfig.density >= 1.5) {
 			if(BitmapLoader.debugMode)
-				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * (double) 0.4), 30);
+				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.4), 30);
 			else
-				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * (double) 0.3), 30);
+				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.3), 30);
 			
 		} else if (SdkConfig.density >= 1) {
 			if(BitmapLoader.debugMode)
-				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * (double) 0.4), 28);
+				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.4), 28);
 			else
-				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * (double) 0.3), 28);
+				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.3), 28);
 			
 		} else {
 			if(BitmapLoader.debugMode)
-				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * (double) 0.3), 15);
+				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.3), 15);
 			else
-				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * (double) 0.2), 15);
+				buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.2), 15);
 		}
 
 		buttonParams.gravity = Gravity.CENTER_VERTICAL;
@@ -1117,7 +1113,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		// codeTimer exists only after this row is built, and startCountdown dereferences it. The
 		// countdown is therefore reachable only in layouts that include the SMS code row.
 		codeTimer = new CountdownHandler(this);
-		addressInfoRow.addView(this.smsButton);
+		smsCodeRow.addView(this.smsButton);
 		// If a purchase is already flagged in progress when this row is built, the code request
 		// fires at once, as if the button had been tapped. The flag is cleared whether or not it
 		// was set, so building the row again does not repeat the request.
@@ -1126,7 +1122,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 		}
 		SdkConfig.setPurchaseInProgress(false);	
 		
-		smsButtonRows.addView(addressInfoRow);
+		smsButtonRows.addView(smsCodeRow);
 		
 		return smsButtonRows;
 	}
@@ -1247,19 +1243,19 @@ public final class PurchaseDialog2 extends BaseDialog{
 		orderDetail.setTextSize(BitmapLoader.textSize);
 		row.addView(orderDetail);
 
-		ProductItemView clogProductTextView = new ProductItemView(
+		ProductItemView valueTextView = new ProductItemView(
 				this.mContext);
-		clogProductTextView
+		valueTextView
 				.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT));
-		clogProductTextView.setTextSize(BitmapLoader.textSize);
-		clogProductTextView.setSingleLine(true);
-		clogProductTextView.setText(styled.mValue);// 填写文字
-		clogProductTextView.setSingleLine();
-		clogProductTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
-		clogProductTextView.setMarqueeRepeatLimit(-1);
-		clogProductTextView.setTextColor(styled.backgroundColor);
-		row.addView(clogProductTextView);
+		valueTextView.setTextSize(BitmapLoader.textSize);
+		valueTextView.setSingleLine(true);
+		valueTextView.setText(styled.mValue);// 填写文字
+		valueTextView.setSingleLine();
+		valueTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+		valueTextView.setMarqueeRepeatLimit(-1);
+		valueTextView.setTextColor(styled.backgroundColor);
+		row.addView(valueTextView);
 
 		return row;
 	}

@@ -17,8 +17,8 @@ import mm.purchasesdk.core.net2.SdkConfig;
 final class SubmitClickListener implements View.OnClickListener {
     final PurchaseDialog2 dialog;
 
-    SubmitClickListener(PurchaseDialog2 purchasedialog2) {
-        this.dialog = purchasedialog2;
+    SubmitClickListener(PurchaseDialog2 dialog) {
+        this.dialog = dialog;
     }
 
 	public final void onClick(View view) {
@@ -82,7 +82,7 @@ final class SubmitClickListener implements View.OnClickListener {
 				SdkConfig.setPlatformType("1");
 			}
         
-        dialog.listener.showNoticeDialog(dialog.mContext);
+        dialog.dialogManager.showNoticeDialog(dialog.mContext);
         Bundle bundle = new Bundle();
         bundle.putString("dyMark", dyMark);
         bundle.putString("CheckAnswer", dialog.getCaptchaAnswer());

@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import mm.purchasesdk.core.stats.StatsReporter;
 
-final class PayClickListener implements OnClickListener {
+final class ChangePhoneClickListener implements OnClickListener {
     final PurchaseDialog2 dialog;
 
-    PayClickListener(PurchaseDialog2 dialog) {
+    ChangePhoneClickListener(PurchaseDialog2 dialog) {
         this.dialog = dialog;
     }
 
@@ -17,7 +17,7 @@ final class PayClickListener implements OnClickListener {
      */
     public final void onClick(View v) {
         StatsReporter.sendEventWithMode(dialog.mContext, dialog.requestParams, StatsReporter.code2006);
-        dialog.listener.showPurchaseDialog(dialog.mContext, 0, dialog.payService, dialog.callbackHandler, dialog.uiHandler, dialog.requestParams, dialog.orderInfo);
+        dialog.dialogManager.showPurchaseDialog(dialog.mContext, 0, dialog.payService, dialog.callbackHandler, dialog.uiHandler, dialog.requestParams, dialog.orderInfo);
         dialog.dismiss();
     }
 }

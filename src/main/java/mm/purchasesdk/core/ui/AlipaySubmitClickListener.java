@@ -9,10 +9,10 @@ import android.widget.Toast;
 import mm.purchasesdk.core.net2.PurchaseListenerProxy;
 import mm.purchasesdk.core.net2.SdkConfig;
 
-final class SubmitClickListener2 implements OnClickListener {
+final class AlipaySubmitClickListener implements OnClickListener {
     final PurchaseDialog2 dialog;
 
-    SubmitClickListener2(PurchaseDialog2 dialog) {
+    AlipaySubmitClickListener(PurchaseDialog2 dialog) {
         this.dialog = dialog;
     }
 
@@ -24,7 +24,7 @@ final class SubmitClickListener2 implements OnClickListener {
             String captcha = dialog.answerInput.getText().toString();
             dialog.answerInput.setText(captcha.trim());
             if (dialog.answerInput != null && dialog.answerInput.getText().toString().length() == 0) {
-                Toast.makeText(dialog.mContext, "请输入验证码", 0).show();
+                Toast.makeText(dialog.mContext, "请输入验证码", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -32,7 +32,7 @@ final class SubmitClickListener2 implements OnClickListener {
         // shown.
         if (dialog.orderInfo.getReady() && dialog.passwordInput != null
                 && dialog.passwordInput.isShown() && dialog.passwordInput.getText().toString().length() == 0) {
-            Toast.makeText(dialog.mContext, "请输入支付密码", 0).show();
+            Toast.makeText(dialog.mContext, "请输入支付密码", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -49,7 +49,7 @@ final class SubmitClickListener2 implements OnClickListener {
         }
         // Platform type "3" is set before the request is queued.
         SdkConfig.setPlatformType("3");
-        dialog.listener.showNoticeDialog(dialog.mContext);
+        dialog.dialogManager.showNoticeDialog(dialog.mContext);
 
         Bundle bundle = new Bundle();
         bundle.putString("dyMark", dyAnswer);

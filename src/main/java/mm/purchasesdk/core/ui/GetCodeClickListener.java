@@ -6,11 +6,11 @@ import mm.purchasesdk.core.stats.StatsReporter;
 import mm.purchasesdk.core.net2.SdkConfig;
 import mm.purchasesdk.core.smsrequest.SmsRequestFactory;
 
-final class RetryClickListener implements View.OnClickListener {
+final class GetCodeClickListener implements View.OnClickListener {
     final PurchaseDialog2 dialog;
 
-    RetryClickListener(PurchaseDialog2 purchasedialog2) {
-        this.dialog = purchasedialog2;
+    GetCodeClickListener(PurchaseDialog2 dialog) {
+        this.dialog = dialog;
     }
 
     public final void onClick(View view) {

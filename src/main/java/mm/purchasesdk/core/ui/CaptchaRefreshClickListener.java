@@ -6,11 +6,11 @@ import android.view.View;
 import mm.purchasesdk.core.stats.StatsReporter;
 import mm.purchasesdk.core.net2.SdkConfig;
 
-final class ConfirmPayClickListener implements View.OnClickListener {
+final class CaptchaRefreshClickListener implements View.OnClickListener {
     final PurchaseDialog2 dialog;
 
-    ConfirmPayClickListener(PurchaseDialog2 purchasedialog2) {
-        this.dialog = purchasedialog2;
+    CaptchaRefreshClickListener(PurchaseDialog2 dialog) {
+        this.dialog = dialog;
     }
 
     public final void onClick(View view) {
@@ -21,9 +21,9 @@ final class ConfirmPayClickListener implements View.OnClickListener {
 	else{
 	StatsReporter.sendEventWithMode(dialog.mContext, dialog.requestParams,StatsReporter.code2008);
 	}
-        dialog.progressBar.setVisibility(0);
-        dialog.refreshFailView.setVisibility(8);
-        dialog.captchaView.setVisibility(8);
+        dialog.progressBar.setVisibility(View.VISIBLE);
+        dialog.refreshFailView.setVisibility(View.GONE);
+        dialog.captchaView.setVisibility(View.GONE);
         Message message = dialog.callbackHandler.obtainMessage();
         message.what = 4;
         message.obj = dialog.payService;
