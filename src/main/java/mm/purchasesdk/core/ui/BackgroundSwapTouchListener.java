@@ -17,7 +17,7 @@ final class BackgroundSwapTouchListener implements android.view.View.OnTouchList
      * restores the normal one. Returns false so clicks still work.
      */
     public final boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             view.setBackgroundDrawable(dialog.buttonPressBackground);
         } else {
             view.setBackgroundDrawable(dialog.buttonBackground);

@@ -13,12 +13,12 @@ final class ButtonTouchListener implements android.view.View.OnTouchListener
     }
 
     /**
-     * Acts only on ACTION_DOWN (0). It creates the product list once, attaches it, sets
-     * productListView to GONE (8), and for id 2 moves focus to phoneInput. Returns false so the
+     * Acts only on ACTION_DOWN. It creates the product list once, attaches it, sets
+     * productListView to GONE, and for id 2 moves focus to phoneInput. Returns false so the
      * click still fires.
      */
     public final boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (dialog.productList == null) {
                 dialog.productList = new ProductList(dialog.mContext, dialog.productListView, true);
             }
@@ -27,7 +27,7 @@ final class ButtonTouchListener implements android.view.View.OnTouchListener
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            dialog.productListView.setVisibility(8);
+            dialog.productListView.setVisibility(View.GONE);
             switch (view.getId()) {
             case 2:
                 if (dialog.phoneInput != null) {

@@ -14,11 +14,10 @@ final class ClearTextOnKeyListener implements android.view.View.OnKeyListener
     }
 
     /**
-     * Keycode 28 is KEYCODE_CLEAR, and v must be an EditText. Returns false so normal key handling
-     * continues.
+     * v must be an EditText. Returns false so normal key handling continues.
      */
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == 28) {
+        if (keyCode == KeyEvent.KEYCODE_CLEAR) {
             ((EditText) v).setText("");
         }
         return false;

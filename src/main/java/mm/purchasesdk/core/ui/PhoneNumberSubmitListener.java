@@ -62,7 +62,7 @@ final class PhoneNumberSubmitListener implements android.view.View.OnClickListen
                 store.savePhoneNum(dialog.phoneNumber);
                 SdkConfig.setProductId(dialog.phoneNumber);
             } else {
-                Toast.makeText(dialog.mContext, "\u8BF7\u8F93\u5165\u624B\u673A\u53F7\u7801", 0).show();
+                Toast.makeText(dialog.mContext, "\u8BF7\u8F93\u5165\u624B\u673A\u53F7\u7801", Toast.LENGTH_SHORT).show();
             }
             StatsReporter.sendEventWithMode(dialog.mContext, dialog.requestParams, StatsReporter.code2003);
             // Posts what=2, arg1=0 with the purchase info. Only then is the purchase marked in
@@ -76,7 +76,7 @@ final class PhoneNumberSubmitListener implements android.view.View.OnClickListen
             dialog.dismiss();
             dialog.dialogManager.showNoticeDialog(dialog.mContext);
         } else {
-            Toast.makeText(dialog.mContext, "\u8BF7\u8F93\u5165\u624B\u673A\u53F7\u7801", 0).show();
+            Toast.makeText(dialog.mContext, "\u8BF7\u8F93\u5165\u624B\u673A\u53F7\u7801", Toast.LENGTH_SHORT).show();
         }
     }
 }

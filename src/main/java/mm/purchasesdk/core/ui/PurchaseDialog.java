@@ -121,7 +121,7 @@ public final class PurchaseDialog extends BaseDialog {
 			AppState currentState, RequestParams params,
 			DialogManager dialogManager) {
 
-		super(context, 16973839, params);
+		super(context, android.R.style.Theme_Translucent, params);
 
 		setOwnerActivity((Activity)context);
 		// Android requires window features to be requested before any content is set, so this must
@@ -667,7 +667,7 @@ public final class PurchaseDialog extends BaseDialog {
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tmpText.setLayoutParams(layoutParams);
         tmpText.setText(this.phoneNumber);
-        tmpText.setTextColor(0xFF000000);
+        tmpText.setTextColor(Color.BLACK);
                 
         phoneRowLayout.addView(tmpText);
         this.phoneText = tmpText;
