@@ -13,13 +13,13 @@ final class ButtonClickListener implements OnClickListener {
 
     public final void onClick(View v) {
         Integer tag = (Integer) v.getTag();
-        // Tag 2 closes the popup, shows the host view again (0 is VISIBLE) and scrolls the anchor
-        // back to the origin. Tags other than 0, 1 and 2 do nothing.
+        // Tag 2 closes the popup, shows the host view again and scrolls the anchor back to the
+        // origin. Tags other than 0, 1 and 2 do nothing.
         if (tag.intValue() != 0 && tag.intValue() != 1) {
             if (tag.intValue() == 2) {
                 dialog.pw.dismiss();
                 if (dialog.mview != null) {
-                    dialog.mview.setVisibility(0);
+                    dialog.mview.setVisibility(View.VISIBLE);
                 }
                 dialog.anchorView.scrollTo(0, 0);
             }

@@ -1,5 +1,6 @@
 package mm.purchasesdk.core.ui;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
@@ -18,11 +19,11 @@ final class KeyTouchListener implements OnTouchListener {
 
     public final boolean onTouch(View v, MotionEvent event) {
         Integer tag = (Integer) v.getTag();
-        // Action 0 is ACTION_DOWN. Digit keys also turn their text white (-1 is 0xFFFFFFFF).
-        if (event.getAction() == 0) {
+        // Digit keys also turn their text white.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (tag.intValue() == 0) {
                 v.setBackgroundDrawable(dialog.digitButtonPressBackground);
-                ((Button) v).setTextColor(-1);
+                ((Button) v).setTextColor(Color.WHITE);
             } else if (tag.intValue() == 1) {
                 v.setBackgroundDrawable(dialog.deleteButtonPressBackground);
             } else {
@@ -32,12 +33,11 @@ final class KeyTouchListener implements OnTouchListener {
             // still fire.
             return false;
         }
-        // Action 1 is ACTION_UP, which restores black text (0xFF000000). Move and cancel events
-        // change nothing.
-        if (event.getAction() == 1) {
+        // ACTION_UP restores black text. Move and cancel events change nothing.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             if (tag.intValue() == 0) {
                 v.setBackgroundDrawable(dialog.digitButtonBackground);
-                ((Button) v).setTextColor(-16777216);
+                ((Button) v).setTextColor(Color.BLACK);
             } else if (tag.intValue() == 1) {
                 v.setBackgroundDrawable(dialog.deleteButtonBackground);
             } else {

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
@@ -499,23 +500,22 @@ public final class ProductList{
 	 * maps a key name to its Android key code, 0 when the name is unknown
 	 */
 	int getKeyCode(String key){
-		// The map is built on the first call and reused. Digits '0'..'9' map to consecutive codes
-		// 7..16, so '5' gives 12. A null or unknown key gets 0.
+		// The map is built on the first call and reused. A null or unknown key gets 0.
 		if(keyCodeMap == null){
 			keyCodeMap = new HashMap();
-			keyCodeMap.put("0", 7);
-			keyCodeMap.put("1", 8);
-			keyCodeMap.put("2", 9);
-			keyCodeMap.put("3", 10);
-			keyCodeMap.put("4", 11);
-			keyCodeMap.put("5", 12);
-			keyCodeMap.put("6", 13);
-			keyCodeMap.put("7", 14);
-			keyCodeMap.put("8", 15);
-			keyCodeMap.put("9", 16);
-			keyCodeMap.put("back", 4);
-			keyCodeMap.put("clear", 28);
-			keyCodeMap.put("delete", 67);
+			keyCodeMap.put("0", KeyEvent.KEYCODE_0);
+			keyCodeMap.put("1", KeyEvent.KEYCODE_1);
+			keyCodeMap.put("2", KeyEvent.KEYCODE_2);
+			keyCodeMap.put("3", KeyEvent.KEYCODE_3);
+			keyCodeMap.put("4", KeyEvent.KEYCODE_4);
+			keyCodeMap.put("5", KeyEvent.KEYCODE_5);
+			keyCodeMap.put("6", KeyEvent.KEYCODE_6);
+			keyCodeMap.put("7", KeyEvent.KEYCODE_7);
+			keyCodeMap.put("8", KeyEvent.KEYCODE_8);
+			keyCodeMap.put("9", KeyEvent.KEYCODE_9);
+			keyCodeMap.put("back", KeyEvent.KEYCODE_BACK);
+			keyCodeMap.put("clear", KeyEvent.KEYCODE_CLEAR);
+			keyCodeMap.put("delete", KeyEvent.KEYCODE_DEL);
 		}
 		if(keyCodeMap.get(key) != null){
 			return (Integer) keyCodeMap.get(key);
