@@ -46,7 +46,7 @@ import mm.purchasesdk.core.net2.SdkConfig;
  */
 public final class PurchaseDialog extends BaseDialog {
 
-    private android.view.View.OnClickListener continueListener = new PurchaseConfirmListener(this);
+    private android.view.View.OnClickListener backListener = new PurchaseBackListener(this);
 	
 	TextView changePhoneLink = null;
 
@@ -267,10 +267,10 @@ public final class PurchaseDialog extends BaseDialog {
             	}
             }
             if(1 == channelType){
-                this.contentLayout.addView(this.createTitleWithLogo(this.mContext, this.continueListener));
+                this.contentLayout.addView(this.createTitleWithLogo(this.mContext, this.backListener));
             }else{
                 this.contentLayout.addView(this.createLogoView(this.mContext));
-                this.contentLayout.addView(this.createTitleView(this.mContext,this.continueListener));
+                this.contentLayout.addView(this.createTitleView(this.mContext,this.backListener));
             }
             // Order content box
             this.productListView = this.createProductList();
@@ -320,7 +320,7 @@ public final class PurchaseDialog extends BaseDialog {
             contentLayout.setLayoutParams(layoutParams);
 
             contentLayout.addView(this.createLogoView(this.mContext));
-            contentLayout.addView(createTitleView(mContext,continueListener));
+            contentLayout.addView(createTitleView(mContext,backListener));
                   
                         
             // Order content box

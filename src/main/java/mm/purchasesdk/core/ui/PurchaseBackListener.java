@@ -7,12 +7,12 @@ import android.view.View;
 import mm.purchasesdk.core.net2.PurchaseListenerProxy;
 import mm.purchasesdk.core.stats.StatsReporter;
 
-final class PurchaseConfirmListener implements android.view.View.OnClickListener
+final class PurchaseBackListener implements android.view.View.OnClickListener
 {
 
     final PurchaseDialog dialog;
 
-    PurchaseConfirmListener(PurchaseDialog dialog) {
+    PurchaseBackListener(PurchaseDialog dialog) {
         this.dialog = dialog;
     }
 
