@@ -1012,7 +1012,7 @@ public final class PurchaseDialog extends BaseDialog {
 	 * Wired to the confirm button in show(), and attached to it in createButtonRow only when
 	 * phoneBound is true.
 	 */
-	android.view.View.OnClickListener confirmListener = new PurchaseCancelListener(this);
+	android.view.View.OnClickListener confirmListener = new PurchaseConfirmListener(this);
 	
 	@Override
 	protected final void onStop() {

@@ -4,12 +4,12 @@ import android.view.View;
 
 import mm.purchasesdk.core.stats.StatsReporter;
 
-final class PurchaseCancelListener implements android.view.View.OnClickListener
+final class PurchaseConfirmListener implements android.view.View.OnClickListener
 {
 
     final PurchaseDialog dialog;
 
-    PurchaseCancelListener(PurchaseDialog dialog) {
+    PurchaseConfirmListener(PurchaseDialog dialog) {
         this.dialog = dialog;
     }
 
