@@ -13,17 +13,17 @@ final class ButtonTouchListener implements android.view.View.OnTouchListener
     }
 
     /**
-     * Acts only on ACTION_DOWN. It creates the product list once, attaches it, sets
+     * Acts only on ACTION_DOWN. It creates the keypad once, attaches it, sets
      * productListView to GONE, and for id 2 moves focus to phoneInput. Returns false so the
      * click still fires.
      */
     public final boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (dialog.productList == null) {
-                dialog.productList = new ProductList(dialog.mContext, dialog.productListView, true);
+            if (dialog.keypad == null) {
+                dialog.keypad = new ProductList(dialog.mContext, dialog.productListView, true);
             }
             try {
-                dialog.productList.show(dialog.contentLayout);
+                dialog.keypad.show(dialog.contentLayout);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
