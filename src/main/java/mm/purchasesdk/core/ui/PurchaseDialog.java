@@ -94,7 +94,7 @@ public final class PurchaseDialog extends BaseDialog {
 
 	private OnFocusChangeListener focusListener = new FocusHighlightListener(this);
 
-	private OnTouchListener touchListener = new ButtonTouchListener(this);
+	private OnTouchListener touchListener = new ShowKeypadTouchListener(this);
 
 	public View.OnKeyListener keyListener = new ClearTextOnKeyListener(this);
 

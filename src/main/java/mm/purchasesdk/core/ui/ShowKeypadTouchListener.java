@@ -3,12 +3,12 @@ package mm.purchasesdk.core.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ButtonTouchListener implements android.view.View.OnTouchListener
+final class ShowKeypadTouchListener implements android.view.View.OnTouchListener
 {
 
     final PurchaseDialog dialog;
 
-    ButtonTouchListener(PurchaseDialog dialog) {
+    ShowKeypadTouchListener(PurchaseDialog dialog) {
         this.dialog = dialog;
     }
 
