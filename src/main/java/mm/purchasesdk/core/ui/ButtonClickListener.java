@@ -5,10 +5,10 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 
 final class ButtonClickListener implements OnClickListener {
-    final ProductList dialog;
+    final ProductList keypad;
 
-    ButtonClickListener(ProductList dialog) {
-        this.dialog = dialog;
+    ButtonClickListener(ProductList keypad) {
+        this.keypad = keypad;
     }
 
     public final void onClick(View v) {
@@ -17,11 +17,11 @@ final class ButtonClickListener implements OnClickListener {
         // origin. Tags other than 0, 1 and 2 do nothing.
         if (tag.intValue() != 0 && tag.intValue() != 1) {
             if (tag.intValue() == 2) {
-                dialog.pw.dismiss();
-                if (dialog.mview != null) {
-                    dialog.mview.setVisibility(View.VISIBLE);
+                keypad.pw.dismiss();
+                if (keypad.mview != null) {
+                    keypad.mview.setVisibility(View.VISIBLE);
                 }
-                dialog.anchorView.scrollTo(0, 0);
+                keypad.anchorView.scrollTo(0, 0);
             }
             return;
         }
@@ -34,7 +34,7 @@ final class ButtonClickListener implements OnClickListener {
             str = "delete";
         }
         // Map the key label to a key code and inject it off the UI thread
-        int i = dialog.getKeyCode(str);
+        int i = keypad.getKeyCode(str);
         new Thread(new KeySendRunnable(this, i)).start();
     }
 }

@@ -4,16 +4,16 @@ import android.view.View;
 import android.view.View.OnLongClickListener;
 
 final class ClearLongClickListener implements OnLongClickListener {
-    final ProductList dialog;
+    final ProductList keypad;
 
-    ClearLongClickListener(ProductList dialog) {
-        this.dialog = dialog;
+    ClearLongClickListener(ProductList keypad) {
+        this.keypad = keypad;
     }
 
     public final boolean onLongClick(View v) {
         // Only the delete key (tag 1) acts on a long press, by sending the "clear" key code.
         if (((Integer) v.getTag()).intValue() == 1) {
-            int i = dialog.getKeyCode("clear");
+            int i = keypad.getKeyCode("clear");
             new Thread(new KeyClearRunnable(this, i)).start();
         }
         // Returns true for every key, which consumes the long press so no click follows it.

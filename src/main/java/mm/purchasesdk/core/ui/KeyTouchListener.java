@@ -11,10 +11,10 @@ import android.widget.Button;
  * drawable set: 0 digit, 1 delete, any other value hide.
  */
 final class KeyTouchListener implements OnTouchListener {
-    final ProductList dialog;
+    final ProductList keypad;
 
-    KeyTouchListener(ProductList dialog) {
-        this.dialog = dialog;
+    KeyTouchListener(ProductList keypad) {
+        this.keypad = keypad;
     }
 
     public final boolean onTouch(View v, MotionEvent event) {
@@ -22,12 +22,12 @@ final class KeyTouchListener implements OnTouchListener {
         // Digit keys also turn their text white.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (tag.intValue() == 0) {
-                v.setBackgroundDrawable(dialog.digitButtonPressBackground);
+                v.setBackgroundDrawable(keypad.digitButtonPressBackground);
                 ((Button) v).setTextColor(Color.WHITE);
             } else if (tag.intValue() == 1) {
-                v.setBackgroundDrawable(dialog.deleteButtonPressBackground);
+                v.setBackgroundDrawable(keypad.deleteButtonPressBackground);
             } else {
-                v.setBackgroundDrawable(dialog.hideButtonPressBackground);
+                v.setBackgroundDrawable(keypad.hideButtonPressBackground);
             }
             // Returns false so the event is not consumed and the click and long-click listeners
             // still fire.
@@ -36,12 +36,12 @@ final class KeyTouchListener implements OnTouchListener {
         // ACTION_UP restores black text. Move and cancel events change nothing.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (tag.intValue() == 0) {
-                v.setBackgroundDrawable(dialog.digitButtonBackground);
+                v.setBackgroundDrawable(keypad.digitButtonBackground);
                 ((Button) v).setTextColor(Color.BLACK);
             } else if (tag.intValue() == 1) {
-                v.setBackgroundDrawable(dialog.deleteButtonBackground);
+                v.setBackgroundDrawable(keypad.deleteButtonBackground);
             } else {
-                v.setBackgroundDrawable(dialog.hideButtonBackground);
+                v.setBackgroundDrawable(keypad.hideButtonBackground);
             }
             return false;
         }
