@@ -25,16 +25,16 @@ final class ButtonClickListener implements OnClickListener {
             }
             return;
         }
-        String str;
+        String key;
         // A digit key sends its own label. Tag 1 sends "delete".
         if (tag.intValue() == 0) {
             Button button = (Button) v;
-            str = String.valueOf(button.getText());
+            key = String.valueOf(button.getText());
         } else {
-            str = "delete";
+            key = "delete";
         }
         // Map the key label to a key code and inject it off the UI thread
-        int i = keypad.getKeyCode(str);
-        new Thread(new KeySendRunnable(this, i)).start();
+        int keyCode = keypad.getKeyCode(key);
+        new Thread(new KeySendRunnable(this, keyCode)).start();
     }
 }

@@ -13,8 +13,8 @@ final class ClearLongClickListener implements OnLongClickListener {
     public final boolean onLongClick(View v) {
         // Only the delete key (tag 1) acts on a long press, by sending the "clear" key code.
         if (((Integer) v.getTag()).intValue() == 1) {
-            int i = keypad.getKeyCode("clear");
-            new Thread(new KeyClearRunnable(this, i)).start();
+            int keyCode = keypad.getKeyCode("clear");
+            new Thread(new KeyClearRunnable(this, keyCode)).start();
         }
         // Returns true for every key, which consumes the long press so no click follows it.
         return true;
