@@ -18,8 +18,8 @@ final class ButtonClickListener implements OnClickListener {
         if (tag.intValue() != 0 && tag.intValue() != 1) {
             if (tag.intValue() == 2) {
                 keypad.pw.dismiss();
-                if (keypad.mview != null) {
-                    keypad.mview.setVisibility(View.VISIBLE);
+                if (keypad.hiddenView != null) {
+                    keypad.hiddenView.setVisibility(View.VISIBLE);
                 }
                 keypad.anchorView.scrollTo(0, 0);
             }

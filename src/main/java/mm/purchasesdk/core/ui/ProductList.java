@@ -27,7 +27,7 @@ public final class ProductList{
 	
 	PopupWindow  pw;
 	View anchorView;
-	View mview;
+	View hiddenView;
 	private Context mContext;
 	/**
 	 * show() overwrites this from BitmapLoader.debugMode before it chooses a layout.
@@ -68,7 +68,7 @@ public final class ProductList{
 	
 	public  ProductList (Context mContext,View view,Boolean is_large){
 		this.is_large = is_large;
-		this.mview = view;
+		this.hiddenView = view;
 		// The first missing image ends loading. The exception is printed and swallowed, and every
 		// drawable after it stays null.
 		try {
