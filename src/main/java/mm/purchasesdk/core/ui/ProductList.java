@@ -195,17 +195,17 @@ public final class ProductList{
 	 */
 	private  View createFullKeyboard(Context mContext) {
 			
-		LinearLayout qw_rootview = new LinearLayout(mContext);
+		LinearLayout rootView = new LinearLayout(mContext);
 		
 		LinearLayout.LayoutParams linearlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		
-		qw_rootview.setOrientation(LinearLayout.VERTICAL);
+		rootView.setOrientation(LinearLayout.VERTICAL);
 		
-		qw_rootview.setLayoutParams(linearlayoutParams);
+		rootView.setLayoutParams(linearlayoutParams);
 		
-		qw_rootview.setBackgroundDrawable(background);
+		rootView.setBackgroundDrawable(background);
 		
-		qw_rootview.setPadding(5, 5, 5, 5);
+		rootView.setPadding(5, 5, 5, 5);
 		
 		LinearLayout layout = null;
 		
@@ -243,13 +243,13 @@ public final class ProductList{
 			// out of range.
 			keypadBtn = (Button) buttonPopList.remove(random.nextInt(10 - i));
 			
-			LinearLayout.LayoutParams linearlayout = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
+			LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
 			
-			linearlayout.rightMargin  = 5;
+			keyParams.rightMargin  = 5;
 			
-			linearlayout.bottomMargin  = 5;
+			keyParams.bottomMargin  = 5;
 			
-			keypadBtn.setLayoutParams(linearlayout);
+			keypadBtn.setLayoutParams(keyParams);
 			
 			layout.addView(keypadBtn);
 		}
@@ -275,7 +275,7 @@ public final class ProductList{
 		
 		layout.addView(keypadBtn);
 		
-		qw_rootview.addView(layout);
+		rootView.addView(layout);
 		
 		layout = new LinearLayout(mContext);
 			
@@ -287,20 +287,20 @@ public final class ProductList{
 			
 			keypadBtn = (Button) buttonPopList.remove(random.nextInt(10 - i));
 			
-			LinearLayout.LayoutParams linearlayout = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
+			LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
 			
 			// The last key of this row has no neighbour to its right, so it gets no right margin.
 			if(i!=6)
-			   linearlayout.rightMargin  = 5;
+			   keyParams.rightMargin  = 5;
 			
-			linearlayout.bottomMargin  = 5;
+			keyParams.bottomMargin  = 5;
 			
-			keypadBtn.setLayoutParams(linearlayout);
+			keypadBtn.setLayoutParams(keyParams);
 			
 			layout.addView(keypadBtn);
 		}
 		
-		qw_rootview.addView(layout);
+		rootView.addView(layout);
 		
 		layout = new LinearLayout(mContext);
 		
@@ -312,24 +312,24 @@ public final class ProductList{
 			
 			keypadBtn = (Button) buttonPopList.remove(random.nextInt(10 - i));
 			
-			LinearLayout.LayoutParams linearlayout = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
+			LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
 			
-			linearlayout.rightMargin  = 5;
+			keyParams.rightMargin  = 5;
 			
-			linearlayout.bottomMargin  = 5;
+			keyParams.bottomMargin  = 5;
 			
-			keypadBtn.setLayoutParams(linearlayout);
+			keypadBtn.setLayoutParams(keyParams);
 			
 			layout.addView(keypadBtn);
 		}
 		
 		keypadBtn = new Button(mContext);
 		
-		LinearLayout.LayoutParams linearlayout = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
+		LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
 		
-		linearlayout.bottomMargin  = 5;
+		keyParams.bottomMargin  = 5;
 		
-		keypadBtn.setLayoutParams(linearlayout);
+		keypadBtn.setLayoutParams(keyParams);
 		
 		keypadBtn.setBackgroundDrawable(hideButtonBackground);
 		
@@ -341,9 +341,9 @@ public final class ProductList{
 		
 		layout.addView(keypadBtn);
 		
-		qw_rootview.addView(layout);
+		rootView.addView(layout);
 		
-		return qw_rootview;
+		return rootView;
 	}
 	
 	/**
@@ -352,15 +352,15 @@ public final class ProductList{
 	 */
 	private  View createCompactKeyboard(Context mContext) {
 		
-		LinearLayout qw_rootview = new LinearLayout(mContext);
+		LinearLayout rootView = new LinearLayout(mContext);
 		
 		LinearLayout.LayoutParams linearlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		
-		qw_rootview.setOrientation(LinearLayout.VERTICAL);
-		qw_rootview.setLayoutParams(linearlayoutParams);
+		rootView.setOrientation(LinearLayout.VERTICAL);
+		rootView.setLayoutParams(linearlayoutParams);
 		
-		qw_rootview.setBackgroundDrawable(background);
-		qw_rootview.setPadding(5, 5, 5, 5);
+		rootView.setBackgroundDrawable(background);
+		rootView.setPadding(5, 5, 5, 5);
 		
 		LinearLayout layout = null;
 		Button keypadBtn;
@@ -394,13 +394,13 @@ public final class ProductList{
 			
 			keypadBtn = (Button) buttonPopList.remove(random.nextInt(10 - i));
 			
-			LinearLayout.LayoutParams linearlayout = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
+			LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
 			
-			linearlayout.rightMargin  = 5;
+			keyParams.rightMargin  = 5;
 			
-			linearlayout.bottomMargin  = 5;
+			keyParams.bottomMargin  = 5;
 			
-			keypadBtn.setLayoutParams(linearlayout);
+			keypadBtn.setLayoutParams(keyParams);
 			
 			layout.addView(keypadBtn);
 		}
@@ -426,7 +426,7 @@ public final class ProductList{
 		
 		layout.addView(keypadBtn);
 		
-		qw_rootview.addView(layout);
+		rootView.addView(layout);
 		
 		layout = new LinearLayout(mContext);
 			
@@ -438,24 +438,24 @@ public final class ProductList{
 			
 			keypadBtn = (Button) buttonPopList.remove(random.nextInt(10 - i));
 			
-			LinearLayout.LayoutParams linearlayout = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
+			LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
 			
-			linearlayout.rightMargin  = 5;
+			keyParams.rightMargin  = 5;
 			
-			linearlayout.bottomMargin  = 5;
+			keyParams.bottomMargin  = 5;
 			
-			keypadBtn.setLayoutParams(linearlayout);
+			keypadBtn.setLayoutParams(keyParams);
 			
 			layout.addView(keypadBtn);
 		}
 		
 		keypadBtn = new Button(mContext);
 		
-		LinearLayout.LayoutParams linearlayout = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
+		LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
 		
-		linearlayout.bottomMargin  = 5;
+		keyParams.bottomMargin  = 5;
 		
-		keypadBtn.setLayoutParams(linearlayout);
+		keypadBtn.setLayoutParams(keyParams);
 		
 		keypadBtn.setBackgroundDrawable(hideButtonBackground);
 		
@@ -467,9 +467,9 @@ public final class ProductList{
 		
 		layout.addView(keypadBtn);
 		
-		qw_rootview.addView(layout);
+		rootView.addView(layout);
 		
-		return qw_rootview;
+		return rootView;
 	}
 	
 	
