@@ -478,7 +478,7 @@ public final class PurchaseDialog extends BaseDialog {
     	// between are paired. For example, six items give [0] [1,2] [3,4] [5], and five give [0]
     	// [1,2] [3] [4].
     	while(i < size){
-    		TextStyle textStyle1 = (TextStyle) argsBundle.get(keyList.get(i));
+    		TextStyle textStyle1 = argsBundle.get(keyList.get(i));
     		View row = null;
     		if(i == 0){ // 第一项
     			row = createSingleRow(textStyle1);
@@ -488,7 +488,7 @@ public final class PurchaseDialog extends BaseDialog {
     			row = createSingleRow(textStyle1);
     		}else{ // 其它行
     			i++;
-    			TextStyle textStyle2 = (TextStyle) argsBundle.get(keyList.get(i));
+    			TextStyle textStyle2 = argsBundle.get(keyList.get(i));
     			row = createTwoColumnRow(textStyle1, textStyle2);
     		}
     		
@@ -864,11 +864,11 @@ public final class PurchaseDialog extends BaseDialog {
     	// 2 gives a pair, and more gives a triple. For example, 8 items give [0,1] [2,3,4] [5,6]
     	// [7], and 7 items give [0,1] [2,3,4] [5] [6].
     	while(i < size){
-    		textStyle1 =(TextStyle) argsBundle.get(keyList.get(i));
+    		textStyle1 = argsBundle.get(keyList.get(i));
     		View row = null;
     		if(i == 0){ // 第一行
     			i++;
-    			textStyle2 = (TextStyle) argsBundle.get(keyList.get(i));
+    			textStyle2 = argsBundle.get(keyList.get(i));
     			row = createTwoColumnRow(textStyle1, textStyle2);
     		} else if(i == size - 1){ // 最后一项
     			row = createSingleRow(textStyle1);
@@ -879,14 +879,14 @@ public final class PurchaseDialog extends BaseDialog {
     				break;
     			case 2:
     				i++; 
-        			textStyle2 = (TextStyle) argsBundle.get(keyList.get(i));
+        			textStyle2 = argsBundle.get(keyList.get(i));
         			row = createTwoColumnRow(textStyle1, textStyle2);
         			break;
     			default:
     				i++;   				
-        			textStyle2 =(TextStyle) argsBundle.get(keyList.get(i));
+        			textStyle2 = argsBundle.get(keyList.get(i));
         			i++;
-            		textStyle3 = (TextStyle) argsBundle.get(keyList.get(i));
+            		textStyle3 = argsBundle.get(keyList.get(i));
             		row = createThreeColumnRow(textStyle1, textStyle2, textStyle3);
             		break;
     			}
