@@ -662,15 +662,15 @@ public final class PurchaseDialog extends BaseDialog {
         phoneRowLayout.addView(leftText);
 
         // 创建一个用于显示手机号码的TextView
-        TextView tmpText = new TextView(this.mContext);
-        tmpText.setTextSize(BitmapLoader.textSize);
+        TextView phoneNumberText = new TextView(this.mContext);
+        phoneNumberText.setTextSize(BitmapLoader.textSize);
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        tmpText.setLayoutParams(layoutParams);
-        tmpText.setText(this.phoneNumber);
-        tmpText.setTextColor(Color.BLACK);
+        phoneNumberText.setLayoutParams(layoutParams);
+        phoneNumberText.setText(this.phoneNumber);
+        phoneNumberText.setTextColor(Color.BLACK);
                 
-        phoneRowLayout.addView(tmpText);
-        this.phoneText = tmpText;
+        phoneRowLayout.addView(phoneNumberText);
+        this.phoneText = phoneNumberText;
         
      // "更改"链接
         phoneRowLayout.setWeightSum(1.0f);
@@ -930,7 +930,7 @@ public final class PurchaseDialog extends BaseDialog {
 		return row;
 	}
     
-    private LinearLayout createColumnItem(TextStyle textStyle, LayoutParams params2){
+    private LinearLayout createColumnItem(TextStyle textStyle, LayoutParams labelParams){
     	LinearLayout column = new LinearLayout(mContext);
     	// Zero width with weight 1 gives each of the three columns an equal third of the row.
     	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -940,14 +940,14 @@ public final class PurchaseDialog extends BaseDialog {
     	
     	TextView labelText = new TextView(mContext);
     	labelText.setText(textStyle.label);
-    	labelText.setLayoutParams(params2);
+    	labelText.setLayoutParams(labelParams);
     	labelText.setTextColor(textStyle.textColor);
     	labelText.setTextSize(BitmapLoader.textSize);
     	column.addView(labelText);
 
         ProductItemView contentText = new ProductItemView(mContext);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        contentText.setLayoutParams(params3);
+        LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        contentText.setLayoutParams(valueParams);
         contentText.setTextSize(BitmapLoader.textSize);
         contentText.setSingleLine(true);
         contentText.setText(textStyle.mValue);
