@@ -966,46 +966,46 @@ public final class PurchaseDialog extends BaseDialog {
 	 */
 	View createTipView(String link){
 
-		LinearLayout TipLayout = new LinearLayout(this.mContext);
-		this.tipRow = TipLayout;
+		LinearLayout tipLayout = new LinearLayout(this.mContext);
+		this.tipRow = tipLayout;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		TipLayout.setOrientation(LinearLayout.VERTICAL);
+		tipLayout.setOrientation(LinearLayout.VERTICAL);
 		layoutParams.leftMargin = 10;
 		layoutParams.rightMargin = 10;
 		layoutParams.topMargin = 10;
 		layoutParams.bottomMargin = 10;
-		TipLayout.setLayoutParams(layoutParams);
+		tipLayout.setLayoutParams(layoutParams);
 
 		Drawable drawable = DrawableFactory.createTipBackground();
-		TipLayout.setBackgroundDrawable(drawable);
+		tipLayout.setBackgroundDrawable(drawable);
 
-		TipLayout.setPadding(6, 6, 6, 6);
+		tipLayout.setPadding(6, 6, 6, 6);
 
-		TextView tmpText = new TextView(this.mContext);
+		TextView tipText = new TextView(this.mContext);
 		String tips = SdkConfig.getTipText();
 		// 如果链接信息为空，则显示为TextView
 		if((link == null) || (link.trim().length() == 0)){
-			tmpText.setText(tips);
+			tipText.setText(tips);
 
 			// 否则显示为链接
 		}else{
 			// The link argument only decides whether the tip is plain or linked. The href written
 			// is always the order id.
 			String text_url = "<a href=\"" + this.order.getOrderId() + "\">"+tips+"</a> ";
-	    	tmpText.setText(Html.fromHtml(text_url));
+	    	tipText.setText(Html.fromHtml(text_url));
 	    	// Without LinkMovementMethod the anchor would render but would not respond to taps.
-	    	tmpText.setMovementMethod(LinkMovementMethod.getInstance());
+	    	tipText.setMovementMethod(LinkMovementMethod.getInstance());
 		}
 
 		 // 设置行距为1.3倍
-        tmpText.setLineSpacing(1.0f, 1.3f);
-		tmpText.setTextSize(BitmapLoader.textSize);
-		tmpText.setTextColor(0xFF818181);
+        tipText.setLineSpacing(1.0f, 1.3f);
+		tipText.setTextSize(BitmapLoader.textSize);
+		tipText.setTextColor(0xFF818181);
 
-        TipLayout.addView(tmpText);
+        tipLayout.addView(tipText);
 
-		return TipLayout;
+		return tipLayout;
 	}
 
 	/**
