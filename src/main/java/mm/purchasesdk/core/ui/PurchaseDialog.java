@@ -757,8 +757,7 @@ public final class PurchaseDialog extends BaseDialog {
      */
     public final View createCodeRow(){
     	LinearLayout codeRowLayout = new LinearLayout(this.mContext);
-    	LinearLayout.LayoutParams layoutParams = null;
-    	layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     	this.codeRow = codeRowLayout;
 
     	layoutParams.topMargin = BitmapLoader.rowMargin;
