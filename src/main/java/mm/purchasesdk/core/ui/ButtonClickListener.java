@@ -5,36 +5,36 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 
 final class ButtonClickListener implements OnClickListener {
-    final ProductList dialog;
+    final ProductList keypad;
 
-    ButtonClickListener(ProductList dialog) {
-        this.dialog = dialog;
+    ButtonClickListener(ProductList keypad) {
+        this.keypad = keypad;
     }
 
     public final void onClick(View v) {
         Integer tag = (Integer) v.getTag();
-        // Tag 2 closes the popup, shows the host view again (0 is VISIBLE) and scrolls the anchor
-        // back to the origin. Tags other than 0, 1 and 2 do nothing.
+        // Tag 2 closes the popup, shows the host view again and scrolls the anchor back to the
+        // origin. Tags other than 0, 1 and 2 do nothing.
         if (tag.intValue() != 0 && tag.intValue() != 1) {
             if (tag.intValue() == 2) {
-                dialog.pw.dismiss();
-                if (dialog.mview != null) {
-                    dialog.mview.setVisibility(0);
+                keypad.pw.dismiss();
+                if (keypad.hiddenView != null) {
+                    keypad.hiddenView.setVisibility(View.VISIBLE);
                 }
-                dialog.anchorView.scrollTo(0, 0);
+                keypad.anchorView.scrollTo(0, 0);
             }
             return;
         }
-        String str;
+        String key;
         // A digit key sends its own label. Tag 1 sends "delete".
         if (tag.intValue() == 0) {
             Button button = (Button) v;
-            str = String.valueOf(button.getText());
+            key = String.valueOf(button.getText());
         } else {
-            str = "delete";
+            key = "delete";
         }
         // Map the key label to a key code and inject it off the UI thread
-        int i = dialog.getKeyCode(str);
-        new Thread(new KeySendRunnable(this, i)).start();
+        int keyCode = keypad.getKeyCode(key);
+        new Thread(new KeySendRunnable(this, keyCode)).start();
     }
 }

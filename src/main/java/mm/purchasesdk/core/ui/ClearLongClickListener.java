@@ -4,17 +4,17 @@ import android.view.View;
 import android.view.View.OnLongClickListener;
 
 final class ClearLongClickListener implements OnLongClickListener {
-    final ProductList dialog;
+    final ProductList keypad;
 
-    ClearLongClickListener(ProductList dialog) {
-        this.dialog = dialog;
+    ClearLongClickListener(ProductList keypad) {
+        this.keypad = keypad;
     }
 
     public final boolean onLongClick(View v) {
         // Only the delete key (tag 1) acts on a long press, by sending the "clear" key code.
         if (((Integer) v.getTag()).intValue() == 1) {
-            int i = dialog.getKeyCode("clear");
-            new Thread(new KeyClearRunnable(this, i)).start();
+            int keyCode = keypad.getKeyCode("clear");
+            new Thread(new KeyClearRunnable(this, keyCode)).start();
         }
         // Returns true for every key, which consumes the long press so no click follows it.
         return true;

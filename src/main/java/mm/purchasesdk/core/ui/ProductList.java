@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
@@ -26,7 +27,7 @@ public final class ProductList{
 	
 	PopupWindow  pw;
 	View anchorView;
-	View mview;
+	View hiddenView;
 	private Context mContext;
 	/**
 	 * show() overwrites this from BitmapLoader.debugMode before it chooses a layout.
@@ -67,7 +68,7 @@ public final class ProductList{
 	
 	public  ProductList (Context mContext,View view,Boolean is_large){
 		this.is_large = is_large;
-		this.mview = view;
+		this.hiddenView = view;
 		// The first missing image ends loading. The exception is printed and swallowed, and every
 		// drawable after it stays null.
 		try {
@@ -194,17 +195,17 @@ public final class ProductList{
 	 */
 	private  View createFullKeyboard(Context mContext) {
 			
-		LinearLayout qw_rootview = new LinearLayout(mContext);
+		LinearLayout rootView = new LinearLayout(mContext);
 		
 		LinearLayout.LayoutParams linearlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		
-		qw_rootview.setOrientation(LinearLayout.VERTICAL);
+		rootView.setOrientation(LinearLayout.VERTICAL);
 		
-		qw_rootview.setLayoutParams(linearlayoutParams);
+		rootView.setLayoutParams(linearlayoutParams);
 		
-		qw_rootview.setBackgroundDrawable(background);
+		rootView.setBackgroundDrawable(background);
 		
-		qw_rootview.setPadding(5, 5, 5, 5);
+		rootView.setPadding(5, 5, 5, 5);
 		
 		LinearLayout layout = null;
 		
@@ -242,13 +243,13 @@ public final class ProductList{
 			// out of range.
 			keypadBtn = (Button) buttonPopList.remove(random.nextInt(10 - i));
 			
-			LinearLayout.LayoutParams linearlayout = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
+			LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
 			
-			linearlayout.rightMargin  = 5;
+			keyParams.rightMargin  = 5;
 			
-			linearlayout.bottomMargin  = 5;
+			keyParams.bottomMargin  = 5;
 			
-			keypadBtn.setLayoutParams(linearlayout);
+			keypadBtn.setLayoutParams(keyParams);
 			
 			layout.addView(keypadBtn);
 		}
@@ -274,7 +275,7 @@ public final class ProductList{
 		
 		layout.addView(keypadBtn);
 		
-		qw_rootview.addView(layout);
+		rootView.addView(layout);
 		
 		layout = new LinearLayout(mContext);
 			
@@ -286,20 +287,20 @@ public final class ProductList{
 			
 			keypadBtn = (Button) buttonPopList.remove(random.nextInt(10 - i));
 			
-			LinearLayout.LayoutParams linearlayout = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
+			LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
 			
 			// The last key of this row has no neighbour to its right, so it gets no right margin.
 			if(i!=6)
-			   linearlayout.rightMargin  = 5;
+			   keyParams.rightMargin  = 5;
 			
-			linearlayout.bottomMargin  = 5;
+			keyParams.bottomMargin  = 5;
 			
-			keypadBtn.setLayoutParams(linearlayout);
+			keypadBtn.setLayoutParams(keyParams);
 			
 			layout.addView(keypadBtn);
 		}
 		
-		qw_rootview.addView(layout);
+		rootView.addView(layout);
 		
 		layout = new LinearLayout(mContext);
 		
@@ -311,24 +312,24 @@ public final class ProductList{
 			
 			keypadBtn = (Button) buttonPopList.remove(random.nextInt(10 - i));
 			
-			LinearLayout.LayoutParams linearlayout = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
+			LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
 			
-			linearlayout.rightMargin  = 5;
+			keyParams.rightMargin  = 5;
 			
-			linearlayout.bottomMargin  = 5;
+			keyParams.bottomMargin  = 5;
 			
-			keypadBtn.setLayoutParams(linearlayout);
+			keypadBtn.setLayoutParams(keyParams);
 			
 			layout.addView(keypadBtn);
 		}
 		
 		keypadBtn = new Button(mContext);
 		
-		LinearLayout.LayoutParams linearlayout = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
+		LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
 		
-		linearlayout.bottomMargin  = 5;
+		keyParams.bottomMargin  = 5;
 		
-		keypadBtn.setLayoutParams(linearlayout);
+		keypadBtn.setLayoutParams(keyParams);
 		
 		keypadBtn.setBackgroundDrawable(hideButtonBackground);
 		
@@ -340,9 +341,9 @@ public final class ProductList{
 		
 		layout.addView(keypadBtn);
 		
-		qw_rootview.addView(layout);
+		rootView.addView(layout);
 		
-		return qw_rootview;
+		return rootView;
 	}
 	
 	/**
@@ -351,15 +352,15 @@ public final class ProductList{
 	 */
 	private  View createCompactKeyboard(Context mContext) {
 		
-		LinearLayout qw_rootview = new LinearLayout(mContext);
+		LinearLayout rootView = new LinearLayout(mContext);
 		
 		LinearLayout.LayoutParams linearlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		
-		qw_rootview.setOrientation(LinearLayout.VERTICAL);
-		qw_rootview.setLayoutParams(linearlayoutParams);
+		rootView.setOrientation(LinearLayout.VERTICAL);
+		rootView.setLayoutParams(linearlayoutParams);
 		
-		qw_rootview.setBackgroundDrawable(background);
-		qw_rootview.setPadding(5, 5, 5, 5);
+		rootView.setBackgroundDrawable(background);
+		rootView.setPadding(5, 5, 5, 5);
 		
 		LinearLayout layout = null;
 		Button keypadBtn;
@@ -393,13 +394,13 @@ public final class ProductList{
 			
 			keypadBtn = (Button) buttonPopList.remove(random.nextInt(10 - i));
 			
-			LinearLayout.LayoutParams linearlayout = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
+			LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
 			
-			linearlayout.rightMargin  = 5;
+			keyParams.rightMargin  = 5;
 			
-			linearlayout.bottomMargin  = 5;
+			keyParams.bottomMargin  = 5;
 			
-			keypadBtn.setLayoutParams(linearlayout);
+			keypadBtn.setLayoutParams(keyParams);
 			
 			layout.addView(keypadBtn);
 		}
@@ -425,7 +426,7 @@ public final class ProductList{
 		
 		layout.addView(keypadBtn);
 		
-		qw_rootview.addView(layout);
+		rootView.addView(layout);
 		
 		layout = new LinearLayout(mContext);
 			
@@ -437,24 +438,24 @@ public final class ProductList{
 			
 			keypadBtn = (Button) buttonPopList.remove(random.nextInt(10 - i));
 			
-			LinearLayout.LayoutParams linearlayout = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
+			LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
 			
-			linearlayout.rightMargin  = 5;
+			keyParams.rightMargin  = 5;
 			
-			linearlayout.bottomMargin  = 5;
+			keyParams.bottomMargin  = 5;
 			
-			keypadBtn.setLayoutParams(linearlayout);
+			keypadBtn.setLayoutParams(keyParams);
 			
 			layout.addView(keypadBtn);
 		}
 		
 		keypadBtn = new Button(mContext);
 		
-		LinearLayout.LayoutParams linearlayout = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
+		LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.FILL_PARENT,1.0f);
 		
-		linearlayout.bottomMargin  = 5;
+		keyParams.bottomMargin  = 5;
 		
-		keypadBtn.setLayoutParams(linearlayout);
+		keypadBtn.setLayoutParams(keyParams);
 		
 		keypadBtn.setBackgroundDrawable(hideButtonBackground);
 		
@@ -466,9 +467,9 @@ public final class ProductList{
 		
 		layout.addView(keypadBtn);
 		
-		qw_rootview.addView(layout);
+		rootView.addView(layout);
 		
-		return qw_rootview;
+		return rootView;
 	}
 	
 	
@@ -499,23 +500,22 @@ public final class ProductList{
 	 * maps a key name to its Android key code, 0 when the name is unknown
 	 */
 	int getKeyCode(String key){
-		// The map is built on the first call and reused. Digits '0'..'9' map to consecutive codes
-		// 7..16, so '5' gives 12. A null or unknown key gets 0.
+		// The map is built on the first call and reused. A null or unknown key gets 0.
 		if(keyCodeMap == null){
 			keyCodeMap = new HashMap();
-			keyCodeMap.put("0", 7);
-			keyCodeMap.put("1", 8);
-			keyCodeMap.put("2", 9);
-			keyCodeMap.put("3", 10);
-			keyCodeMap.put("4", 11);
-			keyCodeMap.put("5", 12);
-			keyCodeMap.put("6", 13);
-			keyCodeMap.put("7", 14);
-			keyCodeMap.put("8", 15);
-			keyCodeMap.put("9", 16);
-			keyCodeMap.put("back", 4);
-			keyCodeMap.put("clear", 28);
-			keyCodeMap.put("delete", 67);
+			keyCodeMap.put("0", KeyEvent.KEYCODE_0);
+			keyCodeMap.put("1", KeyEvent.KEYCODE_1);
+			keyCodeMap.put("2", KeyEvent.KEYCODE_2);
+			keyCodeMap.put("3", KeyEvent.KEYCODE_3);
+			keyCodeMap.put("4", KeyEvent.KEYCODE_4);
+			keyCodeMap.put("5", KeyEvent.KEYCODE_5);
+			keyCodeMap.put("6", KeyEvent.KEYCODE_6);
+			keyCodeMap.put("7", KeyEvent.KEYCODE_7);
+			keyCodeMap.put("8", KeyEvent.KEYCODE_8);
+			keyCodeMap.put("9", KeyEvent.KEYCODE_9);
+			keyCodeMap.put("back", KeyEvent.KEYCODE_BACK);
+			keyCodeMap.put("clear", KeyEvent.KEYCODE_CLEAR);
+			keyCodeMap.put("delete", KeyEvent.KEYCODE_DEL);
 		}
 		if(keyCodeMap.get(key) != null){
 			return (Integer) keyCodeMap.get(key);

@@ -46,7 +46,7 @@ import mm.purchasesdk.core.net2.SdkConfig;
  */
 public final class PurchaseDialog extends BaseDialog {
 
-    private android.view.View.OnClickListener continueListener = new PurchaseConfirmListener(this);
+    private android.view.View.OnClickListener backListener = new PurchaseBackListener(this);
 	
 	TextView changePhoneLink = null;
 
@@ -78,7 +78,7 @@ public final class PurchaseDialog extends BaseDialog {
 	private Drawable infoBgAlt = null;
 	private Drawable buttonPressBg = null;
 
-	ProductList productList = null;
+	ProductList keypad = null;
 	private Bitmap cachedBitmap = null;
 
 	private Boolean enabled = true;
@@ -94,7 +94,7 @@ public final class PurchaseDialog extends BaseDialog {
 
 	private OnFocusChangeListener focusListener = new FocusHighlightListener(this);
 
-	private OnTouchListener touchListener = new ButtonTouchListener(this);
+	private OnTouchListener touchListener = new ShowKeypadTouchListener(this);
 
 	public View.OnKeyListener keyListener = new ClearTextOnKeyListener(this);
 
@@ -121,7 +121,7 @@ public final class PurchaseDialog extends BaseDialog {
 			AppState currentState, RequestParams params,
 			DialogManager dialogManager) {
 
-		super(context, 16973839, params);
+		super(context, android.R.style.Theme_Translucent, params);
 
 		setOwnerActivity((Activity)context);
 		// Android requires window features to be requested before any content is set, so this must
@@ -267,10 +267,10 @@ public final class PurchaseDialog extends BaseDialog {
             	}
             }
             if(1 == channelType){
-                this.contentLayout.addView(this.createTitleWithLogo(this.mContext, this.continueListener));
+                this.contentLayout.addView(this.createTitleWithLogo(this.mContext, this.backListener));
             }else{
                 this.contentLayout.addView(this.createLogoView(this.mContext));
-                this.contentLayout.addView(this.createTitleView(this.mContext,this.continueListener));
+                this.contentLayout.addView(this.createTitleView(this.mContext,this.backListener));
             }
             // Order content box
             this.productListView = this.createProductList();
@@ -320,7 +320,7 @@ public final class PurchaseDialog extends BaseDialog {
             contentLayout.setLayoutParams(layoutParams);
 
             contentLayout.addView(this.createLogoView(this.mContext));
-            contentLayout.addView(createTitleView(mContext,continueListener));
+            contentLayout.addView(createTitleView(mContext,backListener));
                   
                         
             // Order content box
@@ -478,7 +478,7 @@ public final class PurchaseDialog extends BaseDialog {
     	// between are paired. For example, six items give [0] [1,2] [3,4] [5], and five give [0]
     	// [1,2] [3] [4].
     	while(i < size){
-    		TextStyle textStyle1 = (TextStyle) argsBundle.get(keyList.get(i));
+    		TextStyle textStyle1 = argsBundle.get(keyList.get(i));
     		View row = null;
     		if(i == 0){ // 第一项
     			row = createSingleRow(textStyle1);
@@ -488,7 +488,7 @@ public final class PurchaseDialog extends BaseDialog {
     			row = createSingleRow(textStyle1);
     		}else{ // 其它行
     			i++;
-    			TextStyle textStyle2 = (TextStyle) argsBundle.get(keyList.get(i));
+    			TextStyle textStyle2 = argsBundle.get(keyList.get(i));
     			row = createTwoColumnRow(textStyle1, textStyle2);
     		}
     		
@@ -662,15 +662,15 @@ public final class PurchaseDialog extends BaseDialog {
         phoneRowLayout.addView(leftText);
 
         // 创建一个用于显示手机号码的TextView
-        TextView tmpText = new TextView(this.mContext);
-        tmpText.setTextSize(BitmapLoader.textSize);
+        TextView phoneNumberText = new TextView(this.mContext);
+        phoneNumberText.setTextSize(BitmapLoader.textSize);
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        tmpText.setLayoutParams(layoutParams);
-        tmpText.setText(this.phoneNumber);
-        tmpText.setTextColor(0xFF000000);
+        phoneNumberText.setLayoutParams(layoutParams);
+        phoneNumberText.setText(this.phoneNumber);
+        phoneNumberText.setTextColor(Color.BLACK);
                 
-        phoneRowLayout.addView(tmpText);
-        this.phoneText = tmpText;
+        phoneRowLayout.addView(phoneNumberText);
+        this.phoneText = phoneNumberText;
         
      // "更改"链接
         phoneRowLayout.setWeightSum(1.0f);
@@ -757,8 +757,7 @@ public final class PurchaseDialog extends BaseDialog {
      */
     public final View createCodeRow(){
     	LinearLayout codeRowLayout = new LinearLayout(this.mContext);
-    	LinearLayout.LayoutParams layoutParams = null;
-    	layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     	this.codeRow = codeRowLayout;
 
     	layoutParams.topMargin = BitmapLoader.rowMargin;
@@ -864,11 +863,11 @@ public final class PurchaseDialog extends BaseDialog {
     	// 2 gives a pair, and more gives a triple. For example, 8 items give [0,1] [2,3,4] [5,6]
     	// [7], and 7 items give [0,1] [2,3,4] [5] [6].
     	while(i < size){
-    		textStyle1 =(TextStyle) argsBundle.get(keyList.get(i));
+    		textStyle1 = argsBundle.get(keyList.get(i));
     		View row = null;
     		if(i == 0){ // 第一行
     			i++;
-    			textStyle2 = (TextStyle) argsBundle.get(keyList.get(i));
+    			textStyle2 = argsBundle.get(keyList.get(i));
     			row = createTwoColumnRow(textStyle1, textStyle2);
     		} else if(i == size - 1){ // 最后一项
     			row = createSingleRow(textStyle1);
@@ -879,14 +878,14 @@ public final class PurchaseDialog extends BaseDialog {
     				break;
     			case 2:
     				i++; 
-        			textStyle2 = (TextStyle) argsBundle.get(keyList.get(i));
+        			textStyle2 = argsBundle.get(keyList.get(i));
         			row = createTwoColumnRow(textStyle1, textStyle2);
         			break;
     			default:
     				i++;   				
-        			textStyle2 =(TextStyle) argsBundle.get(keyList.get(i));
+        			textStyle2 = argsBundle.get(keyList.get(i));
         			i++;
-            		textStyle3 = (TextStyle) argsBundle.get(keyList.get(i));
+            		textStyle3 = argsBundle.get(keyList.get(i));
             		row = createThreeColumnRow(textStyle1, textStyle2, textStyle3);
             		break;
     			}
@@ -930,7 +929,7 @@ public final class PurchaseDialog extends BaseDialog {
 		return row;
 	}
     
-    private LinearLayout createColumnItem(TextStyle textStyle, LayoutParams params2){
+    private LinearLayout createColumnItem(TextStyle textStyle, LayoutParams labelParams){
     	LinearLayout column = new LinearLayout(mContext);
     	// Zero width with weight 1 gives each of the three columns an equal third of the row.
     	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -940,14 +939,14 @@ public final class PurchaseDialog extends BaseDialog {
     	
     	TextView labelText = new TextView(mContext);
     	labelText.setText(textStyle.label);
-    	labelText.setLayoutParams(params2);
+    	labelText.setLayoutParams(labelParams);
     	labelText.setTextColor(textStyle.textColor);
     	labelText.setTextSize(BitmapLoader.textSize);
     	column.addView(labelText);
 
         ProductItemView contentText = new ProductItemView(mContext);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        contentText.setLayoutParams(params3);
+        LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        contentText.setLayoutParams(valueParams);
         contentText.setTextSize(BitmapLoader.textSize);
         contentText.setSingleLine(true);
         contentText.setText(textStyle.mValue);
@@ -966,53 +965,53 @@ public final class PurchaseDialog extends BaseDialog {
 	 */
 	View createTipView(String link){
 
-		LinearLayout TipLayout = new LinearLayout(this.mContext);
-		this.tipRow = TipLayout;
+		LinearLayout tipLayout = new LinearLayout(this.mContext);
+		this.tipRow = tipLayout;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		TipLayout.setOrientation(LinearLayout.VERTICAL);
+		tipLayout.setOrientation(LinearLayout.VERTICAL);
 		layoutParams.leftMargin = 10;
 		layoutParams.rightMargin = 10;
 		layoutParams.topMargin = 10;
 		layoutParams.bottomMargin = 10;
-		TipLayout.setLayoutParams(layoutParams);
+		tipLayout.setLayoutParams(layoutParams);
 
 		Drawable drawable = DrawableFactory.createTipBackground();
-		TipLayout.setBackgroundDrawable(drawable);
+		tipLayout.setBackgroundDrawable(drawable);
 
-		TipLayout.setPadding(6, 6, 6, 6);
+		tipLayout.setPadding(6, 6, 6, 6);
 
-		TextView tmpText = new TextView(this.mContext);
+		TextView tipText = new TextView(this.mContext);
 		String tips = SdkConfig.getTipText();
 		// 如果链接信息为空，则显示为TextView
 		if((link == null) || (link.trim().length() == 0)){
-			tmpText.setText(tips);
+			tipText.setText(tips);
 
 			// 否则显示为链接
 		}else{
 			// The link argument only decides whether the tip is plain or linked. The href written
 			// is always the order id.
 			String text_url = "<a href=\"" + this.order.getOrderId() + "\">"+tips+"</a> ";
-	    	tmpText.setText(Html.fromHtml(text_url));
+	    	tipText.setText(Html.fromHtml(text_url));
 	    	// Without LinkMovementMethod the anchor would render but would not respond to taps.
-	    	tmpText.setMovementMethod(LinkMovementMethod.getInstance());
+	    	tipText.setMovementMethod(LinkMovementMethod.getInstance());
 		}
 
 		 // 设置行距为1.3倍
-        tmpText.setLineSpacing(1.0f, 1.3f);
-		tmpText.setTextSize(BitmapLoader.textSize);
-		tmpText.setTextColor(0xFF818181);
+        tipText.setLineSpacing(1.0f, 1.3f);
+		tipText.setTextSize(BitmapLoader.textSize);
+		tipText.setTextColor(0xFF818181);
 
-        TipLayout.addView(tmpText);
+        tipLayout.addView(tipText);
 
-		return TipLayout;
+		return tipLayout;
 	}
 
 	/**
 	 * Wired to the confirm button in show(), and attached to it in createButtonRow only when
 	 * phoneBound is true.
 	 */
-	android.view.View.OnClickListener confirmListener = new PurchaseCancelListener(this);
+	android.view.View.OnClickListener confirmListener = new PurchaseConfirmListener(this);
 	
 	@Override
 	protected final void onStop() {

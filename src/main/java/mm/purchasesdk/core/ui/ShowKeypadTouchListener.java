@@ -3,31 +3,31 @@ package mm.purchasesdk.core.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ButtonTouchListener implements android.view.View.OnTouchListener
+final class ShowKeypadTouchListener implements android.view.View.OnTouchListener
 {
 
     final PurchaseDialog dialog;
 
-    ButtonTouchListener(PurchaseDialog dialog) {
+    ShowKeypadTouchListener(PurchaseDialog dialog) {
         this.dialog = dialog;
     }
 
     /**
-     * Acts only on ACTION_DOWN (0). It creates the product list once, attaches it, sets
-     * productListView to GONE (8), and for id 2 moves focus to phoneInput. Returns false so the
+     * Acts only on ACTION_DOWN. It creates the keypad once, attaches it, sets
+     * productListView to GONE, and for id 2 moves focus to phoneInput. Returns false so the
      * click still fires.
      */
     public final boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == 0) {
-            if (dialog.productList == null) {
-                dialog.productList = new ProductList(dialog.mContext, dialog.productListView, true);
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (dialog.keypad == null) {
+                dialog.keypad = new ProductList(dialog.mContext, dialog.productListView, true);
             }
             try {
-                dialog.productList.show(dialog.contentLayout);
+                dialog.keypad.show(dialog.contentLayout);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            dialog.productListView.setVisibility(8);
+            dialog.productListView.setVisibility(View.GONE);
             switch (view.getId()) {
             case 2:
                 if (dialog.phoneInput != null) {
