@@ -17,7 +17,7 @@ public final class DialogManager {
     private WebViewDialog passwordDialog;
     private PurchaseDialog2 payDialog;
     private PurchaseResultDialog progressDialog;
-    private PurchaseDialog3 simpleDialog;
+    private WaitingDialog simpleDialog;
     
     private PayDialogArgs payDialogArgs;
     private PayDialogContext payDialogContext;
@@ -40,7 +40,7 @@ public final class DialogManager {
             return;
         }
         if (simpleDialog == null || simpleDialog.getOwnerActivity() != context) {
-            simpleDialog = new PurchaseDialog3(context);
+            simpleDialog = new WaitingDialog(context);
         }
     	if (!simpleDialog.isShowing()) {
     		simpleDialog.show();

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
  * Modal busy dialog showing a spinner centered in a full-window layout, drawn at 80% window
  * opacity.
  */
-public final class PurchaseDialog3 extends Dialog {
+public final class WaitingDialog extends Dialog {
     private Context mContext;
     private ProgressView contentView;
     private LinearLayout contentLayout;
     private int windowType = 1003;
 
-    public PurchaseDialog3(Context context) {
+    public WaitingDialog(Context context) {
         super(context, 16973829);
         this.mContext = context;
         // The context must be an Activity. Any other Context throws ClassCastException here.
