@@ -3,6 +3,7 @@ package mm.purchasesdk.core.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 import android.widget.LinearLayout;
 
@@ -14,15 +15,15 @@ public final class WaitingDialog extends Dialog {
     private Context mContext;
     private ProgressView contentView;
     private LinearLayout contentLayout;
-    private int windowType = 1003;
+    private int windowType = LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 
     public WaitingDialog(Context context) {
-        super(context, 16973829);
+        super(context, android.R.style.Theme);
         this.mContext = context;
         // The context must be an Activity. Any other Context throws ClassCastException here.
         setOwnerActivity((Activity) context);
-        // Feature 1 is FEATURE_NO_TITLE. It must be requested before any content is set.
-        getWindow().requestFeature(1);
+        // Window features must be requested before any content is set.
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         LayoutParams params = getWindow().getAttributes();
         params.alpha = 0.8F;
         getWindow().setAttributes(params);
@@ -31,9 +32,9 @@ public final class WaitingDialog extends Dialog {
     @Override
     public final void show() {
         contentLayout = new LinearLayout(mContext);
-        LinearLayout.LayoutParams dialog_params = new LinearLayout.LayoutParams(-1, -1);
-        contentLayout.setOrientation(1);
-        contentLayout.setLayoutParams(dialog_params);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setLayoutParams(contentParams);
         contentView = new ProgressView(mContext);
         contentLayout.addView(contentView.getRootView());
         setContentView(contentLayout);
