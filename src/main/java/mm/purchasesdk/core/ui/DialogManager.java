@@ -13,11 +13,11 @@ import mm.purchasesdk.core.net2.PurchaseListenerProxy;
 
 public final class DialogManager {
     private SplashDialog loadingDialog;
-    private PurchaseDialog noticeDialog;
-    private WebViewDialog passwordDialog;
+    private PurchaseDialog purchaseDialog;
+    private WebViewDialog webViewDialog;
     private PurchaseDialog2 payDialog;
-    private PurchaseResultDialog progressDialog;
-    private WaitingDialog simpleDialog;
+    private PurchaseResultDialog resultDialog;
+    private WaitingDialog waitingDialog;
     
     private PayDialogArgs payDialogArgs;
     private PayDialogContext payDialogContext;
@@ -39,11 +39,11 @@ public final class DialogManager {
         if (((Activity) context).isFinishing()) {
             return;
         }
-        if (simpleDialog == null || simpleDialog.getOwnerActivity() != context) {
-            simpleDialog = new WaitingDialog(context);
+        if (waitingDialog == null || waitingDialog.getOwnerActivity() != context) {
+            waitingDialog = new WaitingDialog(context);
         }
-    	if (!simpleDialog.isShowing()) {
-    		simpleDialog.show();
+    	if (!waitingDialog.isShowing()) {
+    		waitingDialog.show();
     	}
     }
     public final void showPayDialog(Activity activity, AppState state, RequestParams requestparams) {
@@ -60,8 +60,8 @@ public final class DialogManager {
            payDialog = new PurchaseDialog2(activity, state, requestparams, this);
         }
         payDialog.show();
-        if (simpleDialog != null && simpleDialog.isShowing()) {
-        	simpleDialog.dismiss();
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+        	waitingDialog.dismiss();
         }
     }
     public final void updatePayDialog(AppState state) {
@@ -82,12 +82,12 @@ public final class DialogManager {
             return;
         }
         if (i != 403 && i != 404 && i != 115 
-                && simpleDialog != null && simpleDialog.isShowing()) {
-            simpleDialog.dismiss();
+                && waitingDialog != null && waitingDialog.isShowing()) {
+            waitingDialog.dismiss();
         }
-        progressDialog = new PurchaseResultDialog(activity, purchaseorder, handler, handler1,
+        resultDialog = new PurchaseResultDialog(activity, purchaseorder, handler, handler1,
                 i, hashmap, requestparams, this);
-        progressDialog.show();
+        resultDialog.show();
     }
     public final void showPurchaseDialog(Context context, int i, PurchaseOrder purchaseorder,
             Handler handler, Handler handler1, RequestParams requestparams, AppState appState) {
@@ -104,32 +104,32 @@ public final class DialogManager {
             return;
         }
         if (i != 403 && i != 404 && i != 115 &&
-        		simpleDialog != null && simpleDialog.isShowing()) {
-        	simpleDialog.dismiss();
+        		waitingDialog != null && waitingDialog.isShowing()) {
+        	waitingDialog.dismiss();
         }
-        noticeDialog = new PurchaseDialog(activity, handler, handler1, purchaseorder, appState,
+        purchaseDialog = new PurchaseDialog(activity, handler, handler1, purchaseorder, appState,
                 requestparams, this);
         if (1 == i) {
-        	noticeDialog.phoneBound = true;
+        	purchaseDialog.phoneBound = true;
         }
-        noticeDialog.show();
+        purchaseDialog.show();
     }
     public final void showWebViewDialog(Context context, int i, String url,
             PurchaseOrder purchaseorder, Handler handler, Handler handler1, HashMap hashmap,RequestParams requestparams) {
         if (((Activity) context).isFinishing()) {
             return;
         }
-        if (i != 403 && i != 404 && i != 115 && simpleDialog != null && simpleDialog.isShowing()) {
-        	simpleDialog.dismiss();
+        if (i != 403 && i != 404 && i != 115 && waitingDialog != null && waitingDialog.isShowing()) {
+        	waitingDialog.dismiss();
         }
-        passwordDialog = new WebViewDialog(context, purchaseorder, handler, handler1, url, i,
+        webViewDialog = new WebViewDialog(context, purchaseorder, handler, handler1, url, i,
                 hashmap,requestparams,this);
-        passwordDialog.show();
+        webViewDialog.show();
     }
 	
 	public final void dismissNoticeDialog() {
-		if (simpleDialog != null && simpleDialog.isShowing()) {
-			simpleDialog.dismiss();
+		if (waitingDialog != null && waitingDialog.isShowing()) {
+			waitingDialog.dismiss();
 		}
 	}
     public final void dismissPayDialog() {
@@ -138,37 +138,37 @@ public final class DialogManager {
     }
     public final void destroyDialogs(Context context) {
         PurchaseListenerProxy.logDebug("PurchaseUI", "destoryDialogs context = " + context);
-        if (simpleDialog != null && simpleDialog.isShowing()) {
-        	simpleDialog.dismiss();
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+        	waitingDialog.dismiss();
         }
         if (payDialog != null && payDialog.isShowing()) {
             payDialog.dismiss();
         }
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+        if (resultDialog != null && resultDialog.isShowing()) {
+            resultDialog.dismiss();
         }
-        if (passwordDialog != null && passwordDialog.isShowing()) {
-            passwordDialog.dismiss();
+        if (webViewDialog != null && webViewDialog.isShowing()) {
+            webViewDialog.dismiss();
         }
-        if (noticeDialog != null && noticeDialog.isShowing()) {
-            noticeDialog.dismiss();
+        if (purchaseDialog != null && purchaseDialog.isShowing()) {
+            purchaseDialog.dismiss();
         }
         Activity activity = (Activity) context;
         if (activity != null && !activity.isFinishing()) {
             activity.finish();
             PurchaseListenerProxy.logDebug("PurchaseUI", "Activity is finish");
         }
-        simpleDialog = null;
+        waitingDialog = null;
         payDialog = null;
-        progressDialog = null;
-        passwordDialog = null;
-        noticeDialog = null;
+        resultDialog = null;
+        webViewDialog = null;
+        purchaseDialog = null;
     }
     public final void restoreDialogs(Context context) {
         PurchaseListenerProxy.logDebug("PurchaseUI", "destoryDialogs context = " + context);
-        if (simpleDialog != null && simpleDialog.isShowing()) {
-        	simpleDialog.dismiss();
-        	simpleDialog = null;
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+        	waitingDialog.dismiss();
+        	waitingDialog = null;
         	showNoticeDialog(context);
         }
         if (payDialog != null && payDialog.isShowing()) {
@@ -177,15 +177,15 @@ public final class DialogManager {
             showPayDialog((Activity) context, payDialogContext.appState,
             		payDialogContext.requestParams);
         }
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-            progressDialog = null;
+        if (resultDialog != null && resultDialog.isShowing()) {
+            resultDialog.dismiss();
+            resultDialog = null;
             showResultDialog(context, retryDialogArgs.code, retryDialogArgs.order,
                     retryDialogArgs.resultHandler, retryDialogArgs.retryHandler, retryDialogArgs.params,retryDialogArgs.requestParams);
         }
-        if (noticeDialog != null && noticeDialog.isShowing()) {
-            noticeDialog.dismiss();
-            noticeDialog = null;
+        if (purchaseDialog != null && purchaseDialog.isShowing()) {
+            purchaseDialog.dismiss();
+            purchaseDialog = null;
             showPurchaseDialog(context, payDialogArgs.code, payDialogArgs.order,
                     payDialogArgs.resultHandler, payDialogArgs.callbackHandler, payDialogArgs.requestParams, payDialogArgs.appState);
         }
