@@ -19,7 +19,7 @@ public final class DialogManager {
     private PurchaseResultDialog resultDialog;
     private WaitingDialog waitingDialog;
     
-    private PayDialogArgs payDialogArgs;
+    private PurchaseDialogArgs purchaseDialogArgs;
     private PayDialogContext payDialogContext;
     private RetryDialogArgs retryDialogArgs;
     
@@ -91,14 +91,14 @@ public final class DialogManager {
     }
     public final void showPurchaseDialog(Context context, int i, PurchaseOrder purchaseorder,
             Handler handler, Handler handler1, RequestParams requestparams, AppState appState) {
-        payDialogArgs = new PayDialogArgs(this);
-        payDialogArgs.appState = appState;
-        payDialogArgs.code = i;
-        payDialogArgs.context = context;
-        payDialogArgs.requestParams = requestparams;
-        payDialogArgs.order = purchaseorder;
-        payDialogArgs.resultHandler = handler;
-        payDialogArgs.callbackHandler = handler1;
+        purchaseDialogArgs = new PurchaseDialogArgs(this);
+        purchaseDialogArgs.appState = appState;
+        purchaseDialogArgs.code = i;
+        purchaseDialogArgs.context = context;
+        purchaseDialogArgs.requestParams = requestparams;
+        purchaseDialogArgs.order = purchaseorder;
+        purchaseDialogArgs.resultHandler = handler;
+        purchaseDialogArgs.callbackHandler = handler1;
         Activity activity = (Activity) context;
         if (activity.isFinishing()) {
             return;
@@ -186,8 +186,8 @@ public final class DialogManager {
         if (purchaseDialog != null && purchaseDialog.isShowing()) {
             purchaseDialog.dismiss();
             purchaseDialog = null;
-            showPurchaseDialog(context, payDialogArgs.code, payDialogArgs.order,
-                    payDialogArgs.resultHandler, payDialogArgs.callbackHandler, payDialogArgs.requestParams, payDialogArgs.appState);
+            showPurchaseDialog(context, purchaseDialogArgs.code, purchaseDialogArgs.order,
+                    purchaseDialogArgs.resultHandler, purchaseDialogArgs.callbackHandler, purchaseDialogArgs.requestParams, purchaseDialogArgs.appState);
         }
        
     }

@@ -7,7 +7,7 @@ import mm.purchasesdk.core.PurchaseOrder;
 import mm.purchasesdk.core.message.AppState;
 import mm.purchasesdk.core.message.RequestParams;
 
-final class PayDialogArgs {
+final class PurchaseDialogArgs {
     AppState appState;
     Context context;
     PurchaseOrder order;
@@ -16,11 +16,11 @@ final class PayDialogArgs {
     Handler callbackHandler;
     final DialogManager owner;
     RequestParams requestParams;
-    private PayDialogArgs(DialogManager dialogmanager, byte marker) {
+    private PurchaseDialogArgs(DialogManager dialogmanager, byte marker) {
         this.owner = dialogmanager;
     }
 
-    PayDialogArgs(DialogManager dialogmanager) {
+    PurchaseDialogArgs(DialogManager dialogmanager) {
         this(dialogmanager, (byte) 0);
     }
 }
