@@ -21,7 +21,7 @@ public final class DialogManager {
     
     private PurchaseDialogArgs purchaseDialogArgs;
     private PayDialogContext payDialogContext;
-    private RetryDialogArgs retryDialogArgs;
+    private ResultDialogArgs resultDialogArgs;
     
     public final void showLoadingDialog(Context context) {
         Activity activity = (Activity) context;
@@ -69,14 +69,14 @@ public final class DialogManager {
     }
     public final void showResultDialog(Context context, int i, PurchaseOrder purchaseorder, Handler handler,
             Handler handler1, HashMap hashmap, RequestParams requestparams) {
-        retryDialogArgs = new RetryDialogArgs(this);
-        retryDialogArgs.code = i;
-        retryDialogArgs.context = context;
-        retryDialogArgs.requestParams = requestparams;
-        retryDialogArgs.order = purchaseorder;
-        retryDialogArgs.resultHandler = handler;
-        retryDialogArgs.retryHandler = handler1;
-        retryDialogArgs.params = hashmap;
+        resultDialogArgs = new ResultDialogArgs(this);
+        resultDialogArgs.code = i;
+        resultDialogArgs.context = context;
+        resultDialogArgs.requestParams = requestparams;
+        resultDialogArgs.order = purchaseorder;
+        resultDialogArgs.resultHandler = handler;
+        resultDialogArgs.retryHandler = handler1;
+        resultDialogArgs.params = hashmap;
         Activity activity = (Activity) context;
         if (activity.isFinishing()) {
             return;
@@ -180,8 +180,8 @@ public final class DialogManager {
         if (resultDialog != null && resultDialog.isShowing()) {
             resultDialog.dismiss();
             resultDialog = null;
-            showResultDialog(context, retryDialogArgs.code, retryDialogArgs.order,
-                    retryDialogArgs.resultHandler, retryDialogArgs.retryHandler, retryDialogArgs.params,retryDialogArgs.requestParams);
+            showResultDialog(context, resultDialogArgs.code, resultDialogArgs.order,
+                    resultDialogArgs.resultHandler, resultDialogArgs.retryHandler, resultDialogArgs.params,resultDialogArgs.requestParams);
         }
         if (purchaseDialog != null && purchaseDialog.isShowing()) {
             purchaseDialog.dismiss();

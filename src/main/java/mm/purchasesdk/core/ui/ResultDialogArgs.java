@@ -8,7 +8,7 @@ import java.util.HashMap;
 import mm.purchasesdk.core.PurchaseOrder;
 import mm.purchasesdk.core.message.RequestParams;
 
-final class RetryDialogArgs {
+final class ResultDialogArgs {
     Context context;
     RequestParams requestParams;
     PurchaseOrder order;
@@ -18,11 +18,11 @@ final class RetryDialogArgs {
     HashMap params;
     final DialogManager owner;
 
-    private RetryDialogArgs(DialogManager dialogmanager, byte marker) {
+    private ResultDialogArgs(DialogManager dialogmanager, byte marker) {
         this.owner = dialogmanager;
     }
 
-    RetryDialogArgs(DialogManager dialogmanager) {
+    ResultDialogArgs(DialogManager dialogmanager) {
         this(dialogmanager, (byte) 0);
     }
 }
