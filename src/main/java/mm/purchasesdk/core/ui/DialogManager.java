@@ -46,18 +46,18 @@ public final class DialogManager {
     		waitingDialog.show();
     	}
     }
-    public final void showPayDialog(Activity activity, AppState state, RequestParams requestparams) {
+    public final void showPayDialog(Activity activity, AppState state, RequestParams requestParams) {
         payDialogContext = new PayDialogContext(this);
         payDialogContext.appState = state;
         payDialogContext.context = activity;
-        payDialogContext.requestParams = requestparams;
+        payDialogContext.requestParams = requestParams;
         if (activity.isFinishing()) {
             return;
         }
         if (payDialog != null && payDialog.getOwnerActivity() == activity) {
         	payDialog.setOrderInfo(state);
         } else {
-           payDialog = new PurchaseDialog2(activity, state, requestparams, this);
+           payDialog = new PurchaseDialog2(activity, state, requestParams, this);
         }
         payDialog.show();
         if (waitingDialog != null && waitingDialog.isShowing()) {
@@ -67,63 +67,63 @@ public final class DialogManager {
     public final void updatePayDialog(AppState state) {
     	payDialog.refreshOrderInfo(state);
     }
-    public final void showResultDialog(Context context, int i, PurchaseOrder purchaseorder, Handler handler,
-            Handler handler1, HashMap hashmap, RequestParams requestparams) {
+    public final void showResultDialog(Context context, int resultCode, PurchaseOrder order, Handler retryHandler,
+            Handler resultHandler, HashMap result, RequestParams requestParams) {
         resultDialogArgs = new ResultDialogArgs(this);
-        resultDialogArgs.code = i;
+        resultDialogArgs.code = resultCode;
         resultDialogArgs.context = context;
-        resultDialogArgs.requestParams = requestparams;
-        resultDialogArgs.order = purchaseorder;
-        resultDialogArgs.resultHandler = handler;
-        resultDialogArgs.retryHandler = handler1;
-        resultDialogArgs.params = hashmap;
+        resultDialogArgs.requestParams = requestParams;
+        resultDialogArgs.order = order;
+        resultDialogArgs.retryHandler = retryHandler;
+        resultDialogArgs.resultHandler = resultHandler;
+        resultDialogArgs.params = result;
         Activity activity = (Activity) context;
         if (activity.isFinishing()) {
             return;
         }
-        if (i != 403 && i != 404 && i != 115 
+        if (resultCode != 403 && resultCode != 404 && resultCode != 115 
                 && waitingDialog != null && waitingDialog.isShowing()) {
             waitingDialog.dismiss();
         }
-        resultDialog = new PurchaseResultDialog(activity, purchaseorder, handler, handler1,
-                i, hashmap, requestparams, this);
+        resultDialog = new PurchaseResultDialog(activity, order, retryHandler, resultHandler,
+                resultCode, result, requestParams, this);
         resultDialog.show();
     }
-    public final void showPurchaseDialog(Context context, int i, PurchaseOrder purchaseorder,
-            Handler handler, Handler handler1, RequestParams requestparams, AppState appState) {
+    public final void showPurchaseDialog(Context context, int resultCode, PurchaseOrder order,
+            Handler resultHandler, Handler callbackHandler, RequestParams requestParams, AppState appState) {
         purchaseDialogArgs = new PurchaseDialogArgs(this);
         purchaseDialogArgs.appState = appState;
-        purchaseDialogArgs.code = i;
+        purchaseDialogArgs.code = resultCode;
         purchaseDialogArgs.context = context;
-        purchaseDialogArgs.requestParams = requestparams;
-        purchaseDialogArgs.order = purchaseorder;
-        purchaseDialogArgs.resultHandler = handler;
-        purchaseDialogArgs.callbackHandler = handler1;
+        purchaseDialogArgs.requestParams = requestParams;
+        purchaseDialogArgs.order = order;
+        purchaseDialogArgs.resultHandler = resultHandler;
+        purchaseDialogArgs.callbackHandler = callbackHandler;
         Activity activity = (Activity) context;
         if (activity.isFinishing()) {
             return;
         }
-        if (i != 403 && i != 404 && i != 115 &&
+        if (resultCode != 403 && resultCode != 404 && resultCode != 115 &&
         		waitingDialog != null && waitingDialog.isShowing()) {
         	waitingDialog.dismiss();
         }
-        purchaseDialog = new PurchaseDialog(activity, handler, handler1, purchaseorder, appState,
-                requestparams, this);
-        if (1 == i) {
+        purchaseDialog = new PurchaseDialog(activity, resultHandler, callbackHandler, order, appState,
+                requestParams, this);
+        if (1 == resultCode) {
         	purchaseDialog.phoneBound = true;
         }
         purchaseDialog.show();
     }
-    public final void showWebViewDialog(Context context, int i, String url,
-            PurchaseOrder purchaseorder, Handler handler, Handler handler1, HashMap hashmap,RequestParams requestparams) {
+    public final void showWebViewDialog(Context context, int resultCode, String url,
+            PurchaseOrder order, Handler resultHandler, Handler uiHandler, HashMap extras,RequestParams requestParams) {
         if (((Activity) context).isFinishing()) {
             return;
         }
-        if (i != 403 && i != 404 && i != 115 && waitingDialog != null && waitingDialog.isShowing()) {
+        if (resultCode != 403 && resultCode != 404 && resultCode != 115 && waitingDialog != null && waitingDialog.isShowing()) {
         	waitingDialog.dismiss();
         }
-        webViewDialog = new WebViewDialog(context, purchaseorder, handler, handler1, url, i,
-                hashmap,requestparams,this);
+        webViewDialog = new WebViewDialog(context, order, resultHandler, uiHandler, url, resultCode,
+                extras,requestParams,this);
         webViewDialog.show();
     }
 	
@@ -181,7 +181,7 @@ public final class DialogManager {
             resultDialog.dismiss();
             resultDialog = null;
             showResultDialog(context, resultDialogArgs.code, resultDialogArgs.order,
-                    resultDialogArgs.resultHandler, resultDialogArgs.retryHandler, resultDialogArgs.params,resultDialogArgs.requestParams);
+                    resultDialogArgs.retryHandler, resultDialogArgs.resultHandler, resultDialogArgs.params,resultDialogArgs.requestParams);
         }
         if (purchaseDialog != null && purchaseDialog.isShowing()) {
             purchaseDialog.dismiss();

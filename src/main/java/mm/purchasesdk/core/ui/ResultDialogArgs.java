@@ -13,8 +13,8 @@ final class ResultDialogArgs {
     RequestParams requestParams;
     PurchaseOrder order;
     int code;
-    Handler resultHandler;
     Handler retryHandler;
+    Handler resultHandler;
     HashMap params;
     final DialogManager owner;
 
