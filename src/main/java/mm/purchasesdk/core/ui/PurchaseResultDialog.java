@@ -9,7 +9,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -63,7 +65,7 @@ public final class PurchaseResultDialog extends BaseDialog
 	public PurchaseResultDialog(Context context, PurchaseOrder purchaseOrder, Handler retryHandler, Handler handler, int resultCode, HashMap result, RequestParams error,
 			DialogManager dialogHandler)
 	{
-		super(context, 16973839, error);
+		super(context, android.R.style.Theme_Translucent, error);
 		this.titleText = "";
 		this.mMessage = "";
 		this.success = true;
@@ -71,7 +73,7 @@ public final class PurchaseResultDialog extends BaseDialog
 		this.setOwnerActivity((Activity) context);
 		// Window features must be requested before any content is set, so this has to stay ahead
 		// of setContentView in show.
-		this.getWindow().requestFeature(1);
+		this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		this.mContext = context;
 		this.mResultCode = resultCode;
 		this.retryHandler = retryHandler;
@@ -178,9 +180,9 @@ public final class PurchaseResultDialog extends BaseDialog
 	{
 		prepareShow();
 		LinearLayout panel = new LinearLayout(mContext);
-		panel.setOrientation(1);
-		LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(-1, -1);
-		panelParams.gravity = 1;
+		panel.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		panelParams.gravity = Gravity.CENTER_HORIZONTAL;
 		panel.setLayoutParams(panelParams);
 
 		{
@@ -190,12 +192,12 @@ public final class PurchaseResultDialog extends BaseDialog
 
 		{
 			LinearLayout box = new LinearLayout(mContext);
-			LinearLayout.LayoutParams boxParams = new LinearLayout.LayoutParams(-1, BitmapLoader.dialogHeight);
-			boxParams.gravity = 1;
+			LinearLayout.LayoutParams boxParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, BitmapLoader.dialogHeight);
+			boxParams.gravity = Gravity.CENTER_HORIZONTAL;
 			boxParams.topMargin = BitmapLoader.rowMargin;
 			boxParams.leftMargin = 5;
 			boxParams.rightMargin = 5;
-			box.setOrientation(1);
+			box.setOrientation(LinearLayout.VERTICAL);
 			box.setLayoutParams(boxParams);
 			box.setBackgroundDrawable(boxBackground);
 
@@ -204,10 +206,10 @@ public final class PurchaseResultDialog extends BaseDialog
 			int iconHeight = SdkConfig.density < 1.0F ? (int) (BitmapLoader.dialogHeight * 0.65) : (int) (BitmapLoader.dialogHeight * 0.75);
 			{
 				LinearLayout bar = new LinearLayout(mContext);
-				LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(-1, iconHeight);
+				LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, iconHeight);
 				bar.setOrientation(LinearLayout.HORIZONTAL);
 				bar.setLayoutParams(barParams);
-				bar.setGravity(17);
+				bar.setGravity(Gravity.CENTER);
 
 				{
 					ImageView icon = new ImageView(mContext);
@@ -217,11 +219,11 @@ public final class PurchaseResultDialog extends BaseDialog
 					TextView title = new TextView(mContext);
 					title.setTextSize(25F);
 					title.setTextColor(titleColor);
-					title.setGravity(17);
+					title.setGravity(Gravity.CENTER);
 					title.setText(this.titleText);
-					LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+					LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					titleParams.leftMargin = 10;
-					titleParams.gravity = 16;
+					titleParams.gravity = Gravity.CENTER_VERTICAL;
 					title.setLayoutParams(titleParams);
 					bar.addView(title);
 				}
@@ -231,7 +233,7 @@ public final class PurchaseResultDialog extends BaseDialog
 
 			{
 				TextView line = new TextView(mContext);
-				LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, 2);
+				LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2);
 				line.setLayoutParams(lineParams);
 				Bitmap bitmap = BitmapLoader.loadBitmap(mContext, "mmiap/image/vertical/line.png");
 				BitmapDrawable bmpDrawable = new BitmapDrawable(bitmap);
@@ -244,9 +246,9 @@ public final class PurchaseResultDialog extends BaseDialog
 				// The message gets what is left after the icon row and the 2-pixel line: 280 - 210
 				// - 2 = 68 at default sizes.
 				int messageHeight = BitmapLoader.dialogHeight - iconHeight - 2;
-				LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(-2, messageHeight);
-				textViewParams.gravity = 17;
-				messageView.setGravity(17);
+				LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, messageHeight);
+				textViewParams.gravity = Gravity.CENTER;
+				messageView.setGravity(Gravity.CENTER);
 				messageView.setLayoutParams(textViewParams);
 				messageView.setTextColor(-8289919);
 				messageView.setText(mMessage);
@@ -275,7 +277,7 @@ public final class PurchaseResultDialog extends BaseDialog
 		if (success)
 		{
 			LinearLayout bar = new LinearLayout(mContext);
-			LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			barParams.leftMargin = 10;
 			barParams.rightMargin = 10;
 			barParams.topMargin = 10;
@@ -306,7 +308,7 @@ public final class PurchaseResultDialog extends BaseDialog
 		}
 
 		scrollView = new ScrollView(mContext);
-		LinearLayout.LayoutParams sfParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams sfParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		scrollView = new ScrollView(mContext);
 		scrollView.setLayoutParams(sfParams);
 		scrollView.setFillViewport(true);
