@@ -60,7 +60,7 @@ public final class WebViewDialog extends BaseDialog {
      * PayBackButtonListener casts it again to check isFinishing.
      */
     public WebViewDialog(Context context, PurchaseOrder order, Handler resultHandler, Handler uiHandler, String url, int resultCode, HashMap extras, RequestParams requestParams, DialogManager payHelper) {
-        super(context, 16973839, requestParams);
+        super(context, android.R.style.Theme_Translucent, requestParams);
 
         setOwnerActivity((Activity) context);
         // requestFeature has to run before any content view is set, so the layout is only built
@@ -92,16 +92,16 @@ public final class WebViewDialog extends BaseDialog {
     private View buildLayout(Context context) {
         // Root container
         rootLayout = new RelativeLayout(context);
-        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(rootParams);
         rootLayout.setBackgroundColor(Color.TRANSPARENT);
 
         // Create toolbar layout
-        RelativeLayout.LayoutParams toolbarParams = new RelativeLayout.LayoutParams(-1, -2);
-        toolbarParams.addRule(10); // ALIGN_PARENT_TOP
+        RelativeLayout.LayoutParams toolbarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        toolbarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
         RelativeLayout toolbar = new RelativeLayout(context);
-        RelativeLayout.LayoutParams toolbarLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams toolbarLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         toolbar.setPadding(0, BitmapLoader.gapMedium, 0, BitmapLoader.gapSmall);
         toolbar.setLayoutParams(toolbarLayoutParams);
         toolbar.setBackgroundDrawable(titleBackground);
@@ -111,11 +111,11 @@ public final class WebViewDialog extends BaseDialog {
         // The ids 1 and 2 are what PayBackButtonListener switches on to tell back from finish. The
         // tags are not read there.
         backView.setTag(0);
-        backView.setId(1);
-        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(-2, -2);
-        backParams.addRule(15); // CENTER_VERTICAL
+        backView.setId(buttonBackId);
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL);
         backView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        backView.setBackgroundColor(0);
+        backView.setBackgroundColor(Color.TRANSPARENT);
         backView.setImageBitmap(backButtonBitmap);
         backView.setPadding(5, 0, 0, 0);
         backView.setOnClickListener(clickListener);
@@ -127,9 +127,9 @@ public final class WebViewDialog extends BaseDialog {
         if (SdkConfig.density < 1.0F) {
             logoParams = new RelativeLayout.LayoutParams(110, 40);
         } else {
-            logoParams = new RelativeLayout.LayoutParams(-2, -2);
+            logoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         }
-        logoParams.addRule(13); // CENTER_IN_PARENT
+        logoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         ImageView logoView = new ImageView(context);
         logoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         logoView.setImageBitmap(BitmapLoader.loadBitmap(mContext, "mmiap/image/vertical/logo1.png"));
@@ -138,12 +138,12 @@ public final class WebViewDialog extends BaseDialog {
         // Finish button, vertically centered on the right
         ImageView finishView = new ImageView(context);
         finishView.setTag(1);
-        RelativeLayout.LayoutParams finishParams = new RelativeLayout.LayoutParams(-2, -2);
-        finishParams.addRule(15, -1); // CENTER_VERTICAL
-        finishParams.addRule(11, -1); // ALIGN_PARENT_RIGHT
+        RelativeLayout.LayoutParams finishParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        finishParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        finishParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         finishView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        finishView.setId(2);
-        finishView.setBackgroundColor(0);
+        finishView.setId(buttonFinishId);
+        finishView.setBackgroundColor(Color.TRANSPARENT);
         finishView.setImageBitmap(finishBillingBitmap);
         finishView.setPadding(0, 0, 5, 0);
         finishView.setOnClickListener(clickListener);
@@ -154,22 +154,22 @@ public final class WebViewDialog extends BaseDialog {
         rootLayout.addView(toolbar, toolbarParams);
 
         // WebView params
-        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(-1, -1);
-        webViewParams.addRule(3, 10001); // BELOW toolbar
+        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        webViewParams.addRule(RelativeLayout.BELOW, 10001);
 
         // Create WebView
         webView = new WebView(context);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setBackgroundDrawable(backgroundDrawable);
         // These params are replaced by webViewParams when the view is added below.
-        webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
         rootLayout.addView(webView, webViewParams);
 
         // Loading bar
         loadingBar = new ProgressBar(context);
-        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootLayout.addView(loadingBar, loadingParams);
 
