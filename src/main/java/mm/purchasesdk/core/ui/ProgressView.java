@@ -17,14 +17,13 @@ public final class ProgressView {
         LayoutParams layoutParams;
         this.mContext = context;
         RelativeLayout relativeLayout = new RelativeLayout(mContext);
-        // -1 is MATCH_PARENT, so the bar centers within the whole area the parent gives it.
-        layoutParams = new LayoutParams(-1, -1);
+        // The bar centers within the whole area the parent gives it.
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(layoutParams);
 
         ProgressBar progressBar = new ProgressBar(mContext);
-        layoutParams = new LayoutParams(-2, -2);
-        // Rule 13 is CENTER_IN_PARENT. The bar keeps its wrap-content (-2) size.
-        layoutParams.addRule(13);
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         progressBar.setLayoutParams(layoutParams);
 
         relativeLayout.addView(progressBar);

@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -32,7 +33,7 @@ public final class SplashDialog extends BaseDialog
 
 	public SplashDialog(Context context)
 	{
-		super(context, 16973829, null);
+		super(context, android.R.style.Theme, null);
 		this.portraitBackground = null;
 		this.landscapeBackground = null;
 		this.mContext = context;
@@ -40,7 +41,7 @@ public final class SplashDialog extends BaseDialog
 
 		this.viewState = 0;
 		this.savedState = 0;
-		this.getWindow().requestFeature(1);
+		this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
 		WindowManager windowManager = (WindowManager) this.mContext.getSystemService(Context.WINDOW_SERVICE);
 		this.display = windowManager.getDefaultDisplay();
