@@ -212,12 +212,12 @@ public class BaseDialog extends Dialog{
         portviewfooter.setGravity(Gravity.CENTER_HORIZONTAL);
 
         TextView tvleftfooter = new TextView(context);
-        LinearLayout.LayoutParams linearlayoutParams8 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT);
-        linearlayoutParams8.leftMargin = 5;
-        linearlayoutParams8.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams leftTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT);
+        leftTextParams.leftMargin = 5;
+        leftTextParams.gravity = Gravity.CENTER;
         tvleftfooter.setGravity(Gravity.CENTER);
         tvleftfooter.setTextColor(Color.BLACK);
-        tvleftfooter.setLayoutParams(linearlayoutParams8);
+        tvleftfooter.setLayoutParams(leftTextParams);
         tvleftfooter.setTextSize(BitmapLoader.bodySize);
         tvleftfooter.setText("版权所有 示例公司");
         portviewfooter.addView(tvleftfooter);
@@ -226,13 +226,13 @@ public class BaseDialog extends Dialog{
 
 
         TextView tvrightfooter = new TextView(context);
-        LinearLayout.LayoutParams linearlayoutParams7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT);
+        LinearLayout.LayoutParams rightTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT);
 
-        linearlayoutParams7.leftMargin = 5;
-        linearlayoutParams7.gravity = Gravity.CENTER;
+        rightTextParams.leftMargin = 5;
+        rightTextParams.gravity = Gravity.CENTER;
         tvrightfooter.setGravity(Gravity.CENTER);
         tvrightfooter.setTextColor(0xFF818181);
-        tvrightfooter.setLayoutParams(linearlayoutParams8);
+        tvrightfooter.setLayoutParams(leftTextParams);
         tvrightfooter.setTextSize(BitmapLoader.bodySize);
         tvrightfooter.setText(" MM-IAP v2.4");
         portviewfooter.addView(tvrightfooter);
@@ -251,62 +251,62 @@ public class BaseDialog extends Dialog{
     public View createButtonRow(Button button,View.OnClickListener clickListener,String text){
 
         LinearLayout layout = new LinearLayout(mContext);
-        LinearLayout.LayoutParams linearlayoutParams6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        linearlayoutParams6.leftMargin = 10;
-        linearlayoutParams6.rightMargin = 10;
-        linearlayoutParams6.topMargin = BitmapLoader.gapLarge;
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        rowParams.leftMargin = 10;
+        rowParams.rightMargin = 10;
+        rowParams.topMargin = BitmapLoader.gapLarge;
 
         layout.setOrientation(LinearLayout.VERTICAL);
-        linearlayoutParams6.gravity = Gravity.CENTER_HORIZONTAL;
-        layout.setLayoutParams(linearlayoutParams6);
+        rowParams.gravity = Gravity.CENTER_HORIZONTAL;
+        layout.setLayoutParams(rowParams);
         button.setGravity(Gravity.CENTER);
         // The touch listener swaps backgrounds and returns false, so the click listener set below
         // still fires.
         button.setOnTouchListener(new PressStateListener(this));
-        LinearLayout.LayoutParams params5 = null;
+        LinearLayout.LayoutParams buttonParams = null;
         // Height comes from the density band: below 1 gives 40 px, exactly 1 wraps the content,
         // between 1 and 2 gives 80 px, and 2 or more gives 130 px. Density 1 is compared exactly,
         // so 1.0001 falls into the 80 px band. In debugMode the width is 60% of the screen, e.g.
         // 480 px gives 288; otherwise the button fills the parent.
         if ((SdkConfig.density) < 1) {
             if (BitmapLoader.debugMode)
-                params5 = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.6), 40);
+                buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.6), 40);
             else
-                params5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 40);
+                buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 40);
         } else if ((SdkConfig.density) == 1) {
             if (BitmapLoader.debugMode)
-                params5 =
+                buttonParams =
                         new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.6), LinearLayout.LayoutParams.WRAP_CONTENT);
             else
-                params5 = new LinearLayout.LayoutParams(
+                buttonParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
         } else if (((SdkConfig.density) > 1)
                 && ((SdkConfig.density) < 2)) {
             if (BitmapLoader.debugMode)
-                params5 = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.6), 80);
+                buttonParams = new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.6), 80);
             else
-                params5 = new LinearLayout.LayoutParams(
+                buttonParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT,
                         80);
         } else {
             if (BitmapLoader.debugMode)
-                params5 =
+                buttonParams =
                         new LinearLayout.LayoutParams((int) (SdkConfig.screenWidth * 0.6), 130);
             else
-                params5 =
+                buttonParams =
                         new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.FILL_PARENT,
                                 130);
         }
-        params5.gravity = Gravity.CENTER_HORIZONTAL;
+        buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
 
         button.setGravity(Gravity.CENTER);
         button.setPadding(0, 8, 0, 12);
         button.setText(text);
         button.setTextSize(TypedValue.COMPLEX_UNIT_DIP,BitmapLoader.padding);
         button.setTextColor(Color.WHITE);
-        button.setLayoutParams(params5);
+        button.setLayoutParams(buttonParams);
         button.setBackgroundDrawable(buttonBackground);
         button.setOnClickListener(clickListener);
         // A repeated show() re-adds the same button, so it leaves the row it was in.
@@ -377,20 +377,20 @@ public class BaseDialog extends Dialog{
         // Builds the payment title bar: back button at the left, then the optional logo and title
         // centred, over the title background loaded in the constructor.
         RelativeLayout layout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams linearlayoutParams4 =null;
+        RelativeLayout.LayoutParams titleBarParams =null;
 
         // Below density 1 the bar is fixed at 30 px tall; otherwise it wraps its content plus the
         // gap padding.
         if((SdkConfig.density) < 1){
-            linearlayoutParams4= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,30);
+            titleBarParams= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,30);
         }else{
 
-            linearlayoutParams4= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            titleBarParams= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         }
 
         layout.setPadding(0, BitmapLoader.gapMedium, 0, BitmapLoader.gapSmall);
-        layout.setLayoutParams(linearlayoutParams4);
+        layout.setLayoutParams(titleBarParams);
         Bitmap backgroundBitmap = BitmapLoader.loadBitmap(context, "mmiap/image/vertical/title2_bg.png");
         layout.setBackgroundDrawable(titleBackground);
 
@@ -442,11 +442,11 @@ public class BaseDialog extends Dialog{
         //add titleLayout to layout
         layout.addView(titleLayout,layoutParams);
 
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0,0,1.0f);
+        LinearLayout.LayoutParams rightViewParams = new LinearLayout.LayoutParams(0,0,1.0f);
 
         //right view
         TextView rightView = new TextView(context);
-        rightView.setLayoutParams(layoutParams1);
+        rightView.setLayoutParams(rightViewParams);
         rightView.setBackgroundColor(Color.TRANSPARENT);
 
         layout.addView(rightView);
