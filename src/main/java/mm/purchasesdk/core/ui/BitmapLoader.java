@@ -57,8 +57,7 @@ public final class BitmapLoader
 	 */
 	public static Bitmap loadBitmap(Context context, String resourceName)
 	{
-		Bitmap image = loadBitmapFromAssets(context, resourceName);
-		return image;
+		return loadBitmapFromAssets(context, resourceName);
 	}
 	/**
 	 * Returns only bitmaps already cached by loadBitmapFromAssets. A miss returns null and loads

@@ -16,7 +16,7 @@ final class OrientationListener implements SensorEventListener
 		this.splash = splash;
 	}
 
-	public final void onAccuracyChanged(Sensor sensor, int sv)
+	public final void onAccuracyChanged(Sensor sensor, int accuracy)
 	{
 	}
 	
@@ -28,7 +28,6 @@ final class OrientationListener implements SensorEventListener
 		{
 			case Sensor.TYPE_ACCELEROMETER:
 			{
-				float ac[] = event.values;
 				// Choose the layout from the current display shape
 				if ((splash.display.getWidth() - splash.display.getHeight()) < 0)
 				{
