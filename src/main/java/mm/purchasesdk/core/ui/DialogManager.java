@@ -13,15 +13,15 @@ import mm.purchasesdk.core.net2.PurchaseListenerProxy;
 
 public final class DialogManager {
     private SplashDialog loadingDialog;
-    private PurchaseDialog noticeDialog;
-    private WebViewDialog passwordDialog;
+    private PurchaseDialog purchaseDialog;
+    private WebViewDialog webViewDialog;
     private PurchaseDialog2 payDialog;
-    private PurchaseResultDialog progressDialog;
-    private PurchaseDialog3 simpleDialog;
+    private PurchaseResultDialog resultDialog;
+    private WaitingDialog waitingDialog;
     
-    private PayDialogArgs payDialogArgs;
+    private PurchaseDialogArgs purchaseDialogArgs;
     private PayDialogContext payDialogContext;
-    private RetryDialogArgs retryDialogArgs;
+    private ResultDialogArgs resultDialogArgs;
     
     public final void showLoadingDialog(Context context) {
         Activity activity = (Activity) context;
@@ -39,97 +39,97 @@ public final class DialogManager {
         if (((Activity) context).isFinishing()) {
             return;
         }
-        if (simpleDialog == null || simpleDialog.getOwnerActivity() != context) {
-            simpleDialog = new PurchaseDialog3(context);
+        if (waitingDialog == null || waitingDialog.getOwnerActivity() != context) {
+            waitingDialog = new WaitingDialog(context);
         }
-    	if (!simpleDialog.isShowing()) {
-    		simpleDialog.show();
+    	if (!waitingDialog.isShowing()) {
+    		waitingDialog.show();
     	}
     }
-    public final void showPayDialog(Activity activity, AppState state, RequestParams requestparams) {
+    public final void showPayDialog(Activity activity, AppState state, RequestParams requestParams) {
         payDialogContext = new PayDialogContext(this);
         payDialogContext.appState = state;
         payDialogContext.context = activity;
-        payDialogContext.requestParams = requestparams;
+        payDialogContext.requestParams = requestParams;
         if (activity.isFinishing()) {
             return;
         }
         if (payDialog != null && payDialog.getOwnerActivity() == activity) {
         	payDialog.setOrderInfo(state);
         } else {
-           payDialog = new PurchaseDialog2(activity, state, requestparams, this);
+           payDialog = new PurchaseDialog2(activity, state, requestParams, this);
         }
         payDialog.show();
-        if (simpleDialog != null && simpleDialog.isShowing()) {
-        	simpleDialog.dismiss();
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+        	waitingDialog.dismiss();
         }
     }
     public final void updatePayDialog(AppState state) {
     	payDialog.refreshOrderInfo(state);
     }
-    public final void showResultDialog(Context context, int i, PurchaseOrder purchaseorder, Handler handler,
-            Handler handler1, HashMap hashmap, RequestParams requestparams) {
-        retryDialogArgs = new RetryDialogArgs(this);
-        retryDialogArgs.code = i;
-        retryDialogArgs.context = context;
-        retryDialogArgs.requestParams = requestparams;
-        retryDialogArgs.order = purchaseorder;
-        retryDialogArgs.resultHandler = handler;
-        retryDialogArgs.retryHandler = handler1;
-        retryDialogArgs.params = hashmap;
+    public final void showResultDialog(Context context, int resultCode, PurchaseOrder order, Handler retryHandler,
+            Handler resultHandler, HashMap result, RequestParams requestParams) {
+        resultDialogArgs = new ResultDialogArgs(this);
+        resultDialogArgs.code = resultCode;
+        resultDialogArgs.context = context;
+        resultDialogArgs.requestParams = requestParams;
+        resultDialogArgs.order = order;
+        resultDialogArgs.retryHandler = retryHandler;
+        resultDialogArgs.resultHandler = resultHandler;
+        resultDialogArgs.params = result;
         Activity activity = (Activity) context;
         if (activity.isFinishing()) {
             return;
         }
-        if (i != 403 && i != 404 && i != 115 
-                && simpleDialog != null && simpleDialog.isShowing()) {
-            simpleDialog.dismiss();
+        if (resultCode != 403 && resultCode != 404 && resultCode != 115 
+                && waitingDialog != null && waitingDialog.isShowing()) {
+            waitingDialog.dismiss();
         }
-        progressDialog = new PurchaseResultDialog(activity, purchaseorder, handler, handler1,
-                i, hashmap, requestparams, this);
-        progressDialog.show();
+        resultDialog = new PurchaseResultDialog(activity, order, retryHandler, resultHandler,
+                resultCode, result, requestParams, this);
+        resultDialog.show();
     }
-    public final void showPurchaseDialog(Context context, int i, PurchaseOrder purchaseorder,
-            Handler handler, Handler handler1, RequestParams requestparams, AppState appState) {
-        payDialogArgs = new PayDialogArgs(this);
-        payDialogArgs.appState = appState;
-        payDialogArgs.code = i;
-        payDialogArgs.context = context;
-        payDialogArgs.requestParams = requestparams;
-        payDialogArgs.order = purchaseorder;
-        payDialogArgs.resultHandler = handler;
-        payDialogArgs.callbackHandler = handler1;
+    public final void showPurchaseDialog(Context context, int resultCode, PurchaseOrder order,
+            Handler resultHandler, Handler callbackHandler, RequestParams requestParams, AppState appState) {
+        purchaseDialogArgs = new PurchaseDialogArgs(this);
+        purchaseDialogArgs.appState = appState;
+        purchaseDialogArgs.code = resultCode;
+        purchaseDialogArgs.context = context;
+        purchaseDialogArgs.requestParams = requestParams;
+        purchaseDialogArgs.order = order;
+        purchaseDialogArgs.resultHandler = resultHandler;
+        purchaseDialogArgs.callbackHandler = callbackHandler;
         Activity activity = (Activity) context;
         if (activity.isFinishing()) {
             return;
         }
-        if (i != 403 && i != 404 && i != 115 &&
-        		simpleDialog != null && simpleDialog.isShowing()) {
-        	simpleDialog.dismiss();
+        if (resultCode != 403 && resultCode != 404 && resultCode != 115 &&
+        		waitingDialog != null && waitingDialog.isShowing()) {
+        	waitingDialog.dismiss();
         }
-        noticeDialog = new PurchaseDialog(activity, handler, handler1, purchaseorder, appState,
-                requestparams, this);
-        if (1 == i) {
-        	noticeDialog.phoneBound = true;
+        purchaseDialog = new PurchaseDialog(activity, resultHandler, callbackHandler, order, appState,
+                requestParams, this);
+        if (1 == resultCode) {
+        	purchaseDialog.phoneBound = true;
         }
-        noticeDialog.show();
+        purchaseDialog.show();
     }
-    public final void showWebViewDialog(Context context, int i, String url,
-            PurchaseOrder purchaseorder, Handler handler, Handler handler1, HashMap hashmap,RequestParams requestparams) {
+    public final void showWebViewDialog(Context context, int resultCode, String url,
+            PurchaseOrder order, Handler resultHandler, Handler uiHandler, HashMap extras,RequestParams requestParams) {
         if (((Activity) context).isFinishing()) {
             return;
         }
-        if (i != 403 && i != 404 && i != 115 && simpleDialog != null && simpleDialog.isShowing()) {
-        	simpleDialog.dismiss();
+        if (resultCode != 403 && resultCode != 404 && resultCode != 115 && waitingDialog != null && waitingDialog.isShowing()) {
+        	waitingDialog.dismiss();
         }
-        passwordDialog = new WebViewDialog(context, purchaseorder, handler, handler1, url, i,
-                hashmap,requestparams,this);
-        passwordDialog.show();
+        webViewDialog = new WebViewDialog(context, order, resultHandler, uiHandler, url, resultCode,
+                extras,requestParams,this);
+        webViewDialog.show();
     }
 	
 	public final void dismissNoticeDialog() {
-		if (simpleDialog != null && simpleDialog.isShowing()) {
-			simpleDialog.dismiss();
+		if (waitingDialog != null && waitingDialog.isShowing()) {
+			waitingDialog.dismiss();
 		}
 	}
     public final void dismissPayDialog() {
@@ -138,37 +138,37 @@ public final class DialogManager {
     }
     public final void destroyDialogs(Context context) {
         PurchaseListenerProxy.logDebug("PurchaseUI", "destoryDialogs context = " + context);
-        if (simpleDialog != null && simpleDialog.isShowing()) {
-        	simpleDialog.dismiss();
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+        	waitingDialog.dismiss();
         }
         if (payDialog != null && payDialog.isShowing()) {
             payDialog.dismiss();
         }
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+        if (resultDialog != null && resultDialog.isShowing()) {
+            resultDialog.dismiss();
         }
-        if (passwordDialog != null && passwordDialog.isShowing()) {
-            passwordDialog.dismiss();
+        if (webViewDialog != null && webViewDialog.isShowing()) {
+            webViewDialog.dismiss();
         }
-        if (noticeDialog != null && noticeDialog.isShowing()) {
-            noticeDialog.dismiss();
+        if (purchaseDialog != null && purchaseDialog.isShowing()) {
+            purchaseDialog.dismiss();
         }
         Activity activity = (Activity) context;
         if (activity != null && !activity.isFinishing()) {
             activity.finish();
             PurchaseListenerProxy.logDebug("PurchaseUI", "Activity is finish");
         }
-        simpleDialog = null;
+        waitingDialog = null;
         payDialog = null;
-        progressDialog = null;
-        passwordDialog = null;
-        noticeDialog = null;
+        resultDialog = null;
+        webViewDialog = null;
+        purchaseDialog = null;
     }
     public final void restoreDialogs(Context context) {
         PurchaseListenerProxy.logDebug("PurchaseUI", "destoryDialogs context = " + context);
-        if (simpleDialog != null && simpleDialog.isShowing()) {
-        	simpleDialog.dismiss();
-        	simpleDialog = null;
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+        	waitingDialog.dismiss();
+        	waitingDialog = null;
         	showNoticeDialog(context);
         }
         if (payDialog != null && payDialog.isShowing()) {
@@ -177,17 +177,17 @@ public final class DialogManager {
             showPayDialog((Activity) context, payDialogContext.appState,
             		payDialogContext.requestParams);
         }
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-            progressDialog = null;
-            showResultDialog(context, retryDialogArgs.code, retryDialogArgs.order,
-                    retryDialogArgs.resultHandler, retryDialogArgs.retryHandler, retryDialogArgs.params,retryDialogArgs.requestParams);
+        if (resultDialog != null && resultDialog.isShowing()) {
+            resultDialog.dismiss();
+            resultDialog = null;
+            showResultDialog(context, resultDialogArgs.code, resultDialogArgs.order,
+                    resultDialogArgs.retryHandler, resultDialogArgs.resultHandler, resultDialogArgs.params,resultDialogArgs.requestParams);
         }
-        if (noticeDialog != null && noticeDialog.isShowing()) {
-            noticeDialog.dismiss();
-            noticeDialog = null;
-            showPurchaseDialog(context, payDialogArgs.code, payDialogArgs.order,
-                    payDialogArgs.resultHandler, payDialogArgs.callbackHandler, payDialogArgs.requestParams, payDialogArgs.appState);
+        if (purchaseDialog != null && purchaseDialog.isShowing()) {
+            purchaseDialog.dismiss();
+            purchaseDialog = null;
+            showPurchaseDialog(context, purchaseDialogArgs.code, purchaseDialogArgs.order,
+                    purchaseDialogArgs.resultHandler, purchaseDialogArgs.callbackHandler, purchaseDialogArgs.requestParams, purchaseDialogArgs.appState);
         }
        
     }

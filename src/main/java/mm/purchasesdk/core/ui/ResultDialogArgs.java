@@ -8,21 +8,21 @@ import java.util.HashMap;
 import mm.purchasesdk.core.PurchaseOrder;
 import mm.purchasesdk.core.message.RequestParams;
 
-final class RetryDialogArgs {
+final class ResultDialogArgs {
     Context context;
     RequestParams requestParams;
     PurchaseOrder order;
     int code;
-    Handler resultHandler;
     Handler retryHandler;
+    Handler resultHandler;
     HashMap params;
     final DialogManager owner;
 
-    private RetryDialogArgs(DialogManager dialogmanager, byte marker) {
+    private ResultDialogArgs(DialogManager dialogmanager, byte marker) {
         this.owner = dialogmanager;
     }
 
-    RetryDialogArgs(DialogManager dialogmanager) {
+    ResultDialogArgs(DialogManager dialogmanager) {
         this(dialogmanager, (byte) 0);
     }
 }
