@@ -65,7 +65,7 @@ public class PurchaseManager {
 
         SdkConfig.initLayout(context);
         // Each start method locks with its own number, 0 to 3, and sets the same number as
-        // lockToken. dispatchInitResult branches on that token.
+        // requestType. dispatchInitResult branches on that type.
         SdkConfig.lock(0);
 
         PurchaseOrder billing = new PurchaseOrder(mHandler, mUITaskHandler,
@@ -106,7 +106,7 @@ public class PurchaseManager {
         StatsReporter.mode = 1;
         // Must be set before the message is queued, because the task thread's reply is routed by
         // this static value.
-        SdkConfig.lockToken = 0;
+        SdkConfig.requestType = 0;
 
         Message initMsg = mHandler.obtainMessage();
         initMsg.what = 0;
@@ -176,7 +176,7 @@ public class PurchaseManager {
             info.setVersion(msdkVersion.trim());
         }
 
-        SdkConfig.lockToken = 1;
+        SdkConfig.requestType = 1;
         mTaskThread.setRequestInfo(info);
 
         Message pendingMsg = mHandler.obtainMessage();
@@ -209,7 +209,7 @@ public class PurchaseManager {
             throw new Exception("orderCount must be greater than 0 ");
         }
 
-        // lock(2) is taken only for a non-blank disjunctivePay, but lockToken is set to 2 either
+        // lock(2) is taken only for a non-blank disjunctivePay, but requestType is set to 2 either
         // way.
         if (disjunctivePay != null && disjunctivePay.trim().length() > 0) {
             SdkConfig.lock(2);
@@ -250,7 +250,7 @@ public class PurchaseManager {
         }
 
         mTaskThread.setRequestInfo(info);
-        SdkConfig.lockToken = 2;
+        SdkConfig.requestType = 2;
         StatsReporter.mode = 2;
 
         Message msg = mHandler.obtainMessage();
@@ -313,7 +313,7 @@ public class PurchaseManager {
             info.setVersion(sdkversion.trim());
         }
 
-        SdkConfig.lockToken = 3;
+        SdkConfig.requestType = 3;
 
         Message pendingmsg = mHandler.obtainMessage();
         pendingmsg.what = 0;

@@ -175,11 +175,11 @@ public final class PurchaseUtil {
         Message msg = taskHandler.obtainMessage();
 
         PurchaseListenerProxy.logDebug( "sendInitResult = ",
-                "" + SdkConfig.lockToken);
+                "" + SdkConfig.requestType);
 
-        // lockToken 0 reports resultCode. Tokens 1 and 3 forward only on 100. Token 2 always
-        // forwards with arg1 0. Any other token sends nothing.
-        switch (SdkConfig.lockToken) {
+        // requestType 0 reports resultCode. Types 1 and 3 forward only on 100. Type 2 always
+        // forwards with arg1 0. Any other type sends nothing.
+        switch (SdkConfig.requestType) {
         case 0:
             billingorder.onInitFinish(resultCode, info);
             break;

@@ -73,7 +73,7 @@ final class RequestHandler extends Handler{
         {
 			int statusCode = StatusCodeHolder.getStatusCode();
         	msg = rs.callbackHandler.obtainMessage();
-	        msg.what = SdkConfig.lockToken;
+	        msg.what = SdkConfig.requestType;
 	        msg.arg1 = statusCode;
 	        msg.obj = obj;
 	        msg.sendToTarget();
@@ -82,7 +82,7 @@ final class RequestHandler extends Handler{
         {
         	StatusCodeHolder.setStatusCode(101);
         	msg = rs.callbackHandler.obtainMessage();
-            msg.what = SdkConfig.lockToken;
+            msg.what = SdkConfig.requestType;
             msg.arg1 = 101;
             msg.obj = obj;
             msg.sendToTarget();      	

@@ -78,14 +78,14 @@ public final class RequestThread extends HandlerThread
 		// the result screen, the other jobs through dispatchInitResult.
 		int copyright = CopyrightManager.loadCopyright(this.mContext, this.requestInfo);
 		if (copyright != 0) {
-			callbackHandler.obtainMessage(SdkConfig.lockToken == 2 ? 2 : 0, copyright, 0, obj).sendToTarget();
+			callbackHandler.obtainMessage(SdkConfig.requestType == 2 ? 2 : 0, copyright, 0, obj).sendToTarget();
 			return;
 		}
 		int i;
 		if (SdkConfig.getNetworkFlag()) {
 			i = PhoneCert.checkPhoneCert(this.mContext, this.requestInfo.getAppId());
 			// a failed certificate check in request type 2 falls back to the dispatch request
-			if (i != 100 && SdkConfig.lockToken != 0 && SdkConfig.lockToken == 2) {
+			if (i != 100 && SdkConfig.requestType != 0 && SdkConfig.requestType == 2) {
 				SdkConfig.setNetworkFlag(Boolean.valueOf(false));
 				runDispatch(obj);
 				return;
@@ -96,7 +96,7 @@ public final class RequestThread extends HandlerThread
 			i = 100;
 			StatsReporter.recordEndTime();
 			StatsReporter.sendEvent(this.mContext, this.requestInfo);
-			if (SdkConfig.lockToken == 2) {
+			if (SdkConfig.requestType == 2) {
 				runDispatch(obj);
 				return;
 			}

@@ -86,7 +86,7 @@ public class PurchaseUtilTest {
         thread.setRequestInfo(params);
         int[][] cases = {{0, 233, 1, 233}, {1, 100, 1, 0}, {1, 215, 4, 215}, {2, 100, 2, 0}, {3, 100, 3, 0}, {3, 216, 5, 216}};
         for (int[] c : cases) {
-            SdkConfig.lockToken = c[0];
+            SdkConfig.requestType = c[0];
             PurchaseUtil.dispatchInitResult(recorder, order(params), c[1], thread, params);
             Message msg = next();
             assertEquals(c[2], msg.what);

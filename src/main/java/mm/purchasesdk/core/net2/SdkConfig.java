@@ -33,7 +33,7 @@ public final class SdkConfig {
     public static int screenWidth;
 
     /** The job number of the running request: 0 init, 1 query, 2 order, 3 unsubscribe. */
-    public static int lockToken;
+    public static int requestType;
 
     static Context context;
 
