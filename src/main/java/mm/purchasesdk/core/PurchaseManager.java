@@ -63,7 +63,7 @@ public class PurchaseManager {
         this.mContext = context;
         mTaskThread.setContext(this.mContext);
 
-        SdkConfig.initLayout(context);
+        SdkConfig.init(context);
         // Each start method locks with its own number, 0 to 3, and sets the same number as
         // requestType. dispatchInitResult branches on that type.
         SdkConfig.lock(0);
@@ -148,7 +148,7 @@ public class PurchaseManager {
                 mUITaskHandler, msg, info);
         SdkConfig.setBilling(billingorder);
 
-        SdkConfig.initLayout(context);
+        SdkConfig.init(context);
 
         String appid = info.getAppId();
         String paycodeNulpaycodePurchasess = info.getPayCode();
@@ -228,7 +228,7 @@ public class PurchaseManager {
         billingorder.setReplyMessenger(callbackHandler);
         SdkConfig.setBilling(billingorder);
 
-        SdkConfig.initLayout(mContext);
+        SdkConfig.init(mContext);
 
         String appid = info.getAppId();
         String paycodeps = info.getPayCode();
@@ -290,7 +290,7 @@ public class PurchaseManager {
         // onTaskFinish reports the task thread's request, so it is set before any early result.
         mTaskThread.setRequestInfo(info);
 
-        SdkConfig.initLayout(mContext);
+        SdkConfig.init(mContext);
 
         String appid = info.getAppId();
         String paycodeps = info.getPayCode();

@@ -71,7 +71,7 @@ public class PurchaseUtilTest {
         Field initialized = PurchaseUtil.class.getDeclaredField("sdkInitialized");
         initialized.setAccessible(true);
         initialized.set(null, false);
-        SdkConfig.initLayout(app);
+        SdkConfig.init(app);
         File key = new File(app.getFilesDir(), "mmwlan_cert.key");
         assertTrue(key.mkdirs());
         assertEquals(210, PurchaseUtil.initialize(app, "300008888801", "30000888880101"));
@@ -112,7 +112,7 @@ public class PurchaseUtilTest {
     @Test
     public void dispatchPurchaseResultOpensTheScreenOfEachCode() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkConfig.initLayout(activity);
+        SdkConfig.init(activity);
         RequestParams params = params("30000888880101");
         RequestThread thread = new RequestThread("t");
         thread.setRequestInfo(params);
@@ -132,7 +132,7 @@ public class PurchaseUtilTest {
 
     @Test
     public void channelIdComesFromMmiapXml() {
-        SdkConfig.initLayout(app);
+        SdkConfig.init(app);
         assertEquals("110001", SdkConfig.getChannelId());
     }
 

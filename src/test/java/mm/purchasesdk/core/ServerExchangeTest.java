@@ -55,7 +55,7 @@ public class ServerExchangeTest {
     @Before
     public void start() throws Exception {
         server = new BillingServer();
-        SdkConfig.initLayout(app);
+        SdkConfig.init(app);
         SdkConfig.setNetworkFlag(false);
         SdkConfig.setImsi("460001234567890");
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 /**
- * Whether the device has an active network, for the context SdkConfig.initLayout was given.
+ * Whether the device has an active network, for the context SdkConfig.init was given.
  */
 public final class NetworkState {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 /**
- * Whether the SIM card is ready, for the context SdkConfig.initLayout was given.
+ * Whether the SIM card is ready, for the context SdkConfig.init was given.
  */
 public final class PhoneState {
 

@@ -55,7 +55,7 @@ public final class SdkConfig {
     private static String productId;
     private static boolean purchaseInProgress;
 
-    public static void initLayout(Context ctx) {
+    public static void init(Context ctx) {
         context = ctx.getApplicationContext();
         DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
         density = metrics.density;

@@ -65,7 +65,7 @@ public class BillingScreensTest {
     @Before
     public void setUp() {
         act = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkConfig.initLayout(act);
+        SdkConfig.init(act);
         params.setProgramId("300000000001");
         order = new PurchaseOrder(task, ui, null, params);
         SdkConfig.setBilling(order);
