@@ -109,7 +109,7 @@ public final class PurchaseOrder {
         // other case uses the plain dialog.
         if (viewType == 102 && SdkConfig.getPlatformType().equals("3")) {
             dialogManager.showWebViewDialog(context, viewType,
-                    SdkConfig.getAppKey(), this, handler, uiHandler, params,info);
+                    SdkConfig.getNotifyUrl(), this, handler, uiHandler, params,info);
         } else {
             dialogManager.showResultDialog(context, viewType, this, handler,
                     uiHandler, params, info);

@@ -306,7 +306,7 @@ public final class PurchaseUtil {
         } else if (resultCode == 422){
 
             dialogManager.showWebViewDialog(currentContext, resultCode,
-                    SdkConfig.getAppKey(), billingorder, taskHandler,
+                    SdkConfig.getNotifyUrl(), billingorder, taskHandler,
                     callbackhandler, null,info);
         }else {
 

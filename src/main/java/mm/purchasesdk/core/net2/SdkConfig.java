@@ -206,7 +206,7 @@ public final class SdkConfig {
         notifyUrl = url;
     }
 
-    public static String getAppKey() {
+    public static String getNotifyUrl() {
         return notifyUrl;
     }
 
