@@ -86,7 +86,7 @@ public class PurchaseManager {
             return;
         }
 
-        // The network flag was just set by initialize to "connected and wifi available"; without
+        // The network flag was just set by initialize to "connected with a mobile SIM"; without
         // it the request ends with 100.
         if (!SdkConfig.getNetworkFlag()) {
             billing.onInitFinish(100, info);

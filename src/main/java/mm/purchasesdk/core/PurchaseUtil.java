@@ -36,13 +36,13 @@ public final class PurchaseUtil {
         
          AppInfo.setAppInfo(applicationContext.getPackageName(), appId, appPackageName);
 
-        Boolean wifiAvailable;
+        Boolean mobileSim;
 
         if (NetworkState.isNetworkConnected()) {
-            wifiAvailable = Boolean.valueOf(HttpNetwork.isMobileSim(applicationContext));
-            SdkConfig.setWifiFlag(wifiAvailable);
+            mobileSim = Boolean.valueOf(HttpNetwork.isMobileSim(applicationContext));
+            SdkConfig.setMobileSimFlag(mobileSim);
 
-            if (wifiAvailable) {
+            if (mobileSim) {
                 SdkConfig.setNetworkFlag(Boolean.valueOf(true));
             } else {
                 SdkConfig.setNetworkFlag(Boolean.valueOf(false));
@@ -51,13 +51,13 @@ public final class PurchaseUtil {
             SdkConfig.setNetworkFlag(Boolean.valueOf(false));
         }
 
-                // Overwrites the flag set above with connected && wifi. Unless the network changes
-                // between the two probes, this is the same value. The wifi flag is only updated
+                // Overwrites the flag set above with connected && mobile SIM. Unless the network changes
+                // between the two probes, this is the same value. The mobile SIM flag is only updated
                 // when connected.
-                boolean wifiFlag = NetworkState.isNetworkConnected()
+                boolean networkFlag = NetworkState.isNetworkConnected()
                                 && HttpNetwork.isMobileSim(applicationContext);
 
-                SdkConfig.setNetworkFlag(Boolean.valueOf(wifiFlag));
+                SdkConfig.setNetworkFlag(Boolean.valueOf(networkFlag));
         
         Base64Codec.initialize(applicationContext,
                 PurchaseListenerProxy.logLevel);
@@ -140,13 +140,13 @@ public final class PurchaseUtil {
         HttpNetwork.initNetwork();
         
 
-        Boolean wifiFlag;
+        Boolean mobileSim;
 
         if (NetworkState.isNetworkConnected()) {
-            wifiFlag = Boolean.valueOf(HttpNetwork.isMobileSim(context));
-            SdkConfig.setWifiFlag(wifiFlag);
+            mobileSim = Boolean.valueOf(HttpNetwork.isMobileSim(context));
+            SdkConfig.setMobileSimFlag(mobileSim);
 
-            if (wifiFlag) {
+            if (mobileSim) {
 
                 SdkConfig.setNetworkFlag(Boolean.valueOf(true));
 

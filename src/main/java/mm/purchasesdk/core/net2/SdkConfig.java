@@ -40,7 +40,7 @@ public final class SdkConfig {
     private static boolean locked;
     private static PurchaseOrder billing;
     private static boolean networkFlag;
-    private static boolean wifiFlag;
+    private static boolean mobileSimFlag;
     private static boolean initFlag;
     private static boolean singleMode;
     private static String platformType = "1";
@@ -86,8 +86,8 @@ public final class SdkConfig {
         return networkFlag;
     }
 
-    public static void setWifiFlag(Boolean flag) {
-        wifiFlag = flag;
+    public static void setMobileSimFlag(Boolean flag) {
+        mobileSimFlag = flag;
     }
 
     public static void setInitFlag(Boolean flag) {
