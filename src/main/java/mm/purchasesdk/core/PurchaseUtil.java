@@ -32,9 +32,9 @@ public final class PurchaseUtil {
      * returned unchanged, and initialized stays false.
      */
     public static int initialize(Context applicationContext, String appId,
-            String appPackageName) {
+            String payCode) {
         
-         AppInfo.setAppInfo(applicationContext.getPackageName(), appId, appPackageName);
+         AppInfo.setAppInfo(applicationContext.getPackageName(), appId, payCode);
 
         Boolean mobileSim;
 
@@ -224,18 +224,18 @@ public final class PurchaseUtil {
 
             HashMap hashMap = new HashMap();
 
-            String string3 = info.getOrderId();
+            String orderId = info.getOrderId();
 
             String payCode = info.getPayCode();
             hashMap.put("Paycode", payCode);
 
-            if (string3 != null && string3.trim().length() != 0) {
-                hashMap.put("OrderId", string3);
+            if (orderId != null && orderId.trim().length() != 0) {
+                hashMap.put("OrderId", orderId);
             }
 
-            String string4 = info.getLeftDay();
-            if (string4 != null && string4.trim().length() != 0) {
-                hashMap.put("LeftDay", string4);
+            String leftDay = info.getLeftDay();
+            if (leftDay != null && leftDay.trim().length() != 0) {
+                hashMap.put("LeftDay", leftDay);
             }
 
             String tradeId = info.getTradeId();
@@ -270,24 +270,24 @@ public final class PurchaseUtil {
             purchaseinfo.put("Paycode", info.getPayCode());
 
   
-            String string3 = info.getOrderId();
-            if (string3 != null && string3.trim().length() != 0) {
-                purchaseinfo.put("OrderId", string3);
+            String orderId = info.getOrderId();
+            if (orderId != null && orderId.trim().length() != 0) {
+                purchaseinfo.put("OrderId", orderId);
             }
 
-            String string4 = info.getLeftDay();
-            if (string4 != null && string4.trim().length() != 0) {
-                purchaseinfo.put("LeftDay", string4);
+            String leftDay = info.getLeftDay();
+            if (leftDay != null && leftDay.trim().length() != 0) {
+                purchaseinfo.put("LeftDay", leftDay);
             }
 
-            String string5 = info.getTradeId();
-            if (string5 != null && string5.trim().length() != 0) {
-                purchaseinfo.put("TradeID", string5);
+            String tradeId = info.getTradeId();
+            if (tradeId != null && tradeId.trim().length() != 0) {
+                purchaseinfo.put("TradeID", tradeId);
             }
 
-            String string6 = info.getOrderType();
-            if (string6 != null && string6.trim().length() != 0) {
-                purchaseinfo.put("OrderType", string6);
+            String orderType = info.getOrderType();
+            if (orderType != null && orderType.trim().length() != 0) {
+                purchaseinfo.put("OrderType", orderType);
             }
 
             if (104 == resultCode || 102 == resultCode || 101 == resultCode) {
@@ -311,16 +311,16 @@ public final class PurchaseUtil {
         }else {
 
             // The failure dialog gets an empty map while retrying and null otherwise.
-            HashMap hashMap2 = null;
+            HashMap params = null;
             if (taskThread.isRetrying()) {
-                hashMap2 = new HashMap();
+                params = new HashMap();
             }
 
             PurchaseListenerProxy.logError("PurchaseInternal", " order fail =" + resultCode);
             StatsReporter.recordEndTime();
             StatsReporter.sendEvent(currentContext, info);
 
-            billingorder.showDialog(resultCode, hashMap2, info,
+            billingorder.showDialog(resultCode, params, info,
                     currentContext, dialogManager);
         }
 
