@@ -243,8 +243,7 @@ public final class PurchaseUtil {
                 hashMap.put("TradeID", tradeId);
             }
 
-            int errorCode2 = errorCode;
-            billingorder.onQueryFinish(errorCode2, hashMap);
+            billingorder.onQueryFinish(errorCode, hashMap);
         } else {
 
             billingorder.onQueryFinish(errorCode, null);
