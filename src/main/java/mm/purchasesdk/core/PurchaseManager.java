@@ -151,29 +151,29 @@ public class PurchaseManager {
         SdkConfig.init(context);
 
         String appid = info.getAppId();
-        String paycodeNulpaycodePurchasess = info.getPayCode();
+        String payCode = info.getPayCode();
 
-        String splm = info.getAppKey();
+        String appKey = info.getAppKey();
 
         // initialize gets the request's pay code; the paycode argument is only checked for
         // blankness here.
         int initResult = PurchaseUtil.initialize(context, appid,
-                paycodeNulpaycodePurchasess);
+                payCode);
 
         if (initResult != 0) {
             billingorder.onQueryFinish(initResult, null);
             return;
         }
 
-        String msdkVersion = null;
-        msdkVersion = ResourceLicenseSource.getSdkVersion();
+        String sdkVersion = null;
+        sdkVersion = ResourceLicenseSource.getSdkVersion();
 
         // As in startPurchase, a missing version is reported with 112 and the request still
         // proceeds.
-        if (msdkVersion == null)
+        if (sdkVersion == null)
             billingorder.onQueryFinish(112, null);
         else {
-            info.setVersion(msdkVersion.trim());
+            info.setVersion(sdkVersion.trim());
         }
 
         SdkConfig.requestType = 1;
@@ -231,12 +231,12 @@ public class PurchaseManager {
         SdkConfig.init(mContext);
 
         String appid = info.getAppId();
-        String paycodeps = info.getPayCode();
+        String payCode = info.getPayCode();
 
         String appkey = info.getAppKey();
         // This result does not stop the order; the message is queued whatever initialize returns.
         int resultCode = PurchaseUtil
-                .initialize(context, appid, paycodeps);
+                .initialize(context, appid, payCode);
 
         String sdkversion = null;
         sdkversion = ResourceLicenseSource.getSdkVersion();
@@ -293,11 +293,11 @@ public class PurchaseManager {
         SdkConfig.init(mContext);
 
         String appid = info.getAppId();
-        String paycodeps = info.getPayCode();
+        String payCode = info.getPayCode();
 
         String appkey = info.getAppKey();
         int resultCode = PurchaseUtil
-                .initialize(context, appid, paycodeps);
+                .initialize(context, appid, payCode);
 
         if (resultCode != 0) {
             billingorder.onTaskFinish(mTaskThread, resultCode);
@@ -327,10 +327,10 @@ public class PurchaseManager {
      * Needs mDialogManager from startOrder and an Activity as mContext, or the cast throws
      * ClassCastException. Both arguments are only null-checked.
      */
-    public final void showResult(Message arg1, RequestParams info)
+    public final void showResult(Message msg, RequestParams info)
             throws AuthException {
 
-        if (arg1 == null) {
+        if (msg == null) {
             throw new AuthException("Error! Message is null");
         }
 
