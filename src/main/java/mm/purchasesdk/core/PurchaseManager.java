@@ -92,8 +92,7 @@ public class PurchaseManager {
             billing.onInitFinish(100, info);
             return;
         } else {
-            String sdkVersion = null;
-            sdkVersion = ResourceLicenseSource.getSdkVersion();
+            String sdkVersion = ResourceLicenseSource.getSdkVersion();
 
             // A missing version is reported through onTaskFinish, but execution continues and the
             // init message is still queued.
@@ -165,8 +164,7 @@ public class PurchaseManager {
             return;
         }
 
-        String sdkVersion = null;
-        sdkVersion = ResourceLicenseSource.getSdkVersion();
+        String sdkVersion = ResourceLicenseSource.getSdkVersion();
 
         // As in startPurchase, a missing version is reported with 112 and the request still
         // proceeds.
@@ -238,8 +236,7 @@ public class PurchaseManager {
         int resultCode = PurchaseUtil
                 .initialize(context, appid, payCode);
 
-        String sdkversion = null;
-        sdkversion = ResourceLicenseSource.getSdkVersion();
+        String sdkversion = ResourceLicenseSource.getSdkVersion();
 
         if (sdkversion == null) {
             // Here a missing version shows dialog 112 instead of sending a result message.
@@ -263,8 +260,7 @@ public class PurchaseManager {
         msg.sendToTarget();
 
         // Returns the request's trade id as it stands once the message is queued.
-        String string = info.getTradeId();
-        return string;
+        return info.getTradeId();
     }
 
     @SneakyThrows
@@ -304,8 +300,7 @@ public class PurchaseManager {
             return;
         }
 
-        String sdkversion = null;
-        sdkversion = ResourceLicenseSource.getSdkVersion();
+        String sdkversion = ResourceLicenseSource.getSdkVersion();
 
         if (sdkversion == null) {
             billingorder.onTaskFinish(mTaskThread, 112);
