@@ -38,9 +38,9 @@ public class PhoneCert {
 			return 100;
 		} else {
 			try {
-				// If no local host is read, proxy stays null and the signing request is sent
+				// If no proxy host is read, proxy stays null and the signing request is sent
 				// without one.
-				String ip = HttpNetwork.readLocalHost(context);
+				String ip = HttpNetwork.getProxyHost(context);
 				HttpHost proxy = null;
 				if(ip != null) {
 					proxy = new HttpHost(ip, 80, "http");

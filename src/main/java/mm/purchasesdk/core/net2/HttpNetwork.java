@@ -39,7 +39,7 @@ public class HttpNetwork {
 	public static String lastValue = null;
 	
     
-	public static String readLocalHost(Context context) {// 从context中的ConnectivityManager服务得到系统应用的网络状态
+	public static String getProxyHost(Context context) {// 从context中的ConnectivityManager服务得到系统应用的网络状态
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();     
@@ -73,7 +73,7 @@ public class HttpNetwork {
 	    
 	    // 设置代理
 	    
-	    String cmwapProxy = readLocalHost(context);
+	    String cmwapProxy = getProxyHost(context);
 	    if (cmwapProxy != null) {
 	        HttpHost proxy = new HttpHost(cmwapProxy, 80, "http");
 	        params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
@@ -89,11 +89,11 @@ public class HttpNetwork {
 				String keyAlgorithmDefault = KeyStore.getDefaultType();
 				PurchaseListenerProxy.log(0, TAG,"keystore.type=" + keyAlgorithmDefault);
 				trustStore = KeyStore.getInstance(keyAlgorithmDefault);
-				PackageManager manager2 = context.getPackageManager();
+				PackageManager packageManager = context.getPackageManager();
 				String packageName = context.getPackageName();
 				String dataDir = null;
 				try {
-					dataDir = manager2.getApplicationInfo(packageName, 0).dataDir;
+					dataDir = packageManager.getApplicationInfo(packageName, 0).dataDir;
 				} catch (PackageManager.NameNotFoundException e1) {
 					e1.printStackTrace();
 				}
@@ -115,9 +115,9 @@ public class HttpNetwork {
 	
 	}
 	
-	public static void setTimeout(int sendTimeout, int receiveTimeout) {
-	    socketTimeout = sendTimeout;
-	    connectionTimeout = receiveTimeout;
+	public static void setTimeout(int soTimeout, int connectTimeout) {
+	    socketTimeout = soTimeout;
+	    connectionTimeout = connectTimeout;
 	}
 	/** Forgets the last request's host, path and value. */
 	public static void initNetwork() {
@@ -132,13 +132,13 @@ public class HttpNetwork {
 		}
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String operator = manager.getSimOperator();
-		String imsi = manager.getSimSerialNumber();
-		if (imsi != null && imsi.trim().length() > 0) {
-			imsi = imsi.substring(0, 6);
+		String iccid = manager.getSimSerialNumber();
+		if (iccid != null && iccid.trim().length() > 0) {
+			iccid = iccid.substring(0, 6);
 		}
 		
 		// 通过sim卡信息判断是否是移动卡
-		if (("46000".equals(operator) || "46002".equals(operator) || "46007".equals(operator) || "898600".equals(imsi))) {
+		if (("46000".equals(operator) || "46002".equals(operator) || "46007".equals(operator) || "898600".equals(iccid))) {
 			return true;
 		}
 		return false;
