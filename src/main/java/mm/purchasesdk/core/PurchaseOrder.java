@@ -161,11 +161,11 @@ public final class PurchaseOrder {
     }
 
     /**
-     * Copies the label and secret into the request and pushes it as what 6. replyTo lets the
+     * Copies the dynamic question and secret into the request and pushes it as what 6. replyTo lets the
      * receiver answer on the reply messenger.
      */
     public final void sendUpdate(AppState appState) {
-        info.setDyQuestion(appState.getLabel());
+        info.setDyQuestion(appState.getDynamicQuestion());
         info.setSessionId(appState.getSecret());
 
         Message msg = Message.obtain(null, 6, 0, 0);

@@ -85,7 +85,7 @@ public class ServerExchangeTest {
     public void authAsksThePayQuestion() {
         AppState state = new AppState();
         assertFalse(AuthHelper.checkAuth(app, state, params(PAY_CODE)));
-        assertEquals("请输入订购数量", state.getLabel());
+        assertEquals("请输入订购数量", state.getDynamicQuestion());
         assertEquals(Arrays.asList("商品名称", "单价"), state.getRequest().getOrderKeys());
     }
 

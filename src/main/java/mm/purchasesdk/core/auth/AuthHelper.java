@@ -69,12 +69,12 @@ public class AuthHelper {
                     appState.setToken(authResponse.getCheckId());
                     appState.setSecret(authResponse.getSessionId());
                     appState.setReady(authResponse.getPayPassStatus().equals("1"));
-                    appState.setSticky(authResponse.getSmsCodeSwitch().equals("0") ? false : true);
-                    appState.setNote(params.getPayCode());
+                    appState.setSmsCodeOn(authResponse.getSmsCodeSwitch().equals("0") ? false : true);
+                    appState.setPayCode(params.getPayCode());
                     appState.setCert(params.getCopyrightCert());
                     appState.setVisible(hasCap);
-                    appState.setClosable(SdkConfig.getNetworkFlag());
-                    appState.setLabel(authResponse.getDynamicQuestion());
+                    appState.setNetworkFlag(SdkConfig.getNetworkFlag());
+                    appState.setDynamicQuestion(authResponse.getDynamicQuestion());
 
                     PaycodeInfo paycodeInfo = authResponse.getPaycodeInfo();
                     if (paycodeInfo == null) {

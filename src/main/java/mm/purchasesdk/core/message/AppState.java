@@ -12,18 +12,18 @@ import mm.purchasesdk.core.paycode.PaycodeInfo;
 public final class AppState {
 	private Handler mainHandler;
 	private Handler workerHandler;
-	private String label;
+	private String dynamicQuestion;
 	private PaycodeInfo request;
 	private Bitmap bitmap;
 	private String token;
 	private String cert;
 	private Boolean visible = true;
-	private Boolean sticky = false;
+	private Boolean smsCodeOn = false;
 	private String secret;
-	private String note;
+	private String payCode;
 	private boolean ready;
 	private boolean enabled = false;
-	private boolean closable = true;
+	private boolean networkFlag = true;
 	public boolean pendingFlag = false;
 	
 	private String title;
@@ -64,11 +64,11 @@ public final class AppState {
 		this.workerHandler = handler;
 	}
 	
-	public String getLabel() {
-		return label;
+	public String getDynamicQuestion() {
+		return dynamicQuestion;
 	}
-	public void setLabel(String label) {
-		this.label = label;
+	public void setDynamicQuestion(String dynamicQuestion) {
+		this.dynamicQuestion = dynamicQuestion;
 	}
 	public PaycodeInfo getRequest() {
 		return request;
@@ -94,13 +94,13 @@ public final class AppState {
 	}
 	
 
-	public void setSticky(Boolean sticky) {
-		this.sticky = sticky;
+	public void setSmsCodeOn(Boolean smsCodeOn) {
+		this.smsCodeOn = smsCodeOn;
 	}
 	
 	
-	public void setClosable (boolean b) {
-		this.closable = b;
+	public void setNetworkFlag (boolean networkFlag) {
+		this.networkFlag = networkFlag;
 	}
 
 	public boolean getReady() {
@@ -144,8 +144,8 @@ public final class AppState {
 		return retryCount;
 	}
 	
-	public void setNote(String note) {
-		this.note = note;
+	public void setPayCode(String payCode) {
+		this.payCode = payCode;
 	}
 	public void setCert(String cert) {
 		this.cert = cert;
