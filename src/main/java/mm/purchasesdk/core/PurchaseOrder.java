@@ -57,10 +57,10 @@ public final class PurchaseOrder {
         this.params = params;
     }
 
-    public PurchaseOrder(Handler taskHandler, Handler handler2, Message msg,
+    public PurchaseOrder(Handler taskHandler, Handler uiHandler, Message msg,
             RequestParams requestInfo) {
         this.handler = taskHandler;
-        this.uiHandler = handler2;
+        this.uiHandler = uiHandler;
         this.info = requestInfo;
         this.message = msg;
         this.idToken = requestInfo.getIdToken();
@@ -142,12 +142,12 @@ public final class PurchaseOrder {
         dialogManager.destroyDialogs(context);
     }
 
-    public final void onInitFinish(int viewType, RequestParams info) {
-        PurchaseListenerProxy.logError("onInitFinish", "code=" + viewType
-                + "." + StatusCodeHolder.getReason(viewType));
+    public final void onInitFinish(int resultCode, RequestParams info) {
+        PurchaseListenerProxy.logError("onInitFinish", "code=" + resultCode
+                + "." + StatusCodeHolder.getReason(resultCode));
 
         SdkConfig.unlock();
-        info.setPurchaseCode(viewType);
+        info.setPurchaseCode(resultCode);
 
         sendResult(1, SdkConfig.getServiceMessenger(), info);
     }
