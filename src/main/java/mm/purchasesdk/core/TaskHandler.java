@@ -13,8 +13,8 @@ final class TaskHandler extends Handler {
 
     final PurchaseManager manager;
 
-    TaskHandler(PurchaseManager mPurchaseManager) {
-        manager = mPurchaseManager;
+    TaskHandler(PurchaseManager purchaseManager) {
+        manager = purchaseManager;
     }
 
     /**
