@@ -33,10 +33,7 @@ final class TaskHandler extends Handler {
         // super.handleMessage.
         switch (msg.what) {
         case 0:
-            Handler mTaskHandler = manager.mHandler;
-
-            Handler mUITaskHandler = manager.mUITaskHandler;
-            PurchaseUtil.dispatchInitResult(mTaskHandler, billingorder,
+            PurchaseUtil.dispatchInitResult(manager.mHandler, billingorder,
                     resultCode, manager.mTaskThread, manager.mTaskThread.getRequestInfo());
             break;
 
