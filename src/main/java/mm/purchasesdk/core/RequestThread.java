@@ -81,11 +81,11 @@ public final class RequestThread extends HandlerThread
 			callbackHandler.obtainMessage(SdkConfig.requestType == 2 ? 2 : 0, copyright, 0, obj).sendToTarget();
 			return;
 		}
-		int i;
+		int certResult;
 		if (SdkConfig.getNetworkFlag()) {
-			i = PhoneCert.checkPhoneCert(this.mContext, this.requestInfo.getAppId());
+			certResult = PhoneCert.checkPhoneCert(this.mContext, this.requestInfo.getAppId());
 			// a failed certificate check in request type 2 falls back to the dispatch request
-			if (i != 100 && SdkConfig.requestType != 0 && SdkConfig.requestType == 2) {
+			if (certResult != 100 && SdkConfig.requestType != 0 && SdkConfig.requestType == 2) {
 				SdkConfig.setNetworkFlag(Boolean.valueOf(false));
 				runDispatch(obj);
 				return;
@@ -93,7 +93,7 @@ public final class RequestThread extends HandlerThread
 			StatsReporter.recordEndTime();
 			StatsReporter.sendEvent(this.mContext, this.requestInfo);
 		} else {
-			i = 100;
+			certResult = 100;
 			StatsReporter.recordEndTime();
 			StatsReporter.sendEvent(this.mContext, this.requestInfo);
 			if (SdkConfig.requestType == 2) {
@@ -104,7 +104,7 @@ public final class RequestThread extends HandlerThread
     	
         msg = callbackHandler.obtainMessage();
         msg.what = 0;
-        msg.arg1 = i;
+        msg.arg1 = certResult;
         msg.setData(requestInfo.toBundle());
         msg.obj = obj;
         msg.sendToTarget();
