@@ -112,13 +112,12 @@ public final class RequestThread extends HandlerThread
     
     void runDispatch(PurchaseOrder obj) 
     {
-        Message msg = null;
     	if(authInfo==null)
         {
         	authInfo = new AppState();
         }
     	StatusCodeHolder.setStatusCode(RequestDispatcher.runRequest(this.mContext, authInfo, this.requestInfo));
-      msg = callbackHandler.obtainMessage();
+      Message msg = callbackHandler.obtainMessage();
       msg.what = 7;
       msg.arg1 = StatusCodeHolder.getStatusCode();
       msg.obj = obj;
