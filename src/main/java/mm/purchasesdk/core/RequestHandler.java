@@ -67,9 +67,9 @@ final class RequestHandler extends Handler{
 	private static void queryOrder(RequestThread rs, PurchaseOrder obj)
 	{
 		Message msg;		
-        int i = OrderIdQuery.queryOrderId(rs.mContext, rs.requestInfo);
-		PurchaseListenerProxy.logDebug("TaskThread", "query code="+i);
-		if(i!=0)
+        int queryCode = OrderIdQuery.queryOrderId(rs.mContext, rs.requestInfo);
+		PurchaseListenerProxy.logDebug("TaskThread", "query code="+queryCode);
+		if(queryCode!=0)
         {
 			int statusCode = StatusCodeHolder.getStatusCode();
         	msg = rs.callbackHandler.obtainMessage();
@@ -144,10 +144,10 @@ final class RequestHandler extends Handler{
 	{
 		int i;
 		Message msg;
-		int j = OrderProcessor.processResult(rs.mContext, bundle, rs.requestInfo);
-		StatusCodeHolder.setStatusCode(j);
-		PurchaseListenerProxy.logDebug("TaskThread order result", "Order result:"+j);
-		if(j==104)
+		int orderResult = OrderProcessor.processResult(rs.mContext, bundle, rs.requestInfo);
+		StatusCodeHolder.setStatusCode(orderResult);
+		PurchaseListenerProxy.logDebug("TaskThread order result", "Order result:"+orderResult);
+		if(orderResult==104)
         {
         	StatusCodeHolder.setStatusCode(102);
         	String orderId = bundle.getString("OrderId");
@@ -165,7 +165,7 @@ final class RequestHandler extends Handler{
             msg.setData(bundle);
             msg.sendToTarget();
         } else {                      
-            PurchaseListenerProxy.logError("TaskThread", " order fail ="+j);
+            PurchaseListenerProxy.logError("TaskThread", " order fail ="+orderResult);
             msg = rs.callbackHandler.obtainMessage();
             msg.what = 2;
             i = StatusCodeHolder.getStatusCode();
