@@ -142,7 +142,6 @@ final class RequestHandler extends Handler{
 	
 	private static void handleOrderResult(RequestThread rs, PurchaseOrder obj, Bundle bundle)
 	{
-		int i;
 		Message msg;
 		int orderResult = OrderProcessor.processResult(rs.mContext, bundle, rs.requestInfo);
 		StatusCodeHolder.setStatusCode(orderResult);
@@ -159,8 +158,7 @@ final class RequestHandler extends Handler{
             
             msg = rs.callbackHandler.obtainMessage();
             msg.what = 2;
-            i = 102;
-            msg.arg1 = i;
+            msg.arg1 = 102;
             msg.obj = obj;
             msg.setData(bundle);
             msg.sendToTarget();
@@ -168,8 +166,7 @@ final class RequestHandler extends Handler{
             PurchaseListenerProxy.logError("TaskThread", " order fail ="+orderResult);
             msg = rs.callbackHandler.obtainMessage();
             msg.what = 2;
-            i = StatusCodeHolder.getStatusCode();
-            msg.arg1 = i;
+            msg.arg1 = StatusCodeHolder.getStatusCode();
             msg.obj = obj;
             msg.sendToTarget();
         }
