@@ -163,9 +163,9 @@ public class DbLicenseStore implements LicenseSource {
 		dbHelper.close();
 	}
 
-	public void savePhoneNum(String imsi) {
+	public void savePhoneNum(String phoneNum) {
 		ContentValues cv = new ContentValues();
-		cv.put("num", imsi);
+		cv.put("num", phoneNum);
 
 		dbHelper = new LicenseDbHelper(mContext);
 		database = dbHelper.getWritableDatabase();
@@ -174,7 +174,7 @@ public class DbLicenseStore implements LicenseSource {
 		database.insert("phonenum", null, cv);
 		dbHelper.close();
 		// SdkConfig's product id gets the same value that was stored.
-		SdkConfig.setProductId(imsi);
+		SdkConfig.setProductId(phoneNum);
 	}
 
 	public String readPhoneNum() {
@@ -188,10 +188,10 @@ public class DbLicenseStore implements LicenseSource {
 			dbHelper.close();
 			return null;
 		}
-		String imsi = cursor.getString(cursor.getColumnIndex("num"));
+		String phoneNum = cursor.getString(cursor.getColumnIndex("num"));
 		cursor.close();
 		dbHelper.close();
-		return imsi;
+		return phoneNum;
 	}
 
 	public void clearPhoneNum() {
