@@ -6,17 +6,17 @@ import mm.purchasesdk.core.net.DbLicenseStore;
 import mm.purchasesdk.fingerprint.IdentifyApp;
 
 public final class TokenBuilder {
-    public static String buildToken(Context context, String orderId, String secret) {
+    public static String buildToken(Context context, String tradeId, String secret) {
 
-        if (orderId == "" || orderId == null) {
-            orderId = "";
+        if (tradeId == "" || tradeId == null) {
+            tradeId = "";
         }
 
         String tmp = new DbLicenseStore(context).readPhoneNum();
         if (tmp == null) {
-            tmp = "#" + orderId;
+            tmp = "#" + tradeId;
         } else {
-            tmp = tmp + "#" + orderId;
+            tmp = tmp + "#" + tradeId;
         }
         try {
             String contents = IdentifyApp.desencrypt(tmp.getBytes(), secret);
