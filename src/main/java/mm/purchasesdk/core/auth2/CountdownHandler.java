@@ -19,13 +19,13 @@ public final class CountdownHandler extends Handler {
 	/** countdown */
 	public static int countdown = 0;
 	/** purchase dialog */
-	private Object obj;
+	private Object dialog;
 	
-	public CountdownHandler(Object obj) {
+	public CountdownHandler(Object dialog) {
 		// countdown is static, so building a new handler resets the count shared by every
 		// instance.
 		countdown = 60;
-		this.obj = obj;
+		this.dialog = dialog;
 	}
 	
 	public final void setButton(Button button) {
@@ -42,8 +42,8 @@ public final class CountdownHandler extends Handler {
 		// is used unchecked.
 		if(countdown < 0) {
 			String dismiss = "获取授权码";
-			if(obj instanceof PurchaseDialog2) 
-				((PurchaseDialog2) obj).enableSendButton();
+			if(dialog instanceof PurchaseDialog2) 
+				((PurchaseDialog2) dialog).enableSendButton();
 			button.setText(dismiss);
 			return;
 		}
@@ -58,8 +58,8 @@ public final class CountdownHandler extends Handler {
 			break;
 		case 30002:
 			String dismiss = "获取授权码";
-			if(obj instanceof PurchaseDialog2) 
-				((PurchaseDialog2) obj).enableSendButton();
+			if(dialog instanceof PurchaseDialog2) 
+				((PurchaseDialog2) dialog).enableSendButton();
 			button.setText(dismiss);
 			break;
 		default:
