@@ -52,8 +52,7 @@ public final class CountdownHandler extends Handler {
 		// Shows the value and then decrements it. From 60, the label runs 60s down to 0s, and the
 		// 62nd message takes the reset branch.
 		case 30001:
-			String str = countdown + "s";
-			button.setText(str);
+			button.setText(countdown + "s");
 			--countdown;
 			break;
 		case 30002:
