@@ -101,10 +101,10 @@ public final class AuthResponse extends BaseResponse {
             XmlPullParser xmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
             xmlPullParser.setInput(new ByteArrayInputStream(xmlData.getBytes()), "utf-8");
             int eventType = xmlPullParser.getEventType();
-            while (eventType != 1) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 String tag;
                 switch (eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         tag = xmlPullParser.getName();
                         if ("ReturnCode".equals(tag)) {
                             setSignature(xmlPullParser.nextText());
