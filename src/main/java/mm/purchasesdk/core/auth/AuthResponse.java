@@ -96,7 +96,7 @@ public final class AuthResponse extends BaseResponse {
     }
 
     @Override
-    public final boolean parse2(String xmlData, RequestParams token) {
+    public final boolean parse2(String xmlData, RequestParams params) {
         try {
             XmlPullParser xmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
             xmlPullParser.setInput(new ByteArrayInputStream(xmlData.getBytes()), "utf-8");
@@ -158,7 +158,7 @@ public final class AuthResponse extends BaseResponse {
                         } else if ("ErrorMsg".equals(tag)) {
                             tag = xmlPullParser.nextText();
                             setErrMsg(tag);
-                            token.setMessage(tag);
+                            params.setMessage(tag);
                         }
                         break;
                     default:
