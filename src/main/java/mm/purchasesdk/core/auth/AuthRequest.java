@@ -36,7 +36,7 @@ public class AuthRequest extends SignHolder {
 
     @Override
     public final String buildSignature(Context context, RequestParams params) {
-        String sig;
+        String xml;
         XmlSerializer xmlSerializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         String text;
@@ -154,13 +154,13 @@ public class AuthRequest extends SignHolder {
             xmlSerializer.endTag("", "EXDATA");
             xmlSerializer.endTag("", "Trusted3AuthReq");
             xmlSerializer.endDocument();
-            sig = writer.toString();
+            xml = writer.toString();
         } catch (Exception e) {
             PurchaseListenerProxy.logException(TAG, "create AuthRequest xml file failed!!", e);
             StatusCodeHolder.setStatusCode(117);
-            sig = null;
+            xml = null;
         }
-        return sig;
+        return xml;
     }
 
     private String signRequest(RequestParams req) {
