@@ -241,8 +241,8 @@ public final class RequestParams {
 		return timestamp;
 	}
 
-	public void setTimestamp(String timestamp2) {
-		this.timestamp = timestamp2;
+	public void setTimestamp(String timestamp) {
+		this.timestamp = timestamp;
 	}
 	
 	/**
