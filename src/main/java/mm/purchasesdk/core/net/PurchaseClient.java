@@ -267,13 +267,13 @@ public class PurchaseClient implements LicenseSource {
         while (counter < 3) {
             try {
                 long ts = System.currentTimeMillis();
-                HttpResponse response1 = client.execute(post);
+                HttpResponse httpResponse = client.execute(post);
                 PurchaseListenerProxy.log(0, TAG, "SMSRequest Req/Resp Time: "
                         + (System.currentTimeMillis() - ts));
-                int statusCode = response1.getStatusLine().getStatusCode();
+                int statusCode = httpResponse.getStatusLine().getStatusCode();
                 if (statusCode == HttpStatus.SC_OK) {
                     received = true;
-                    response = EntityUtils.toString(response1.getEntity(), "utf-8");
+                    response = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
                     PurchaseListenerProxy.log(0, TAG, "response:" + response);
                     break;
                 }
