@@ -107,8 +107,8 @@ public class HttpNetwork {
 				int port = (new URI(url)).getPort();
 				Scheme httpsscheme = new Scheme("https", sf, port == -1 ? 443 : port);
 				client.getConnectionManager().getSchemeRegistry().register(httpsscheme);
-			} catch (Exception ignore) {
-				PurchaseListenerProxy.logException(TAG, "", ignore);
+			} catch (Exception e) {
+				PurchaseListenerProxy.logException(TAG, "", e);
 			}
 	    }
 	    return client;
