@@ -63,9 +63,9 @@ public class PurchaseManager {
         this.mContext = context;
         mTaskThread.setContext(this.mContext);
 
-        SdkConfig.initLayout(context);
+        SdkConfig.init(context);
         // Each start method locks with its own number, 0 to 3, and sets the same number as
-        // lockToken. dispatchInitResult branches on that token.
+        // requestType. dispatchInitResult branches on that type.
         SdkConfig.lock(0);
 
         PurchaseOrder billing = new PurchaseOrder(mHandler, mUITaskHandler,
@@ -86,14 +86,13 @@ public class PurchaseManager {
             return;
         }
 
-        // The network flag was just set by initialize to "connected and wifi available"; without
+        // The network flag was just set by initialize to "connected with a mobile SIM"; without
         // it the request ends with 100.
         if (!SdkConfig.getNetworkFlag()) {
             billing.onInitFinish(100, info);
             return;
         } else {
-            String sdkVersion = null;
-            sdkVersion = ResourceLicenseSource.getSdkVersion();
+            String sdkVersion = ResourceLicenseSource.getSdkVersion();
 
             // A missing version is reported through onTaskFinish, but execution continues and the
             // init message is still queued.
@@ -106,7 +105,7 @@ public class PurchaseManager {
         StatsReporter.mode = 1;
         // Must be set before the message is queued, because the task thread's reply is routed by
         // this static value.
-        SdkConfig.lockToken = 0;
+        SdkConfig.requestType = 0;
 
         Message initMsg = mHandler.obtainMessage();
         initMsg.what = 0;
@@ -148,35 +147,34 @@ public class PurchaseManager {
                 mUITaskHandler, msg, info);
         SdkConfig.setBilling(billingorder);
 
-        SdkConfig.initLayout(context);
+        SdkConfig.init(context);
 
         String appid = info.getAppId();
-        String paycodeNulpaycodePurchasess = info.getPayCode();
+        String payCode = info.getPayCode();
 
-        String splm = info.getAppKey();
+        String appKey = info.getAppKey();
 
         // initialize gets the request's pay code; the paycode argument is only checked for
         // blankness here.
         int initResult = PurchaseUtil.initialize(context, appid,
-                paycodeNulpaycodePurchasess);
+                payCode);
 
         if (initResult != 0) {
             billingorder.onQueryFinish(initResult, null);
             return;
         }
 
-        String msdkVersion = null;
-        msdkVersion = ResourceLicenseSource.getSdkVersion();
+        String sdkVersion = ResourceLicenseSource.getSdkVersion();
 
         // As in startPurchase, a missing version is reported with 112 and the request still
         // proceeds.
-        if (msdkVersion == null)
+        if (sdkVersion == null)
             billingorder.onQueryFinish(112, null);
         else {
-            info.setVersion(msdkVersion.trim());
+            info.setVersion(sdkVersion.trim());
         }
 
-        SdkConfig.lockToken = 1;
+        SdkConfig.requestType = 1;
         mTaskThread.setRequestInfo(info);
 
         Message pendingMsg = mHandler.obtainMessage();
@@ -209,7 +207,7 @@ public class PurchaseManager {
             throw new Exception("orderCount must be greater than 0 ");
         }
 
-        // lock(2) is taken only for a non-blank disjunctivePay, but lockToken is set to 2 either
+        // lock(2) is taken only for a non-blank disjunctivePay, but requestType is set to 2 either
         // way.
         if (disjunctivePay != null && disjunctivePay.trim().length() > 0) {
             SdkConfig.lock(2);
@@ -228,18 +226,17 @@ public class PurchaseManager {
         billingorder.setReplyMessenger(callbackHandler);
         SdkConfig.setBilling(billingorder);
 
-        SdkConfig.initLayout(mContext);
+        SdkConfig.init(mContext);
 
         String appid = info.getAppId();
-        String paycodeps = info.getPayCode();
+        String payCode = info.getPayCode();
 
         String appkey = info.getAppKey();
         // This result does not stop the order; the message is queued whatever initialize returns.
         int resultCode = PurchaseUtil
-                .initialize(context, appid, paycodeps);
+                .initialize(context, appid, payCode);
 
-        String sdkversion = null;
-        sdkversion = ResourceLicenseSource.getSdkVersion();
+        String sdkversion = ResourceLicenseSource.getSdkVersion();
 
         if (sdkversion == null) {
             // Here a missing version shows dialog 112 instead of sending a result message.
@@ -250,7 +247,7 @@ public class PurchaseManager {
         }
 
         mTaskThread.setRequestInfo(info);
-        SdkConfig.lockToken = 2;
+        SdkConfig.requestType = 2;
         StatsReporter.mode = 2;
 
         Message msg = mHandler.obtainMessage();
@@ -263,8 +260,7 @@ public class PurchaseManager {
         msg.sendToTarget();
 
         // Returns the request's trade id as it stands once the message is queued.
-        String string = info.getTradeId();
-        return string;
+        return info.getTradeId();
     }
 
     @SneakyThrows
@@ -290,22 +286,21 @@ public class PurchaseManager {
         // onTaskFinish reports the task thread's request, so it is set before any early result.
         mTaskThread.setRequestInfo(info);
 
-        SdkConfig.initLayout(mContext);
+        SdkConfig.init(mContext);
 
         String appid = info.getAppId();
-        String paycodeps = info.getPayCode();
+        String payCode = info.getPayCode();
 
         String appkey = info.getAppKey();
         int resultCode = PurchaseUtil
-                .initialize(context, appid, paycodeps);
+                .initialize(context, appid, payCode);
 
         if (resultCode != 0) {
             billingorder.onTaskFinish(mTaskThread, resultCode);
             return;
         }
 
-        String sdkversion = null;
-        sdkversion = ResourceLicenseSource.getSdkVersion();
+        String sdkversion = ResourceLicenseSource.getSdkVersion();
 
         if (sdkversion == null) {
             billingorder.onTaskFinish(mTaskThread, 112);
@@ -313,7 +308,7 @@ public class PurchaseManager {
             info.setVersion(sdkversion.trim());
         }
 
-        SdkConfig.lockToken = 3;
+        SdkConfig.requestType = 3;
 
         Message pendingmsg = mHandler.obtainMessage();
         pendingmsg.what = 0;
@@ -327,10 +322,10 @@ public class PurchaseManager {
      * Needs mDialogManager from startOrder and an Activity as mContext, or the cast throws
      * ClassCastException. Both arguments are only null-checked.
      */
-    public final void showResult(Message arg1, RequestParams info)
+    public final void showResult(Message msg, RequestParams info)
             throws AuthException {
 
-        if (arg1 == null) {
+        if (msg == null) {
             throw new AuthException("Error! Message is null");
         }
 

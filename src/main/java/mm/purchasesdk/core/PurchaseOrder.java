@@ -57,10 +57,10 @@ public final class PurchaseOrder {
         this.params = params;
     }
 
-    public PurchaseOrder(Handler taskHandler, Handler handler2, Message msg,
+    public PurchaseOrder(Handler taskHandler, Handler uiHandler, Message msg,
             RequestParams requestInfo) {
         this.handler = taskHandler;
-        this.uiHandler = handler2;
+        this.uiHandler = uiHandler;
         this.info = requestInfo;
         this.message = msg;
         this.idToken = requestInfo.getIdToken();
@@ -109,7 +109,7 @@ public final class PurchaseOrder {
         // other case uses the plain dialog.
         if (viewType == 102 && SdkConfig.getPlatformType().equals("3")) {
             dialogManager.showWebViewDialog(context, viewType,
-                    SdkConfig.getAppKey(), this, handler, uiHandler, params,info);
+                    SdkConfig.getNotifyUrl(), this, handler, uiHandler, params,info);
         } else {
             dialogManager.showResultDialog(context, viewType, this, handler,
                     uiHandler, params, info);
@@ -142,12 +142,12 @@ public final class PurchaseOrder {
         dialogManager.destroyDialogs(context);
     }
 
-    public final void onInitFinish(int viewType, RequestParams info) {
-        PurchaseListenerProxy.logError("onInitFinish", "code=" + viewType
-                + "." + StatusCodeHolder.getReason(viewType));
+    public final void onInitFinish(int resultCode, RequestParams info) {
+        PurchaseListenerProxy.logError("onInitFinish", "code=" + resultCode
+                + "." + StatusCodeHolder.getReason(resultCode));
 
         SdkConfig.unlock();
-        info.setPurchaseCode(viewType);
+        info.setPurchaseCode(resultCode);
 
         sendResult(1, SdkConfig.getServiceMessenger(), info);
     }
@@ -161,11 +161,11 @@ public final class PurchaseOrder {
     }
 
     /**
-     * Copies the label and secret into the request and pushes it as what 6. replyTo lets the
+     * Copies the dynamic question and secret into the request and pushes it as what 6. replyTo lets the
      * receiver answer on the reply messenger.
      */
     public final void sendUpdate(AppState appState) {
-        info.setDyQuestion(appState.getLabel());
+        info.setDyQuestion(appState.getDynamicQuestion());
         info.setSessionId(appState.getSecret());
 
         Message msg = Message.obtain(null, 6, 0, 0);

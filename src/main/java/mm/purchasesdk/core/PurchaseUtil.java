@@ -32,17 +32,17 @@ public final class PurchaseUtil {
      * returned unchanged, and initialized stays false.
      */
     public static int initialize(Context applicationContext, String appId,
-            String appPackageName) {
+            String payCode) {
         
-         AppInfo.setAppInfo(applicationContext.getPackageName(), appId, appPackageName);
+         AppInfo.setAppInfo(applicationContext.getPackageName(), appId, payCode);
 
-        Boolean wifiAvailable;
+        Boolean mobileSim;
 
         if (NetworkState.isNetworkConnected()) {
-            wifiAvailable = Boolean.valueOf(HttpNetwork.isMobileSim(applicationContext));
-            SdkConfig.setWifiFlag(wifiAvailable);
+            mobileSim = Boolean.valueOf(HttpNetwork.isMobileSim(applicationContext));
+            SdkConfig.setMobileSimFlag(mobileSim);
 
-            if (wifiAvailable) {
+            if (mobileSim) {
                 SdkConfig.setNetworkFlag(Boolean.valueOf(true));
             } else {
                 SdkConfig.setNetworkFlag(Boolean.valueOf(false));
@@ -51,13 +51,13 @@ public final class PurchaseUtil {
             SdkConfig.setNetworkFlag(Boolean.valueOf(false));
         }
 
-                // Overwrites the flag set above with connected && wifi. Unless the network changes
-                // between the two probes, this is the same value. The wifi flag is only updated
+                // Overwrites the flag set above with connected && mobile SIM. Unless the network changes
+                // between the two probes, this is the same value. The mobile SIM flag is only updated
                 // when connected.
-                boolean wifiFlag = NetworkState.isNetworkConnected()
+                boolean networkFlag = NetworkState.isNetworkConnected()
                                 && HttpNetwork.isMobileSim(applicationContext);
 
-                SdkConfig.setNetworkFlag(Boolean.valueOf(wifiFlag));
+                SdkConfig.setNetworkFlag(Boolean.valueOf(networkFlag));
         
         Base64Codec.initialize(applicationContext,
                 PurchaseListenerProxy.logLevel);
@@ -140,13 +140,13 @@ public final class PurchaseUtil {
         HttpNetwork.initNetwork();
         
 
-        Boolean wifiFlag;
+        Boolean mobileSim;
 
         if (NetworkState.isNetworkConnected()) {
-            wifiFlag = Boolean.valueOf(HttpNetwork.isMobileSim(context));
-            SdkConfig.setWifiFlag(wifiFlag);
+            mobileSim = Boolean.valueOf(HttpNetwork.isMobileSim(context));
+            SdkConfig.setMobileSimFlag(mobileSim);
 
-            if (wifiFlag) {
+            if (mobileSim) {
 
                 SdkConfig.setNetworkFlag(Boolean.valueOf(true));
 
@@ -175,11 +175,11 @@ public final class PurchaseUtil {
         Message msg = taskHandler.obtainMessage();
 
         PurchaseListenerProxy.logDebug( "sendInitResult = ",
-                "" + SdkConfig.lockToken);
+                "" + SdkConfig.requestType);
 
-        // lockToken 0 reports resultCode. Tokens 1 and 3 forward only on 100. Token 2 always
-        // forwards with arg1 0. Any other token sends nothing.
-        switch (SdkConfig.lockToken) {
+        // requestType 0 reports resultCode. Types 1 and 3 forward only on 100. Type 2 always
+        // forwards with arg1 0. Any other type sends nothing.
+        switch (SdkConfig.requestType) {
         case 0:
             billingorder.onInitFinish(resultCode, info);
             break;
@@ -224,18 +224,18 @@ public final class PurchaseUtil {
 
             HashMap hashMap = new HashMap();
 
-            String string3 = info.getOrderId();
+            String orderId = info.getOrderId();
 
             String payCode = info.getPayCode();
             hashMap.put("Paycode", payCode);
 
-            if (string3 != null && string3.trim().length() != 0) {
-                hashMap.put("OrderId", string3);
+            if (orderId != null && orderId.trim().length() != 0) {
+                hashMap.put("OrderId", orderId);
             }
 
-            String string4 = info.getLeftDay();
-            if (string4 != null && string4.trim().length() != 0) {
-                hashMap.put("LeftDay", string4);
+            String leftDay = info.getLeftDay();
+            if (leftDay != null && leftDay.trim().length() != 0) {
+                hashMap.put("LeftDay", leftDay);
             }
 
             String tradeId = info.getTradeId();
@@ -243,8 +243,7 @@ public final class PurchaseUtil {
                 hashMap.put("TradeID", tradeId);
             }
 
-            int errorCode2 = errorCode;
-            billingorder.onQueryFinish(errorCode2, hashMap);
+            billingorder.onQueryFinish(errorCode, hashMap);
         } else {
 
             billingorder.onQueryFinish(errorCode, null);
@@ -270,24 +269,24 @@ public final class PurchaseUtil {
             purchaseinfo.put("Paycode", info.getPayCode());
 
   
-            String string3 = info.getOrderId();
-            if (string3 != null && string3.trim().length() != 0) {
-                purchaseinfo.put("OrderId", string3);
+            String orderId = info.getOrderId();
+            if (orderId != null && orderId.trim().length() != 0) {
+                purchaseinfo.put("OrderId", orderId);
             }
 
-            String string4 = info.getLeftDay();
-            if (string4 != null && string4.trim().length() != 0) {
-                purchaseinfo.put("LeftDay", string4);
+            String leftDay = info.getLeftDay();
+            if (leftDay != null && leftDay.trim().length() != 0) {
+                purchaseinfo.put("LeftDay", leftDay);
             }
 
-            String string5 = info.getTradeId();
-            if (string5 != null && string5.trim().length() != 0) {
-                purchaseinfo.put("TradeID", string5);
+            String tradeId = info.getTradeId();
+            if (tradeId != null && tradeId.trim().length() != 0) {
+                purchaseinfo.put("TradeID", tradeId);
             }
 
-            String string6 = info.getOrderType();
-            if (string6 != null && string6.trim().length() != 0) {
-                purchaseinfo.put("OrderType", string6);
+            String orderType = info.getOrderType();
+            if (orderType != null && orderType.trim().length() != 0) {
+                purchaseinfo.put("OrderType", orderType);
             }
 
             if (104 == resultCode || 102 == resultCode || 101 == resultCode) {
@@ -306,21 +305,21 @@ public final class PurchaseUtil {
         } else if (resultCode == 422){
 
             dialogManager.showWebViewDialog(currentContext, resultCode,
-                    SdkConfig.getAppKey(), billingorder, taskHandler,
+                    SdkConfig.getNotifyUrl(), billingorder, taskHandler,
                     callbackhandler, null,info);
         }else {
 
             // The failure dialog gets an empty map while retrying and null otherwise.
-            HashMap hashMap2 = null;
+            HashMap params = null;
             if (taskThread.isRetrying()) {
-                hashMap2 = new HashMap();
+                params = new HashMap();
             }
 
             PurchaseListenerProxy.logError("PurchaseInternal", " order fail =" + resultCode);
             StatsReporter.recordEndTime();
             StatsReporter.sendEvent(currentContext, info);
 
-            billingorder.showDialog(resultCode, hashMap2, info,
+            billingorder.showDialog(resultCode, params, info,
                     currentContext, dialogManager);
         }
 

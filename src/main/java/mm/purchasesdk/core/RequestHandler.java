@@ -67,13 +67,13 @@ final class RequestHandler extends Handler{
 	private static void queryOrder(RequestThread rs, PurchaseOrder obj)
 	{
 		Message msg;		
-        int i = OrderIdQuery.queryOrderId(rs.mContext, rs.requestInfo);
-		PurchaseListenerProxy.logDebug("TaskThread", "query code="+i);
-		if(i!=0)
+        int queryCode = OrderIdQuery.queryOrderId(rs.mContext, rs.requestInfo);
+		PurchaseListenerProxy.logDebug("TaskThread", "query code="+queryCode);
+		if(queryCode!=0)
         {
 			int statusCode = StatusCodeHolder.getStatusCode();
         	msg = rs.callbackHandler.obtainMessage();
-	        msg.what = SdkConfig.lockToken;
+	        msg.what = SdkConfig.requestType;
 	        msg.arg1 = statusCode;
 	        msg.obj = obj;
 	        msg.sendToTarget();
@@ -82,7 +82,7 @@ final class RequestHandler extends Handler{
         {
         	StatusCodeHolder.setStatusCode(101);
         	msg = rs.callbackHandler.obtainMessage();
-            msg.what = SdkConfig.lockToken;
+            msg.what = SdkConfig.requestType;
             msg.arg1 = 101;
             msg.obj = obj;
             msg.sendToTarget();      	
@@ -142,12 +142,11 @@ final class RequestHandler extends Handler{
 	
 	private static void handleOrderResult(RequestThread rs, PurchaseOrder obj, Bundle bundle)
 	{
-		int i;
 		Message msg;
-		int j = OrderProcessor.processResult(rs.mContext, bundle, rs.requestInfo);
-		StatusCodeHolder.setStatusCode(j);
-		PurchaseListenerProxy.logDebug("TaskThread order result", "Order result:"+j);
-		if(j==104)
+		int orderResult = OrderProcessor.processResult(rs.mContext, bundle, rs.requestInfo);
+		StatusCodeHolder.setStatusCode(orderResult);
+		PurchaseListenerProxy.logDebug("TaskThread order result", "Order result:"+orderResult);
+		if(orderResult==104)
         {
         	StatusCodeHolder.setStatusCode(102);
         	String orderId = bundle.getString("OrderId");
@@ -159,17 +158,15 @@ final class RequestHandler extends Handler{
             
             msg = rs.callbackHandler.obtainMessage();
             msg.what = 2;
-            i = 102;
-            msg.arg1 = i;
+            msg.arg1 = 102;
             msg.obj = obj;
             msg.setData(bundle);
             msg.sendToTarget();
         } else {                      
-            PurchaseListenerProxy.logError("TaskThread", " order fail ="+j);
+            PurchaseListenerProxy.logError("TaskThread", " order fail ="+orderResult);
             msg = rs.callbackHandler.obtainMessage();
             msg.what = 2;
-            i = StatusCodeHolder.getStatusCode();
-            msg.arg1 = i;
+            msg.arg1 = StatusCodeHolder.getStatusCode();
             msg.obj = obj;
             msg.sendToTarget();
         }

@@ -78,14 +78,14 @@ public final class RequestThread extends HandlerThread
 		// the result screen, the other jobs through dispatchInitResult.
 		int copyright = CopyrightManager.loadCopyright(this.mContext, this.requestInfo);
 		if (copyright != 0) {
-			callbackHandler.obtainMessage(SdkConfig.lockToken == 2 ? 2 : 0, copyright, 0, obj).sendToTarget();
+			callbackHandler.obtainMessage(SdkConfig.requestType == 2 ? 2 : 0, copyright, 0, obj).sendToTarget();
 			return;
 		}
-		int i;
+		int certResult;
 		if (SdkConfig.getNetworkFlag()) {
-			i = PhoneCert.checkPhoneCert(this.mContext, this.requestInfo.getAppId());
+			certResult = PhoneCert.checkPhoneCert(this.mContext, this.requestInfo.getAppId());
 			// a failed certificate check in request type 2 falls back to the dispatch request
-			if (i != 100 && SdkConfig.lockToken != 0 && SdkConfig.lockToken == 2) {
+			if (certResult != 100 && SdkConfig.requestType != 0 && SdkConfig.requestType == 2) {
 				SdkConfig.setNetworkFlag(Boolean.valueOf(false));
 				runDispatch(obj);
 				return;
@@ -93,10 +93,10 @@ public final class RequestThread extends HandlerThread
 			StatsReporter.recordEndTime();
 			StatsReporter.sendEvent(this.mContext, this.requestInfo);
 		} else {
-			i = 100;
+			certResult = 100;
 			StatsReporter.recordEndTime();
 			StatsReporter.sendEvent(this.mContext, this.requestInfo);
-			if (SdkConfig.lockToken == 2) {
+			if (SdkConfig.requestType == 2) {
 				runDispatch(obj);
 				return;
 			}
@@ -104,7 +104,7 @@ public final class RequestThread extends HandlerThread
     	
         msg = callbackHandler.obtainMessage();
         msg.what = 0;
-        msg.arg1 = i;
+        msg.arg1 = certResult;
         msg.setData(requestInfo.toBundle());
         msg.obj = obj;
         msg.sendToTarget();
@@ -112,13 +112,12 @@ public final class RequestThread extends HandlerThread
     
     void runDispatch(PurchaseOrder obj) 
     {
-        Message msg = null;
     	if(authInfo==null)
         {
         	authInfo = new AppState();
         }
     	StatusCodeHolder.setStatusCode(RequestDispatcher.runRequest(this.mContext, authInfo, this.requestInfo));
-      msg = callbackHandler.obtainMessage();
+      Message msg = callbackHandler.obtainMessage();
       msg.what = 7;
       msg.arg1 = StatusCodeHolder.getStatusCode();
       msg.obj = obj;

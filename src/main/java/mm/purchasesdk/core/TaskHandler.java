@@ -13,8 +13,8 @@ final class TaskHandler extends Handler {
 
     final PurchaseManager manager;
 
-    TaskHandler(PurchaseManager mPurchaseManager) {
-        manager = mPurchaseManager;
+    TaskHandler(PurchaseManager purchaseManager) {
+        manager = purchaseManager;
     }
 
     /**
@@ -33,10 +33,7 @@ final class TaskHandler extends Handler {
         // super.handleMessage.
         switch (msg.what) {
         case 0:
-            Handler mTaskHandler = manager.mHandler;
-
-            Handler mUITaskHandler = manager.mUITaskHandler;
-            PurchaseUtil.dispatchInitResult(mTaskHandler, billingorder,
+            PurchaseUtil.dispatchInitResult(manager.mHandler, billingorder,
                     resultCode, manager.mTaskThread, manager.mTaskThread.getRequestInfo());
             break;
 

@@ -71,7 +71,7 @@ public class PurchaseUtilTest {
         Field initialized = PurchaseUtil.class.getDeclaredField("sdkInitialized");
         initialized.setAccessible(true);
         initialized.set(null, false);
-        SdkConfig.initLayout(app);
+        SdkConfig.init(app);
         File key = new File(app.getFilesDir(), "mmwlan_cert.key");
         assertTrue(key.mkdirs());
         assertEquals(210, PurchaseUtil.initialize(app, "300008888801", "30000888880101"));
@@ -86,7 +86,7 @@ public class PurchaseUtilTest {
         thread.setRequestInfo(params);
         int[][] cases = {{0, 233, 1, 233}, {1, 100, 1, 0}, {1, 215, 4, 215}, {2, 100, 2, 0}, {3, 100, 3, 0}, {3, 216, 5, 216}};
         for (int[] c : cases) {
-            SdkConfig.lockToken = c[0];
+            SdkConfig.requestType = c[0];
             PurchaseUtil.dispatchInitResult(recorder, order(params), c[1], thread, params);
             Message msg = next();
             assertEquals(c[2], msg.what);
@@ -112,7 +112,7 @@ public class PurchaseUtilTest {
     @Test
     public void dispatchPurchaseResultOpensTheScreenOfEachCode() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkConfig.initLayout(activity);
+        SdkConfig.init(activity);
         RequestParams params = params("30000888880101");
         RequestThread thread = new RequestThread("t");
         thread.setRequestInfo(params);
@@ -132,7 +132,7 @@ public class PurchaseUtilTest {
 
     @Test
     public void channelIdComesFromMmiapXml() {
-        SdkConfig.initLayout(app);
+        SdkConfig.init(app);
         assertEquals("110001", SdkConfig.getChannelId());
     }
 

@@ -19,13 +19,13 @@ public final class CountdownHandler extends Handler {
 	/** countdown */
 	public static int countdown = 0;
 	/** purchase dialog */
-	private Object obj;
+	private Object dialog;
 	
-	public CountdownHandler(Object obj) {
+	public CountdownHandler(Object dialog) {
 		// countdown is static, so building a new handler resets the count shared by every
 		// instance.
 		countdown = 60;
-		this.obj = obj;
+		this.dialog = dialog;
 	}
 	
 	public final void setButton(Button button) {
@@ -42,8 +42,8 @@ public final class CountdownHandler extends Handler {
 		// is used unchecked.
 		if(countdown < 0) {
 			String dismiss = "获取授权码";
-			if(obj instanceof PurchaseDialog2) 
-				((PurchaseDialog2) obj).enableSendButton();
+			if(dialog instanceof PurchaseDialog2) 
+				((PurchaseDialog2) dialog).enableSendButton();
 			button.setText(dismiss);
 			return;
 		}
@@ -52,14 +52,13 @@ public final class CountdownHandler extends Handler {
 		// Shows the value and then decrements it. From 60, the label runs 60s down to 0s, and the
 		// 62nd message takes the reset branch.
 		case 30001:
-			String str = countdown + "s";
-			button.setText(str);
+			button.setText(countdown + "s");
 			--countdown;
 			break;
 		case 30002:
 			String dismiss = "获取授权码";
-			if(obj instanceof PurchaseDialog2) 
-				((PurchaseDialog2) obj).enableSendButton();
+			if(dialog instanceof PurchaseDialog2) 
+				((PurchaseDialog2) dialog).enableSendButton();
 			button.setText(dismiss);
 			break;
 		default:

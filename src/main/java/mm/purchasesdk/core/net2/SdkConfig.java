@@ -33,14 +33,14 @@ public final class SdkConfig {
     public static int screenWidth;
 
     /** The job number of the running request: 0 init, 1 query, 2 order, 3 unsubscribe. */
-    public static int lockToken;
+    public static int requestType;
 
     static Context context;
 
     private static boolean locked;
     private static PurchaseOrder billing;
     private static boolean networkFlag;
-    private static boolean wifiFlag;
+    private static boolean mobileSimFlag;
     private static boolean initFlag;
     private static boolean singleMode;
     private static String platformType = "1";
@@ -55,7 +55,7 @@ public final class SdkConfig {
     private static String productId;
     private static boolean purchaseInProgress;
 
-    public static void initLayout(Context ctx) {
+    public static void init(Context ctx) {
         context = ctx.getApplicationContext();
         DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
         density = metrics.density;
@@ -86,8 +86,8 @@ public final class SdkConfig {
         return networkFlag;
     }
 
-    public static void setWifiFlag(Boolean flag) {
-        wifiFlag = flag;
+    public static void setMobileSimFlag(Boolean flag) {
+        mobileSimFlag = flag;
     }
 
     public static void setInitFlag(Boolean flag) {
@@ -206,7 +206,7 @@ public final class SdkConfig {
         notifyUrl = url;
     }
 
-    public static String getAppKey() {
+    public static String getNotifyUrl() {
         return notifyUrl;
     }
 
