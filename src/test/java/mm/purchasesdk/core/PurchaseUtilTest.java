@@ -121,9 +121,9 @@ public class PurchaseUtilTest {
         thread.authInfo.setMainHandler(recorder);
         thread.authInfo.setWorkerHandler(recorder);
         DialogManager dialogs = new DialogManager();
-        String[][] cases = {{"102", "PurchaseResultDialog"}, {"240", "PurchaseDialog2"}, {"422", "WebViewDialog"}, {"403", "PurchaseResultDialog"}};
+        String[][] cases = {{"102", "PurchaseResultDialog"}, {"240", "PayDialog"}, {"422", "WebViewDialog"}, {"403", "PurchaseResultDialog"}};
         for (String[] c : cases) {
-            dialogs.showNoticeDialog(activity); // the waiting dialog of the submitted order
+            dialogs.showWaitingDialog(activity); // the waiting dialog of the submitted order
             PurchaseUtil.dispatchPurchaseResult(activity, recorder, recorder, order(params), Integer.parseInt(c[0]), params, thread, dialogs);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(c[1], ShadowDialog.getLatestDialog().getClass().getSimpleName());

@@ -142,7 +142,7 @@ public class PurchaseServiceTest {
         postToTaskThread(activity.mPurchase, 7, 0);
         waitForDialog("PurchaseDialog");
         postToTaskThread(activity.mPurchase, 2, 0);
-        waitForDialog("PurchaseDialog2");
+        waitForDialog("PayDialog");
         assertEquals("请输入订购数量", lastReply(6).getData().getString("DYQUESTION"));
 
         Field thread = PurchaseManager.class.getDeclaredField("mTaskThread");

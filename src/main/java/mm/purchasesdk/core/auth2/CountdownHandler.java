@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Button;
 
-import mm.purchasesdk.core.ui.PurchaseDialog2;
+import mm.purchasesdk.core.ui.PayDialog;
 
 /**
  * Countdown handler
@@ -42,8 +42,8 @@ public final class CountdownHandler extends Handler {
 		// is used unchecked.
 		if(countdown < 0) {
 			String dismiss = "获取授权码";
-			if(dialog instanceof PurchaseDialog2) 
-				((PurchaseDialog2) dialog).enableSendButton();
+			if(dialog instanceof PayDialog) 
+				((PayDialog) dialog).enableSendButton();
 			button.setText(dismiss);
 			return;
 		}
@@ -57,8 +57,8 @@ public final class CountdownHandler extends Handler {
 			break;
 		case 30002:
 			String dismiss = "获取授权码";
-			if(dialog instanceof PurchaseDialog2) 
-				((PurchaseDialog2) dialog).enableSendButton();
+			if(dialog instanceof PayDialog) 
+				((PayDialog) dialog).enableSendButton();
 			button.setText(dismiss);
 			break;
 		default:

@@ -10,9 +10,9 @@ import mm.purchasesdk.core.net2.PurchaseListenerProxy;
 import mm.purchasesdk.core.net2.SdkConfig;
 
 final class AlipaySubmitClickListener implements OnClickListener {
-    final PurchaseDialog2 dialog;
+    final PayDialog dialog;
 
-    AlipaySubmitClickListener(PurchaseDialog2 dialog) {
+    AlipaySubmitClickListener(PayDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -49,7 +49,7 @@ final class AlipaySubmitClickListener implements OnClickListener {
         }
         // Platform type "3" is set before the request is queued.
         SdkConfig.setPlatformType("3");
-        dialog.dialogManager.showNoticeDialog(dialog.mContext);
+        dialog.dialogManager.showWaitingDialog(dialog.mContext);
 
         Bundle bundle = new Bundle();
         bundle.putString("dyMark", dyAnswer);

@@ -5,9 +5,9 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 
 final class ButtonClickListener implements OnClickListener {
-    final ProductList keypad;
+    final NumberKeypad keypad;
 
-    ButtonClickListener(ProductList keypad) {
+    ButtonClickListener(NumberKeypad keypad) {
         this.keypad = keypad;
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.View.OnTouchListener;
 
 final class ButtonHighlightTouchListener implements OnTouchListener {
-    final PurchaseDialog2 dialog;
+    final PayDialog dialog;
 
-    ButtonHighlightTouchListener(PurchaseDialog2 dialog) {
+    ButtonHighlightTouchListener(PayDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -13,9 +13,9 @@ import mm.purchasesdk.core.net2.SdkConfig;
  *
  */
 final class CancelClickListener implements View.OnClickListener {
-    final PurchaseDialog2 dialog;
+    final PayDialog dialog;
 
-    CancelClickListener(PurchaseDialog2 dialog) {
+    CancelClickListener(PayDialog dialog) {
         this.dialog = dialog;
     }
 

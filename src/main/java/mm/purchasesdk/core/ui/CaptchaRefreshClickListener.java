@@ -7,9 +7,9 @@ import mm.purchasesdk.core.stats.StatsReporter;
 import mm.purchasesdk.core.net2.SdkConfig;
 
 final class CaptchaRefreshClickListener implements View.OnClickListener {
-    final PurchaseDialog2 dialog;
+    final PayDialog dialog;
 
-    CaptchaRefreshClickListener(PurchaseDialog2 dialog) {
+    CaptchaRefreshClickListener(PayDialog dialog) {
         this.dialog = dialog;
     }
 

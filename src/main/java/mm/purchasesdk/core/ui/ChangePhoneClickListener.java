@@ -5,9 +5,9 @@ import android.view.View.OnClickListener;
 import mm.purchasesdk.core.stats.StatsReporter;
 
 final class ChangePhoneClickListener implements OnClickListener {
-    final PurchaseDialog2 dialog;
+    final PayDialog dialog;
 
-    ChangePhoneClickListener(PurchaseDialog2 dialog) {
+    ChangePhoneClickListener(PayDialog dialog) {
         this.dialog = dialog;
     }
 

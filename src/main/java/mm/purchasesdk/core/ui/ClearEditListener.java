@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.EditText;
 
 final class ClearEditListener implements View.OnKeyListener {
-    final PurchaseDialog2 dialog;
+    final PayDialog dialog;
 
-    ClearEditListener(PurchaseDialog2 dialog) {
+    ClearEditListener(PayDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.View.OnLongClickListener;
 
 final class ClearLongClickListener implements OnLongClickListener {
-    final ProductList keypad;
+    final NumberKeypad keypad;
 
-    ClearLongClickListener(ProductList keypad) {
+    ClearLongClickListener(NumberKeypad keypad) {
         this.keypad = keypad;
     }
 

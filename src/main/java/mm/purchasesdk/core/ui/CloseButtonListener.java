@@ -69,7 +69,7 @@ final class CloseButtonListener implements View.OnClickListener
         // Unlike the main button, closing also dismisses the notice dialog before the result is
         // posted with what 5.
         dialog.dismiss();
-        dialog.dialogEventHandler.dismissNoticeDialog();
+        dialog.dialogEventHandler.dismissWaitingDialog();
 
         dialog.resultCallback.setResultCode(dialog.mResultCode);
         dialog.resultCallback.setParams(dialog.returnObject);

@@ -5,9 +5,9 @@ import android.os.Message;
 import mm.purchasesdk.core.auth2.CountdownHandler;
 
 final class CountdownRunnable implements Runnable {
-    final PurchaseDialog2 dialog;
+    final PayDialog dialog;
 
-    CountdownRunnable(PurchaseDialog2 dialog) {
+    CountdownRunnable(PayDialog dialog) {
         this.dialog = dialog;
     }
 

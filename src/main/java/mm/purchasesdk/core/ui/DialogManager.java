@@ -15,7 +15,7 @@ public final class DialogManager {
     private SplashDialog loadingDialog;
     private PurchaseDialog purchaseDialog;
     private WebViewDialog webViewDialog;
-    private PurchaseDialog2 payDialog;
+    private PayDialog payDialog;
     private PurchaseResultDialog resultDialog;
     private WaitingDialog waitingDialog;
     
@@ -35,7 +35,7 @@ public final class DialogManager {
             loadingDialog.show();
         }
     }
-    public final void showNoticeDialog(Context context) {
+    public final void showWaitingDialog(Context context) {
         if (((Activity) context).isFinishing()) {
             return;
         }
@@ -57,7 +57,7 @@ public final class DialogManager {
         if (payDialog != null && payDialog.getOwnerActivity() == activity) {
         	payDialog.setOrderInfo(state);
         } else {
-           payDialog = new PurchaseDialog2(activity, state, requestParams, this);
+           payDialog = new PayDialog(activity, state, requestParams, this);
         }
         payDialog.show();
         if (waitingDialog != null && waitingDialog.isShowing()) {
@@ -127,7 +127,7 @@ public final class DialogManager {
         webViewDialog.show();
     }
 	
-	public final void dismissNoticeDialog() {
+	public final void dismissWaitingDialog() {
 		if (waitingDialog != null && waitingDialog.isShowing()) {
 			waitingDialog.dismiss();
 		}
@@ -169,7 +169,7 @@ public final class DialogManager {
         if (waitingDialog != null && waitingDialog.isShowing()) {
         	waitingDialog.dismiss();
         	waitingDialog = null;
-        	showNoticeDialog(context);
+        	showWaitingDialog(context);
         }
         if (payDialog != null && payDialog.isShowing()) {
             payDialog.dismiss();

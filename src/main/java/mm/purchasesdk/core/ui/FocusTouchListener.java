@@ -4,16 +4,16 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class FocusTouchListener implements View.OnTouchListener {
-    final PurchaseDialog2 dialog;
+    final PayDialog dialog;
 
-    FocusTouchListener(PurchaseDialog2 dialog) {
+    FocusTouchListener(PayDialog dialog) {
         this.dialog = dialog;
     }
 
     public final boolean onTouch(View view, MotionEvent motionevent) {
     	if(motionevent.getAction()==MotionEvent.ACTION_DOWN){
             if (dialog.keypad == null) {
-                dialog.keypad = new ProductList(dialog.mContext, dialog.productView,true);
+                dialog.keypad = new NumberKeypad(dialog.mContext, dialog.productView,true);
             }
             try {
             	dialog.keypad.show(dialog.contentLayout);

@@ -7,9 +7,9 @@ import mm.purchasesdk.core.net2.SdkConfig;
 import mm.purchasesdk.core.smsrequest.SmsRequestFactory;
 
 final class GetCodeClickListener implements View.OnClickListener {
-    final PurchaseDialog2 dialog;
+    final PayDialog dialog;
 
-    GetCodeClickListener(PurchaseDialog2 dialog) {
+    GetCodeClickListener(PayDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -25,6 +25,6 @@ final class GetCodeClickListener implements View.OnClickListener {
 	    smsReqFactory.sendSmsRequest(dialog.mContext,dialog.requestParams);
 	SdkConfig.setPurchaseInProgress(false);
         dialog.disableSendButton();
-        PurchaseDialog2.startCountdown(dialog, view);
+        PayDialog.startCountdown(dialog, view);
     }
 }

@@ -3,9 +3,9 @@ package mm.purchasesdk.core.ui;
 import android.view.View;
 
 final class ImageUpdateRunnable implements Runnable {
-    final PurchaseDialog2 dialog;
+    final PayDialog dialog;
 
-    ImageUpdateRunnable(PurchaseDialog2 dialog) {
+    ImageUpdateRunnable(PayDialog dialog) {
         this.dialog = dialog;
     }
 

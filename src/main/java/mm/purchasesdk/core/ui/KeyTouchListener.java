@@ -11,9 +11,9 @@ import android.widget.Button;
  * drawable set: 0 digit, 1 delete, any other value hide.
  */
 final class KeyTouchListener implements OnTouchListener {
-    final ProductList keypad;
+    final NumberKeypad keypad;
 
-    KeyTouchListener(ProductList keypad) {
+    KeyTouchListener(NumberKeypad keypad) {
         this.keypad = keypad;
     }
 

@@ -26,7 +26,7 @@ final class PayBackButtonListener implements View.OnClickListener {
             PurchaseListenerProxy.logError("WebViewLayout", "Activity is finished!");
             return;
         }
-        webViewDialog.payHelper.showNoticeDialog(webViewDialog.mContext);
+        webViewDialog.payHelper.showWaitingDialog(webViewDialog.mContext);
         int buttonId = v.getId();
         Message msg = webViewDialog.resultHandler.obtainMessage();
         switch (buttonId) {

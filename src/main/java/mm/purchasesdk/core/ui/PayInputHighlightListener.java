@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.View.OnFocusChangeListener;
 
 final class PayInputHighlightListener implements OnFocusChangeListener {
-    final PurchaseDialog2 dialog;
+    final PayDialog dialog;
 
-    PayInputHighlightListener(PurchaseDialog2 dialog) {
+    PayInputHighlightListener(PayDialog dialog) {
         this.dialog = dialog;
     }
 

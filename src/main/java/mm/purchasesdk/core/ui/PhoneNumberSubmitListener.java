@@ -74,7 +74,7 @@ final class PhoneNumberSubmitListener implements android.view.View.OnClickListen
             msg.sendToTarget();
             SdkConfig.setPurchaseInProgress(true);
             dialog.dismiss();
-            dialog.dialogManager.showNoticeDialog(dialog.mContext);
+            dialog.dialogManager.showWaitingDialog(dialog.mContext);
         } else {
             Toast.makeText(dialog.mContext, "\u8BF7\u8F93\u5165\u624B\u673A\u53F7\u7801", Toast.LENGTH_SHORT).show();
         }

@@ -78,7 +78,7 @@ public final class PurchaseDialog extends BaseDialog {
 	private Drawable infoBgAlt = null;
 	private Drawable buttonPressBg = null;
 
-	ProductList keypad = null;
+	NumberKeypad keypad = null;
 	private Bitmap cachedBitmap = null;
 
 	private Boolean enabled = true;

@@ -20,7 +20,7 @@ final class ShowKeypadTouchListener implements android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (dialog.keypad == null) {
-                dialog.keypad = new ProductList(dialog.mContext, dialog.productListView, true);
+                dialog.keypad = new NumberKeypad(dialog.mContext, dialog.productListView, true);
             }
             try {
                 dialog.keypad.show(dialog.contentLayout);

@@ -15,9 +15,9 @@ import mm.purchasesdk.core.net2.SdkConfig;
  *
  */
 final class SubmitClickListener implements View.OnClickListener {
-    final PurchaseDialog2 dialog;
+    final PayDialog dialog;
 
-    SubmitClickListener(PurchaseDialog2 dialog) {
+    SubmitClickListener(PayDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -71,18 +71,18 @@ final class SubmitClickListener implements View.OnClickListener {
             PurchaseListenerProxy.logError("PurchaseDialog", "Activity is finished!");
             return;
         }
-			if(0 == PurchaseDialog2.getPayMode()){
+			if(0 == PayDialog.getPayMode()){
 				PurchaseListenerProxy.logError("PurchaseDialog","getPayType = 0");
 				SdkConfig.setPlatformType("1");
-			}else if(1 == PurchaseDialog2.getPayMode()){
+			}else if(1 == PayDialog.getPayMode()){
 				PurchaseListenerProxy.logError("PurchaseDialog","getPayType = 1");
 				SdkConfig.setPlatformType("3");
-			}else if(2 == PurchaseDialog2.getPayMode()){
+			}else if(2 == PayDialog.getPayMode()){
 				PurchaseListenerProxy.logError("PurchaseDialog","getPayType = 2");
 				SdkConfig.setPlatformType("1");
 			}
         
-        dialog.dialogManager.showNoticeDialog(dialog.mContext);
+        dialog.dialogManager.showWaitingDialog(dialog.mContext);
         Bundle bundle = new Bundle();
         bundle.putString("dyMark", dyMark);
         bundle.putString("CheckAnswer", dialog.getCaptchaAnswer());

@@ -5,9 +5,9 @@ import android.os.Message;
 import android.widget.Toast;
 
 final class TimeoutHandler extends Handler {
-    final PurchaseDialog2 dialog;
+    final PayDialog dialog;
 
-    TimeoutHandler(PurchaseDialog2 dialog) {
+    TimeoutHandler(PayDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -15,10 +15,10 @@ final class TimeoutHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
            case 1: {	
-        	dialog.dialogManager.dismissNoticeDialog();
+        	dialog.dialogManager.dismissWaitingDialog();
             if(dialog.orderInfo.getTitle()==null){
     			Toast.makeText(dialog.mContext, "连接超时,请稍后再试", Toast.LENGTH_SHORT).show();
-    			dialog.dialogManager.dismissNoticeDialog();
+    			dialog.dialogManager.dismissWaitingDialog();
                 return;
             }
             

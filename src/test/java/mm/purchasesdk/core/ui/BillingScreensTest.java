@@ -125,7 +125,7 @@ public class BillingScreensTest {
     public void payScreenShowsRowsSendsOrderAndCancelReports401() {
         dm.showPayDialog(act, state(true, "0"), params);
         dm.showPayDialog(act, state(true, "0"), params); // a second auth shows the same screen again
-        PurchaseDialog2 pay = (PurchaseDialog2) ShadowDialog.getLatestDialog();
+        PayDialog pay = (PayDialog) ShadowDialog.getLatestDialog();
         assertTrue(pay.isShowing());
         assertNotNull(in(pay, text("商品名称:")));
         assertEquals(0xFFFF6600, ((TextView) in(pay, text("2.00元"))).getCurrentTextColor());
@@ -202,7 +202,7 @@ public class BillingScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertFalse(splash.isShowing());
 
-        dm.showNoticeDialog(act);
+        dm.showWaitingDialog(act);
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(waiting.isShowing());
         order.showDialog(102, new HashMap(), params, act, dm);
@@ -213,7 +213,7 @@ public class BillingScreensTest {
     public void webPayLoadsThePageAndBackRunsTheOrderQuery() {
         SdkConfig.setPlatformType("3");
         SdkConfig.setNotifyUrl("http%3A%2F%2F127.0.0.1%2Fpay");
-        dm.showNoticeDialog(act); // shown by the submit that led here
+        dm.showWaitingDialog(act); // shown by the submit that led here
         order.showDialog(102, new HashMap(), params, act, dm);
         WebViewDialog web = (WebViewDialog) ShadowDialog.getLatestDialog();
         assertEquals("http://127.0.0.1/pay", shadowOf(web.webView).getLastLoadedUrl());
@@ -241,7 +241,7 @@ public class BillingScreensTest {
     @Config(shadows = KeyDelivery.class)
     public void keypadTypesADigitIntoTheFocusedInputAndHides() throws Exception {
         dm.showPayDialog(act, state(true, "0"), params);
-        PurchaseDialog2 pay = (PurchaseDialog2) ShadowDialog.getLatestDialog();
+        PayDialog pay = (PayDialog) ShadowDialog.getLatestDialog();
         pay.answerInput.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertTrue(pay.keypad.pw.isShowing());
         idle();
@@ -263,7 +263,7 @@ public class BillingScreensTest {
         SdkConfig.setPurchaseInProgress(true); // left so by the phone form's "获取"
         int toasts = ShadowToast.shownToastCount();
         dm.showPayDialog(act, s, params);
-        PurchaseDialog2 pay = (PurchaseDialog2) ShadowDialog.getLatestDialog();
+        PayDialog pay = (PayDialog) ShadowDialog.getLatestDialog();
         Button code = (Button) in(pay, text("获取验证码"));
         assertFalse(code.isClickable());
         CountdownHandler.countdown = 2; // a shorter minute

@@ -43,7 +43,7 @@ import mm.purchasesdk.core.auth2.CountdownHandler;
  * Purchase confirmation dialog. Each show() builds the whole layout from orderInfo and SdkConfig,
  * choosing rows by pay mode, network state and the order's flags.
  */
-public final class PurchaseDialog2 extends BaseDialog{
+public final class PayDialog extends BaseDialog{
 	private final String TAG = "PurchaseDialog";
 	public View.OnKeyListener keyListener = new ClearEditListener(this);
 	EditText passwordInput;
@@ -51,7 +51,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 	private TextView seeUnclearLink;
 	ImageView captchaView;
 	private ImageView iconView;
-	public static PurchaseDialog2 instance;
+	public static PayDialog instance;
 	private Button confirmButton;
 	Drawable getCodeDrawable;
 	Drawable getCodePressedDrawable;
@@ -72,7 +72,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 	ProgressBar progressBar;
 	EditText answerInput;
 	TextView refreshFailView;
-	ProductList keypad = null;
+	NumberKeypad keypad = null;
 	Drawable editBgDrawable = null;
 	Drawable editBgActiveDrawable = null;
 	Bitmap captchaBitmap;
@@ -95,7 +95,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 	private View.OnClickListener getCodeClickListener = new GetCodeClickListener(this);
 	private View.OnClickListener alipayClickListener = new AlipaySubmitClickListener(this);
 
-	public PurchaseDialog2(Context context, AppState order, RequestParams request, final DialogManager dialogManager) {
+	public PayDialog(Context context, AppState order, RequestParams request, final DialogManager dialogManager) {
 		super(context, android.R.style.Theme_Translucent, request);
 		// Every construction overwrites instance, so it refers to the latest dialog built, not
 		// necessarily one that is showing.
@@ -254,7 +254,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 			
 			// Mode 1 merges logo and title into one header; every other mode, including -1, gets
 			// them as two separate views.
-			if(PurchaseDialog2.getPayMode() != 1){
+			if(PayDialog.getPayMode() != 1){
 				contentLayout.addView(this.createLogoView(this.mContext));
 				contentLayout.addView(this.createTitleView(this.mContext, this.cancelClickListener));
 			}else{
@@ -374,7 +374,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 			
 			// Mode 1 shows the pay-channel block above the confirm button. Mode 2 shows it below
 			// the button, wrapped by createMoreChannelsView.
-			if(PurchaseDialog2.getPayMode() == 1){
+			if(PayDialog.getPayMode() == 1){
 				contentLayout.addView(this.createPayChannelView());
 			}
 			
@@ -383,7 +383,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 			if (true == SdkConfig.isSingleMode() || !SdkConfig.getNetworkFlag() || SdkConfig.getOfflineFlag())	
 				contentLayout.addView(this.createSmsCodeRow());
 			contentLayout.addView(this.createButtonRow(this.confirmButton, this.confirmClickListener,"确 认"));
-			if(PurchaseDialog2.getPayMode() == 2){
+			if(PayDialog.getPayMode() == 2){
 				contentLayout.addView(this.createMoreChannelsView());
 			}
 			// The channel and the order id are pushed into SdkConfig on every show(), before the
@@ -423,7 +423,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 			contentLayout.setOrientation(LinearLayout.VERTICAL);
 			contentLayout.setLayoutParams(params);
 			
-			if(PurchaseDialog2.getPayMode() != 1){
+			if(PayDialog.getPayMode() != 1){
 				contentLayout.addView(this.createLogoView(this.mContext));
 				contentLayout.addView(this.createTitleView(this.mContext, this.cancelClickListener));
 			}else{
@@ -559,14 +559,14 @@ public final class PurchaseDialog2 extends BaseDialog{
 				contentLayout.addView(captchaRow); // 增加一行
 			}
 			
-			if(PurchaseDialog2.getPayMode() == 1){
+			if(PayDialog.getPayMode() == 1){
 				contentLayout.addView(this.createPayChannelView());
 			}
 			
 			if (true == SdkConfig.isSingleMode() || !SdkConfig.getNetworkFlag() || SdkConfig.getOfflineFlag())	
 				contentLayout.addView(this.createSmsCodeRow());
 			contentLayout.addView(this.createButtonRow(this.confirmButton, this.confirmClickListener,"确 认"));
-			if(PurchaseDialog2.getPayMode() == 2){
+			if(PayDialog.getPayMode() == 2){
 				contentLayout.addView(this.createMoreChannelsView());
 			}
 			String tipText = this.orderInfo.getChannel();
@@ -1466,7 +1466,7 @@ public final class PurchaseDialog2 extends BaseDialog{
 	}
 
 	// 开始获取验证码的倒计时
-	static void startCountdown(PurchaseDialog2 dialog, View view) {
+	static void startCountdown(PayDialog dialog, View view) {
 		// countdown is a static field on CountdownHandler, so starting a countdown resets the value
 		// for every dialog that shares it. Each call starts a new thread running CountdownRunnable.
 		// view must be a Button, or the cast throws ClassCastException.

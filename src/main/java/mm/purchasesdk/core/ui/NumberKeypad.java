@@ -23,7 +23,7 @@ import java.util.Random;
  * Popup numeric keypad whose digit keys are shuffled when the keypad is built. Each key's tag
  * tells the shared listeners its kind: 0 digit, 1 delete, 2 hide.
  */
-public final class ProductList{
+public final class NumberKeypad{
 	
 	PopupWindow  pw;
 	View anchorView;
@@ -66,7 +66,7 @@ public final class ProductList{
 	 */
 	HashMap keyCodeMap = null;
 	
-	public  ProductList (Context mContext,View view,Boolean is_large){
+	public  NumberKeypad (Context mContext,View view,Boolean is_large){
 		this.is_large = is_large;
 		this.hiddenView = view;
 		// The first missing image ends loading. The exception is printed and swallowed, and every
@@ -492,7 +492,7 @@ public final class ProductList{
 		} catch (Throwable e) {
 			// sneakyThrow always throws. The outer throw only lets this method compile without a
 			// return statement.
-			throw ProductList.<RuntimeException>sneakyThrow(e);
+			throw NumberKeypad.<RuntimeException>sneakyThrow(e);
 		}
 	}
 	
