@@ -203,9 +203,9 @@ public final class AuthResponse extends BaseResponse {
                 textStyle.mValue = value;
 
                 if ((textStyle.hint.equals("totalprice")) || (textStyle.hint.equals("itemcount")) || (textStyle.hint.equals("itemprice")) || (textStyle.hint.equals("renttime"))) {
-                    textStyle.backgroundColor = -39424;
+                    textStyle.valueColor = -39424;
                 } else {
-                    textStyle.backgroundColor = Color.BLACK;
+                    textStyle.valueColor = Color.BLACK;
                 }
                 paycodeInfo.addName(label);
                 paycodeInfo.addItem(label, textStyle);

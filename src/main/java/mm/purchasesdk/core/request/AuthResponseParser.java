@@ -1,5 +1,7 @@
 package mm.purchasesdk.core.request;
 
+import android.graphics.Color;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -140,9 +142,9 @@ public final class AuthResponseParser extends BaseResponse {
         				|| (style.hint.equals("itemcount"))
         				|| (style.hint.equals("itemprice"))
         				|| (style.hint.equals("renttime"))) {
-        			style.backgroundColor = 0xFFFF6600;
+        			style.valueColor = 0xFFFF6600;
         		} else {
-        			style.backgroundColor = 0xFF000000;
+        			style.valueColor = Color.BLACK;
         		}
                 paycodeInfo.addItemName(name);
                 paycodeInfo.putItem(name, style);
@@ -157,9 +159,9 @@ public final class AuthResponseParser extends BaseResponse {
     				|| (style.hint.equals("itemcount"))
     				|| (style.hint.equals("itemprice"))
     				|| (style.hint.equals("renttime"))) {
-    			style.backgroundColor = 0xFFFF6600;
+    			style.valueColor = 0xFFFF6600;
     		} else {
-    			style.backgroundColor = 0xFF000000;
+    			style.valueColor = Color.BLACK;
     		}
             paycodeInfo.addItemName(string);
             paycodeInfo.putItem(string, style);
@@ -177,9 +179,9 @@ public final class AuthResponseParser extends BaseResponse {
     				|| (style.hint.equals("itemcount"))
     				|| (style.hint.equals("itemprice"))
     				|| (style.hint.equals("renttime"))) {
-    			style.backgroundColor = 0xFFFF6600;
+    			style.valueColor = 0xFFFF6600;
     		} else {
-    			style.backgroundColor = 0xFF000000;
+    			style.valueColor = Color.BLACK;
     		}
             paycodeInfo.addItemName(string);
             paycodeInfo.putItem(string, style);

@@ -713,7 +713,7 @@ public final class PayDialog extends BaseDialog{
 		// for one line.
 		valueTextView.setMarqueeRepeatLimit(-1);
 		valueTextView.setText(order.mValue);
-		valueTextView.setTextColor(order.backgroundColor);
+		valueTextView.setTextColor(order.valueColor);
 		firstCol.addView(valueTextView);
 		firstRow.addView(firstCol);
 
@@ -740,7 +740,7 @@ public final class PayDialog extends BaseDialog{
 		nextValueTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
 		nextValueTextView.setMarqueeRepeatLimit(-1);
 		nextValueTextView.setText(next.mValue);
-		nextValueTextView.setTextColor(next.backgroundColor);
+		nextValueTextView.setTextColor(next.valueColor);
 		secondCol.addView(nextValueTextView);
 		firstRow.addView(secondCol);
 
@@ -773,7 +773,7 @@ public final class PayDialog extends BaseDialog{
 		valueTextView.setSingleLine();
 		valueTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
 		valueTextView.setMarqueeRepeatLimit(-1);
-		valueTextView.setTextColor(order.backgroundColor);
+		valueTextView.setTextColor(order.valueColor);
 		firstRow.addView(valueTextView);
 
 		return firstRow;
@@ -1254,7 +1254,7 @@ public final class PayDialog extends BaseDialog{
 		valueTextView.setSingleLine();
 		valueTextView.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
 		valueTextView.setMarqueeRepeatLimit(-1);
-		valueTextView.setTextColor(styled.backgroundColor);
+		valueTextView.setTextColor(styled.valueColor);
 		row.addView(valueTextView);
 
 		return row;

@@ -559,7 +559,7 @@ public final class PurchaseDialog extends BaseDialog {
     	// scroll instead of wrapping.
     	contentText1.setMarqueeRepeatLimit(-1);
     	contentText1.setText(textStyle1.mValue);
-    	contentText1.setTextColor(textStyle1.backgroundColor);
+    	contentText1.setTextColor(textStyle1.valueColor);
     	leftColumn.addView(contentText1);
     	
     	row.addView(leftColumn);
@@ -587,7 +587,7 @@ public final class PurchaseDialog extends BaseDialog {
         contentText2.setEllipsize(TruncateAt.valueOf("MARQUEE"));
         contentText2.setMarqueeRepeatLimit(-1);
         contentText2.setText(textStyle2.mValue);
-        contentText2.setTextColor(textStyle2.backgroundColor);
+        contentText2.setTextColor(textStyle2.valueColor);
         rightColumn.addView(contentText2);
         
         row.addView(rightColumn);
@@ -624,7 +624,7 @@ public final class PurchaseDialog extends BaseDialog {
     	txtProduct.setSingleLine();
     	txtProduct.setEllipsize(TruncateAt.valueOf("MARQUEE"));
     	txtProduct.setMarqueeRepeatLimit(-1);
-    	txtProduct.setTextColor(textStyle.backgroundColor);
+    	txtProduct.setTextColor(textStyle.valueColor);
     	itemRow.addView(txtProduct);
 		
 		return itemRow;
@@ -953,7 +953,7 @@ public final class PurchaseDialog extends BaseDialog {
         contentText.setSingleLine();
         contentText.setEllipsize(TruncateAt.valueOf("MARQUEE"));
         contentText.setMarqueeRepeatLimit(-1);
-        contentText.setTextColor(textStyle.backgroundColor);
+        contentText.setTextColor(textStyle.valueColor);
     	column.addView(contentText);
 		return column;
     }

@@ -7,7 +7,7 @@ import android.graphics.Color;
  */
 public final class TextStyle {
    public int textColor = 0xff818181;
-   public int backgroundColor = Color.BLACK;
+   public int valueColor = Color.BLACK;
    public String mValue;
    public String label;
    public String hint;
