@@ -166,7 +166,7 @@ public final class PurchaseOrder {
      */
     public final void sendUpdate(AppState appState) {
         info.setDyQuestion(appState.getDynamicQuestion());
-        info.setSessionId(appState.getSecret());
+        info.setSessionId(appState.getSessionId());
 
         Message msg = Message.obtain(null, 6, 0, 0);
         try {

@@ -98,9 +98,9 @@ final class RequestHandler extends Handler{
 			rs.authInfo = new AppState();
         }
         
-        rs.authInfo.setMainHandler(rs.handler);
-        rs.authInfo.setWorkerHandler(rs.callbackHandler);			          
-        rs.authInfo.setRetryCount(rs.requestInfo.getOrderCount());
+        rs.authInfo.setRequestHandler(rs.handler);
+        rs.authInfo.setUiHandler(rs.callbackHandler);			          
+        rs.authInfo.setOrderCount(rs.requestInfo.getOrderCount());
         
         StatsReporter.recordStartTime();
         ret  = AuthHelper.checkAuth(rs.mContext, rs.authInfo, rs.requestInfo);

@@ -117,9 +117,9 @@ public class PurchaseUtilTest {
         RequestThread thread = new RequestThread("t");
         thread.setRequestInfo(params);
         thread.authInfo = new AppState();
-        thread.authInfo.setRequest(new PaycodeInfo());
-        thread.authInfo.setMainHandler(recorder);
-        thread.authInfo.setWorkerHandler(recorder);
+        thread.authInfo.setPaycodeInfo(new PaycodeInfo());
+        thread.authInfo.setRequestHandler(recorder);
+        thread.authInfo.setUiHandler(recorder);
         DialogManager dialogs = new DialogManager();
         String[][] cases = {{"102", "PurchaseResultDialog"}, {"240", "PayDialog"}, {"422", "WebViewDialog"}, {"403", "PurchaseResultDialog"}};
         for (String[] c : cases) {

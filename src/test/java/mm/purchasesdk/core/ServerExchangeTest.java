@@ -76,8 +76,8 @@ public class ServerExchangeTest {
     public void appQueryGivesThePayCodeRows() {
         AppState state = new AppState();
         assertEquals(105, RequestDispatcher.runRequest(app, state, params(PAY_CODE)));
-        assertEquals(Arrays.asList("商品名称", "单价", "数量", "支付金额"), state.getRequest().getOrderKeys());
-        assertEquals("4.00元", state.getRequest().toBundle().get("支付金额").mValue);
+        assertEquals(Arrays.asList("商品名称", "单价", "数量", "支付金额"), state.getPaycodeInfo().getOrderKeys());
+        assertEquals("4.00元", state.getPaycodeInfo().getItems().get("支付金额").mValue);
         assertEquals(709, RequestDispatcher.runRequest(app, new AppState(), params("30000888889999")));
     }
 
@@ -86,7 +86,7 @@ public class ServerExchangeTest {
         AppState state = new AppState();
         assertFalse(AuthHelper.checkAuth(app, state, params(PAY_CODE)));
         assertEquals("请输入订购数量", state.getDynamicQuestion());
-        assertEquals(Arrays.asList("商品名称", "单价"), state.getRequest().getOrderKeys());
+        assertEquals(Arrays.asList("商品名称", "单价"), state.getPaycodeInfo().getOrderKeys());
     }
 
     @Test

@@ -66,13 +66,13 @@ public class AuthHelper {
                         appState.setBitmap(bitmap);
                     }
 
-                    appState.setToken(authResponse.getCheckId());
-                    appState.setSecret(authResponse.getSessionId());
-                    appState.setReady(authResponse.getPayPassStatus().equals("1"));
+                    appState.setCheckId(authResponse.getCheckId());
+                    appState.setSessionId(authResponse.getSessionId());
+                    appState.setNeedPassword(authResponse.getPayPassStatus().equals("1"));
                     appState.setSmsCodeOn(authResponse.getSmsCodeSwitch().equals("0") ? false : true);
                     appState.setPayCode(params.getPayCode());
                     appState.setCert(params.getCopyrightCert());
-                    appState.setVisible(hasCap);
+                    appState.setNeedCaptcha(hasCap);
                     appState.setNetworkFlag(SdkConfig.getNetworkFlag());
                     appState.setDynamicQuestion(authResponse.getDynamicQuestion());
 
@@ -81,9 +81,9 @@ public class AuthHelper {
                         StatusCodeHolder.setStatusCode(273);
                         return null;
                     }
-                    appState.setRequest(paycodeInfo);
-                    appState.setChannel(authResponse.getPromptMsg());
-                    appState.setOrderId(authResponse.getPromptUrl());
+                    appState.setPaycodeInfo(paycodeInfo);
+                    appState.setPromptMsg(authResponse.getPromptMsg());
+                    appState.setPromptUrl(authResponse.getPromptUrl());
                     return false;
                 } else {
                     return null;

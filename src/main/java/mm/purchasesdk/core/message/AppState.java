@@ -10,29 +10,29 @@ import mm.purchasesdk.core.paycode.PaycodeInfo;
  * must be ordered by the caller.
  */
 public final class AppState {
-	private Handler mainHandler;
-	private Handler workerHandler;
+	private Handler requestHandler;
+	private Handler uiHandler;
 	private String dynamicQuestion;
-	private PaycodeInfo request;
+	private PaycodeInfo paycodeInfo;
 	private Bitmap bitmap;
-	private String token;
+	private String checkId;
 	private String cert;
-	private Boolean visible = true;
+	private Boolean needCaptcha = true;
 	private Boolean smsCodeOn = false;
-	private String secret;
+	private String sessionId;
 	private String payCode;
-	private boolean ready;
+	private boolean needPassword;
 	private boolean enabled = false;
 	private boolean networkFlag = true;
 	public boolean pendingFlag = false;
 	
 	private String title;
 	/**
-	 * channel and orderId start as empty strings rather than null, but their setters store null as
+	 * promptMsg and promptUrl start as empty strings rather than null, but their setters store null as
 	 * given.
 	 */
-	private String channel = "";
-	private String orderId = "";
+	private String promptMsg = "";
+	private String promptUrl = "";
 	private Boolean debugMode = false;
 	
 	private String userName = "";
@@ -42,26 +42,26 @@ public final class AppState {
 	/**
 	 * Any int is accepted, including 0 or negative values; nothing here clamps it.
 	 */
-	private int retryCount = 1;  //默认为一次.
+	private int orderCount = 1;  //默认为一次.
 	public String getTitle() {
 		return title;
 	}
 	
 	
-	public Handler getMainHandler(){
-		return mainHandler;
+	public Handler getRequestHandler(){
+		return requestHandler;
 	}
 	
-	public void setMainHandler(Handler handler){
-		this.mainHandler = handler;
+	public void setRequestHandler(Handler handler){
+		this.requestHandler = handler;
 	}
 	
-	public Handler getWorkerHandler(){
-		return workerHandler;
+	public Handler getUiHandler(){
+		return uiHandler;
 	}
 	
-	public void setWorkerHandler(Handler handler){
-		this.workerHandler = handler;
+	public void setUiHandler(Handler handler){
+		this.uiHandler = handler;
 	}
 	
 	public String getDynamicQuestion() {
@@ -70,27 +70,27 @@ public final class AppState {
 	public void setDynamicQuestion(String dynamicQuestion) {
 		this.dynamicQuestion = dynamicQuestion;
 	}
-	public PaycodeInfo getRequest() {
-		return request;
+	public PaycodeInfo getPaycodeInfo() {
+		return paycodeInfo;
 	}
-	public void setRequest(PaycodeInfo request) {
-		this.request = request;
+	public void setPaycodeInfo(PaycodeInfo paycodeInfo) {
+		this.paycodeInfo = paycodeInfo;
 	}
 	
-	public String getChannel() {
-		return channel;
+	public String getPromptMsg() {
+		return promptMsg;
 	}
 
-	public void setChannel(String channel) {
-		this.channel = channel;
+	public void setPromptMsg(String promptMsg) {
+		this.promptMsg = promptMsg;
 	}
 
-	public String getOrderId() {
-		return orderId;
+	public String getPromptUrl() {
+		return promptUrl;
 	}
 
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
+	public void setPromptUrl(String promptUrl) {
+		this.promptUrl = promptUrl;
 	}
 	
 
@@ -103,28 +103,28 @@ public final class AppState {
 		this.networkFlag = networkFlag;
 	}
 
-	public boolean getReady() {
-		return ready;
+	public boolean getNeedPassword() {
+		return needPassword;
 	}
 
-	public void setReady(boolean ready) {
-		this.ready = ready;
+	public void setNeedPassword(boolean needPassword) {
+		this.needPassword = needPassword;
 	}
 
-	public String getToken() {
-		return token;
+	public String getCheckId() {
+		return checkId;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setCheckId(String checkId) {
+		this.checkId = checkId;
 	}
 
-	public String getSecret() {
-		return secret;
+	public String getSessionId() {
+		return sessionId;
 	}
 
-	public void setSecret(String secret) {
-		this.secret = secret;
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
 	}
 	public Bitmap getBitmap() {
 		return bitmap;
@@ -137,11 +137,11 @@ public final class AppState {
 		return this.enabled;
 	}
 	
-	public void setRetryCount(int retryCount) {
-		this.retryCount = retryCount;
+	public void setOrderCount(int orderCount) {
+		this.orderCount = orderCount;
 	}
-	public int getRetryCount() {
-		return retryCount;
+	public int getOrderCount() {
+		return orderCount;
 	}
 	
 	public void setPayCode(String payCode) {
@@ -151,13 +151,13 @@ public final class AppState {
 		this.cert = cert;
 	}
 	/**
-	 * visible is a boxed Boolean. After setVisible(null) this returns null, and unboxing that into
+	 * needCaptcha is a boxed Boolean. After setNeedCaptcha(null) this returns null, and unboxing that into
 	 * a boolean throws NullPointerException.
 	 */
-	public Boolean getVisible() {
-		return visible;
+	public Boolean getNeedCaptcha() {
+		return needCaptcha;
 	}
-	public void setVisible(Boolean visible) {
-		this.visible = visible;
+	public void setNeedCaptcha(Boolean needCaptcha) {
+		this.needCaptcha = needCaptcha;
 	}	
 }

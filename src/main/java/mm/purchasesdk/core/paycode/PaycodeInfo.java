@@ -48,7 +48,7 @@ public final class PaycodeInfo {
         addItem(name, style);
     }
 
-    public HashMap<String, TextStyle> toBundle() {
+    public HashMap<String, TextStyle> getItems() {
         return items;
     }
 

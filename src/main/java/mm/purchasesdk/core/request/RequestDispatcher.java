@@ -42,7 +42,7 @@ public class RequestDispatcher{
                     StatusCodeHolder.setStatusCode(709);
                     return 709;
                 }     
-                appState.setRequest(appInfo);
+                appState.setPaycodeInfo(appInfo);
                 return 105;
             } catch (AuthException e1) {
                 StatusCodeHolder.setStatusCode(110);

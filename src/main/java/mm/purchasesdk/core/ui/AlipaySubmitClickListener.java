@@ -20,7 +20,7 @@ final class AlipaySubmitClickListener implements OnClickListener {
         String dyAnswer;
         // The answer is trimmed back into the field, so a whitespace-only entry counts as empty
         // and blocks submit.
-        if (dialog.orderInfo.getVisible().booleanValue()) {
+        if (dialog.orderInfo.getNeedCaptcha().booleanValue()) {
             String captcha = dialog.answerInput.getText().toString();
             dialog.answerInput.setText(captcha.trim());
             if (dialog.answerInput != null && dialog.answerInput.getText().toString().length() == 0) {
@@ -30,7 +30,7 @@ final class AlipaySubmitClickListener implements OnClickListener {
         }
         // An empty password blocks submit only when one is required and the field is actually
         // shown.
-        if (dialog.orderInfo.getReady() && dialog.passwordInput != null
+        if (dialog.orderInfo.getNeedPassword() && dialog.passwordInput != null
                 && dialog.passwordInput.isShown() && dialog.passwordInput.getText().toString().length() == 0) {
             Toast.makeText(dialog.mContext, "请输入支付密码", Toast.LENGTH_SHORT).show();
             return;
@@ -54,13 +54,13 @@ final class AlipaySubmitClickListener implements OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("dyMark", dyAnswer);
         bundle.putString("CheckAnswer", dialog.getCaptchaAnswer());
-        bundle.putString("CheckId", dialog.orderInfo.getToken());
+        bundle.putString("CheckId", dialog.orderInfo.getCheckId());
         bundle.putString("Password", dialog.getPassword());
-        bundle.putString("SessionId", dialog.orderInfo.getSecret());
-        bundle.putInt("OrderCount", dialog.orderInfo.getRetryCount());
+        bundle.putString("SessionId", dialog.orderInfo.getSessionId());
+        bundle.putInt("OrderCount", dialog.orderInfo.getOrderCount());
         bundle.putBoolean("multiSubs", dialog.orderInfo.getEnabled());
-        bundle.putBoolean("NeedPasswd", dialog.orderInfo.getReady());
-        bundle.putBoolean("NeedInput", dialog.orderInfo.getVisible());
+        bundle.putBoolean("NeedPasswd", dialog.orderInfo.getNeedPassword());
+        bundle.putBoolean("NeedInput", dialog.orderInfo.getNeedCaptcha());
         bundle.putString("RandomPwd", dialog.getSmsCode());
         // Queued with what=2, arg1=1 and the pay service as obj. The bundle carries every answer
         // the request needs, with dyMark "" when no dynamic answer exists.

@@ -20,7 +20,7 @@ final class CancelClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-	if (dialog.orderInfo.getReady()) {
+	if (dialog.orderInfo.getNeedPassword()) {
 	    StatsReporter.sendEventWithMode(dialog.mContext, dialog.requestParams, StatsReporter.code1008);
 	} else if (dialog.needCaptcha){
 	    StatsReporter.sendEventWithMode(dialog.mContext,dialog.requestParams, StatsReporter.code1013);

@@ -21,7 +21,7 @@ final class GetCodeClickListener implements View.OnClickListener {
 	else{
 	StatsReporter.sendEventWithMode(dialog.mContext, dialog.requestParams,StatsReporter.code2007);
 	}
-	    SmsRequestFactory smsReqFactory = new SmsRequestFactory(dialog.mContext, dialog.orderInfo.getSecret(),dialog.requestParams);
+	    SmsRequestFactory smsReqFactory = new SmsRequestFactory(dialog.mContext, dialog.orderInfo.getSessionId(),dialog.requestParams);
 	    smsReqFactory.sendSmsRequest(dialog.mContext,dialog.requestParams);
 	SdkConfig.setPurchaseInProgress(false);
         dialog.disableSendButton();

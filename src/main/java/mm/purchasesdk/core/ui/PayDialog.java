@@ -108,8 +108,8 @@ public final class PayDialog extends BaseDialog{
 		// the constructor and not in show(), which calls setContentView.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		payService = SdkConfig.getBilling();
-		uiHandler = order.getWorkerHandler();
-		callbackHandler = order.getMainHandler();
+		uiHandler = order.getUiHandler();
+		callbackHandler = order.getRequestHandler();
 		
 		this.requestParams = request;
 		this.dialogManager = dialogManager;
@@ -128,9 +128,9 @@ public final class PayDialog extends BaseDialog{
 	 */
 	public final void setOrderInfo(AppState order){
 		this.orderInfo = order;
-		showPassword = this.orderInfo.getReady();
+		showPassword = this.orderInfo.getNeedPassword();
 		captchaBitmap = this.orderInfo.getBitmap();
-		needCaptcha = this.orderInfo.getVisible();
+		needCaptcha = this.orderInfo.getNeedCaptcha();
 	}
 	/**
 	 * 显示计费提示界面
@@ -388,14 +388,14 @@ public final class PayDialog extends BaseDialog{
 			}
 			// The channel and the order id are pushed into SdkConfig on every show(), before the
 			// hint is built, so the last dialog shown sets them.
-			String tipText = this.orderInfo.getChannel();
+			String tipText = this.orderInfo.getPromptMsg();
 			SdkConfig.setBillingUrl(tipText);
 			
-			String tipUrl = orderInfo.getOrderId();
+			String tipUrl = orderInfo.getPromptUrl();
 			SdkConfig.setNotifyUrl(tipUrl);
 			// The hint appears only for a non-blank channel; a null channel also skips it.
 			if (tipText != null && tipText.trim().length() != 0) {
-				contentLayout.addView(this.createHintView(this.orderInfo.getOrderId()));
+				contentLayout.addView(this.createHintView(this.orderInfo.getPromptUrl()));
 			}
 			contentLayout.addView(createFooterView(this.mContext));
 		
@@ -569,13 +569,13 @@ public final class PayDialog extends BaseDialog{
 			if(PayDialog.getPayMode() == 2){
 				contentLayout.addView(this.createMoreChannelsView());
 			}
-			String tipText = this.orderInfo.getChannel();
+			String tipText = this.orderInfo.getPromptMsg();
 			SdkConfig.setBillingUrl(tipText);
 			
-			String tipUrl = orderInfo.getOrderId();
+			String tipUrl = orderInfo.getPromptUrl();
 			SdkConfig.setNotifyUrl(tipUrl);
 			if (tipText != null && tipText.trim().length() != 0) {
-				contentLayout.addView(this.createHintView(this.orderInfo.getOrderId()));
+				contentLayout.addView(this.createHintView(this.orderInfo.getPromptUrl()));
 			}
 			contentLayout.addView(createFooterView(this.mContext));
 		
@@ -630,8 +630,8 @@ public final class PayDialog extends BaseDialog{
 		// The loop runs over info.size() but fetches items through keys. So keys must hold at
 		// least that many entries, in display order, and each entry must map to a TextStyle in
 		// info. A missing mapping yields null, and the row builder then fails on order.label.
-		HashMap<String,TextStyle> info = this.orderInfo.getRequest().toBundle();		
-		ArrayList<String> keys = this.orderInfo.getRequest().getOrderKeys();
+		HashMap<String,TextStyle> info = this.orderInfo.getPaycodeInfo().getItems();		
+		ArrayList<String> keys = this.orderInfo.getPaycodeInfo().getOrderKeys();
 		
 		int length = info.size();
 		// Item 0 and the last two items each get a row of their own, and the items in between are
@@ -811,7 +811,7 @@ public final class PayDialog extends BaseDialog{
 		phone.setTextSize(BitmapLoader.textSize);
 		phone.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				 LayoutParams.WRAP_CONTENT));
-		phone.setText(this.orderInfo.getRequest().getMobilePhone());
+		phone.setText(this.orderInfo.getPaycodeInfo().getMobilePhone());
 		phone.setTextColor(Color.BLACK);
 		phoneInfoRow.addView(phone);
 
@@ -1144,8 +1144,8 @@ public final class PayDialog extends BaseDialog{
 	 */
 	private View createProductList() {
 		TextStyle order;
-		HashMap<String,TextStyle> info = this.orderInfo.getRequest().toBundle();		
-		ArrayList<String> keys = this.orderInfo.getRequest().getOrderKeys();
+		HashMap<String,TextStyle> info = this.orderInfo.getPaycodeInfo().getItems();		
+		ArrayList<String> keys = this.orderInfo.getPaycodeInfo().getOrderKeys();
 		
 		
 		LinearLayout productInfo = new LinearLayout(this.mContext);
@@ -1281,7 +1281,7 @@ public final class PayDialog extends BaseDialog{
 		if (payUrl != null && payUrl.trim().length() != 0) {
 			// payUrl only decides whether the text becomes a link; the link target is always the
 			// current order id. LinkMovementMethod is what makes the link respond to taps.
-			hint.setText(Html.fromHtml("<a href=\"" + this.orderInfo.getOrderId() + "\">" + name + "</a> "));
+			hint.setText(Html.fromHtml("<a href=\"" + this.orderInfo.getPromptUrl() + "\">" + name + "</a> "));
 
 			hint.setMovementMethod(LinkMovementMethod.getInstance());
 		} else {

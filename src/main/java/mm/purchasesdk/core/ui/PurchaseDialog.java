@@ -293,10 +293,10 @@ public final class PurchaseDialog extends BaseDialog {
             // do.
             String tips = "欢迎您使用中国移动手机话费支付功能，支付成功后系统会向您发送提示短信，请注意查收.";
 			SdkConfig.setBillingUrl(tips);
-			SdkConfig.setNotifyUrl(order.getOrderId());
+			SdkConfig.setNotifyUrl(order.getPromptUrl());
             // Tip box
             if(tips.trim().length() != 0){
-                this.contentLayout.addView(this.createTipView(this.order.getOrderId()));
+                this.contentLayout.addView(this.createTipView(this.order.getPromptUrl()));
             }
             
             tipView = createFooterView(mContext);
@@ -343,7 +343,7 @@ public final class PurchaseDialog extends BaseDialog {
 			SdkConfig.setBillingUrl(tips);
             // Tip box
             if(tips.trim().length() != 0){
-                contentLayout.addView(this.createTipView(this.order.getOrderId()));
+                contentLayout.addView(this.createTipView(this.order.getPromptUrl()));
             }
             
             tipView = createFooterView(mContext);
@@ -470,8 +470,8 @@ public final class PurchaseDialog extends BaseDialog {
         
         // Rows follow keyList order, but the row count comes from the bundle's size. keyList must
         // therefore hold at least that many keys.
-        HashMap<String, TextStyle> argsBundle = order.getRequest().toBundle();
-        ArrayList<String> keyList = order.getRequest().getKeyList();
+        HashMap<String, TextStyle> argsBundle = order.getPaycodeInfo().getItems();
+        ArrayList<String> keyList = order.getPaycodeInfo().getKeyList();
     	int size = argsBundle.size();
     	int i = 0;
     	// The first, last and second-to-last items each get a row of their own, and the items
@@ -850,8 +850,8 @@ public final class PurchaseDialog extends BaseDialog {
         
         // This list reads item 1 before checking the size, so it expects at least two product
         // entries.
-        HashMap<String, TextStyle> argsBundle = order.getRequest().toBundle();
-        ArrayList<String> keyList = order.getRequest().getKeyList();
+        HashMap<String, TextStyle> argsBundle = order.getPaycodeInfo().getItems();
+        ArrayList<String> keyList = order.getPaycodeInfo().getKeyList();
     	int size = argsBundle.size();
     	
     	int i = 0;
@@ -991,7 +991,7 @@ public final class PurchaseDialog extends BaseDialog {
 		}else{
 			// The link argument only decides whether the tip is plain or linked. The href written
 			// is always the order id.
-			String text_url = "<a href=\"" + this.order.getOrderId() + "\">"+tips+"</a> ";
+			String text_url = "<a href=\"" + this.order.getPromptUrl() + "\">"+tips+"</a> ";
 	    	tipText.setText(Html.fromHtml(text_url));
 	    	// Without LinkMovementMethod the anchor would render but would not respond to taps.
 	    	tipText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -30,7 +30,7 @@ final class SubmitClickListener implements View.OnClickListener {
             }
             
             //判断是否需要验证码
-            if (dialog.orderInfo.getVisible()) {
+            if (dialog.orderInfo.getNeedCaptcha()) {
         	StatsReporter.sendEventWithMode(dialog.mContext,dialog.requestParams, StatsReporter.code1014);
             	String answerStr = dialog.answerInput.getText().toString();
             	dialog.answerInput.setText(answerStr.trim());
@@ -44,7 +44,7 @@ final class SubmitClickListener implements View.OnClickListener {
             				
         	
             }
-            if (dialog.orderInfo.getReady()) {
+            if (dialog.orderInfo.getNeedPassword()) {
         	StatsReporter.sendEventWithMode(dialog.mContext,dialog.requestParams, StatsReporter.code1009);
                 if (dialog.passwordInput != null) {
                     if (dialog.passwordInput.isShown()) {
@@ -86,13 +86,13 @@ final class SubmitClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("dyMark", dyMark);
         bundle.putString("CheckAnswer", dialog.getCaptchaAnswer());
-        bundle.putString("CheckId", dialog.orderInfo.getToken());
+        bundle.putString("CheckId", dialog.orderInfo.getCheckId());
         bundle.putString("Password", dialog.getPassword());
-        bundle.putString("SessionId", dialog.orderInfo.getSecret());
-        bundle.putInt("OrderCount", dialog.orderInfo.getRetryCount());
+        bundle.putString("SessionId", dialog.orderInfo.getSessionId());
+        bundle.putInt("OrderCount", dialog.orderInfo.getOrderCount());
         bundle.putBoolean("multiSubs", dialog.orderInfo.getEnabled());
-        bundle.putBoolean("NeedPasswd", dialog.orderInfo.getReady());
-        bundle.putBoolean("NeedInput", dialog.orderInfo.getVisible());
+        bundle.putBoolean("NeedPasswd", dialog.orderInfo.getNeedPassword());
+        bundle.putBoolean("NeedInput", dialog.orderInfo.getNeedCaptcha());
         bundle.putString("RandomPwd", dialog.getSmsCode());
         Message message = dialog.callbackHandler.obtainMessage();
         message.what = 2;

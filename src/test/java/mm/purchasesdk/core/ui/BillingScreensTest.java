@@ -90,15 +90,15 @@ public class BillingScreensTest {
                 + "<Item id=\"totalprice\" name=\"价格\" value=\"2.00元\"/><Item id=\"appname\" name=\"应用\" value=\"示例\"/>"
                 + "</PaycodeInfo></Trusted3AuthResp>", params);
         AppState s = new AppState();
-        s.setMainHandler(task);
-        s.setWorkerHandler(ui);
-        s.setToken(r.getCheckId());
-        s.setSecret(r.getSessionId());
-        s.setReady("1".equals(r.getPayPassStatus()));
-        s.setVisible(captcha);
-        s.setRequest(r.getPaycodeInfo());
-        s.setChannel(r.getPromptMsg());
-        s.setOrderId(r.getPromptUrl());
+        s.setRequestHandler(task);
+        s.setUiHandler(ui);
+        s.setCheckId(r.getCheckId());
+        s.setSessionId(r.getSessionId());
+        s.setNeedPassword("1".equals(r.getPayPassStatus()));
+        s.setNeedCaptcha(captcha);
+        s.setPaycodeInfo(r.getPaycodeInfo());
+        s.setPromptMsg(r.getPromptMsg());
+        s.setPromptUrl(r.getPromptUrl());
         return s;
     }
 
