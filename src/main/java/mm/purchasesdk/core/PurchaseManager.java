@@ -117,7 +117,7 @@ public class PurchaseManager {
     }
 
     @SneakyThrows
-    public final void startPurchaseWithKey(Context context, String paycode,
+    public final void startQuery(Context context, String paycode,
             String transactionID, Message msg, RequestParams info) {
         if (context == null) {
             throw new Exception(
@@ -264,7 +264,7 @@ public class PurchaseManager {
     }
 
     @SneakyThrows
-    public final void startPurchaseOrder(Context context, String paycode,
+    public final void startUnsubscribe(Context context, String paycode,
             Message msg, RequestParams info) {
         if (context == null) {
             throw new Exception("Context Object is null");

@@ -209,7 +209,7 @@ public final class PurchaseOrder {
         info.setResult(info.getPurchaseCode());
         idToken = info.getIdToken();
         if (idToken != null && idToken.trim().length() > 0) {
-            info.setIdTokenVerf(IdentifyApp.IdTokenService(idToken.getBytes(),
+            info.setIdTokenVerf(IdentifyApp.idTokenVerification(idToken.getBytes(),
                     info.getTimestamp(), "" + info.getResult()));
         }
 

@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The app's fingerprint and crypto helpers, in plain Java with the JDK's and Android's crypto.
- * Digests are MD5 (md5, c, createSignature, IdTokenService, the app signature) and SHA-256 over the
+ * Digests are MD5 (md5, signatureDigest, createSignature, idTokenVerification, the app signature) and SHA-256 over the
  * APK (trust info); DES is DES/ECB/PKCS5Padding under the first 8 bytes of the key (zero-padded).
  * getLastError is 0 after a call that worked and -1 after one that failed.
  */
@@ -87,12 +87,12 @@ public final class IdentifyApp {
     }
 
     /** The digest the request Signature carries (MD5 of the UTF-8 text). */
-    public static byte[] c(String text) {
+    public static byte[] signatureDigest(String text) {
         return digest(text.getBytes(StandardCharsets.UTF_8));
     }
 
     public static byte[] createSignature(String text) {
-        return c(text);
+        return signatureDigest(text);
     }
 
     /** DES under the key; the result is Base64 text. */
@@ -131,7 +131,7 @@ public final class IdentifyApp {
     }
 
     /** The token's verification value: MD5 hex of idToken&timestamp&result. */
-    public static String IdTokenService(byte[] idToken, String timestamp, String result) {
+    public static String idTokenVerification(byte[] idToken, String timestamp, String result) {
         return md5((new String(idToken, StandardCharsets.UTF_8) + "&" + timestamp + "&" + result).getBytes(StandardCharsets.UTF_8));
     }
 

@@ -79,7 +79,7 @@ public class PurchaseService extends Service
 	 */
 	private void unsub(Message msg, RequestParams params) {
 		try {
-			mPurchase.startPurchaseOrder(this, params.getPayCode(), msg, params);
+			mPurchase.startUnsubscribe(this, params.getPayCode(), msg, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -87,7 +87,7 @@ public class PurchaseService extends Service
 
 	private void query(Message msg, RequestParams params) {
 		try {
-			mPurchase.startPurchaseWithKey(this, params.getPayCode(), params.getTradeId(), msg,
+			mPurchase.startQuery(this, params.getPayCode(), params.getTradeId(), msg,
 					params);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -169,7 +169,7 @@ public class AuthRequest extends SignHolder {
         buf.append("&").append(req.getAppKey());
         buf.append("&").append(req.getTimestamp());
         buf.append("&").append(req.getChannelId());
-        byte[] digest = IdentifyApp.c(buf.toString());
+        byte[] digest = IdentifyApp.signatureDigest(buf.toString());
         if (digest == null) {
             PurchaseListenerProxy.logError(TAG, "create signature failed.");
             return null;

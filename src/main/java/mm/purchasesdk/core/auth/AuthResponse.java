@@ -130,7 +130,7 @@ public final class AuthResponse extends BaseResponse {
                             this.dynamicQuestion = xmlPullParser.nextText();
                         } else if ("SmsCodeSwitch".equals(tag)) {
                             this.smsCodeSwitch = xmlPullParser.nextText();
-                            SdkConfig.setSingleMode(this.smsCodeSwitch);
+                            SdkConfig.setSmsCodeSwitch(this.smsCodeSwitch);
                         } else if ("OnderValidDate".equals(tag)) {
                             this.orderValidDate = xmlPullParser.nextText();
                         } else if ("TradeID".equals(tag)) {

@@ -174,7 +174,7 @@ public class DbLicenseStore implements LicenseSource {
 		database.insert("phonenum", null, cv);
 		dbHelper.close();
 		// SdkConfig's product id gets the same value that was stored.
-		SdkConfig.setProductId(phoneNum);
+		SdkConfig.setPhoneNumber(phoneNum);
 	}
 
 	public String readPhoneNum() {

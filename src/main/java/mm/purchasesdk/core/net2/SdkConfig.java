@@ -42,7 +42,7 @@ public final class SdkConfig {
     private static boolean networkFlag;
     private static boolean mobileSimFlag;
     private static boolean initFlag;
-    private static boolean singleMode;
+    private static boolean smsCodeOn;
     private static String platformType = "1";
     private static int viewMode;
     private static Messenger serviceMessenger;
@@ -52,7 +52,7 @@ public final class SdkConfig {
     private static String tipText;
     private static String notifyUrl;
     private static String orderId;
-    private static String productId;
+    private static String phoneNumber;
     private static boolean purchaseInProgress;
 
     public static void init(Context ctx) {
@@ -103,12 +103,12 @@ public final class SdkConfig {
     }
 
     /** The reply's SmsCodeSwitch: "0" is off. */
-    public static void setSingleMode(String smsCodeSwitch) {
-        singleMode = smsCodeSwitch != null && !"0".equals(smsCodeSwitch);
+    public static void setSmsCodeSwitch(String smsCodeSwitch) {
+        smsCodeOn = smsCodeSwitch != null && !"0".equals(smsCodeSwitch);
     }
 
-    public static boolean isSingleMode() {
-        return singleMode;
+    public static boolean isSmsCodeOn() {
+        return smsCodeOn;
     }
 
     public static void setPlatformType(String type) {
@@ -193,7 +193,7 @@ public final class SdkConfig {
     }
 
     /** The tip text of the dialogs. */
-    public static void setBillingUrl(String text) {
+    public static void setTipText(String text) {
         tipText = text;
     }
 
@@ -218,8 +218,8 @@ public final class SdkConfig {
         orderId = id;
     }
 
-    public static void setProductId(String id) {
-        productId = id;
+    public static void setPhoneNumber(String number) {
+        phoneNumber = number;
     }
 
     public static boolean isPurchaseInProgress() {
@@ -270,7 +270,7 @@ public final class SdkConfig {
         return ctx.getPackageName();
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context ctx) {
+    public static DisplayMetrics getDisplayMetrics(Context ctx) {
         return ctx.getResources().getDisplayMetrics();
     }
 

@@ -126,7 +126,7 @@ public class QueryRequestBuilder extends SignHolder {
 	}
 	
 	/**
-	 * AppId+"&"+PayCode+"&"+AppKey+"&"+Timestamp 经 IdentifyApp.c 处理后转为大写十六进制，
+	 * AppId+"&"+PayCode+"&"+AppKey+"&"+Timestamp 经 IdentifyApp.signatureDigest 处理后转为大写十六进制，
 	 * 再使用Base64转码
 	 */
 	private static String buildSignature(RequestParams mRequestData) {
@@ -137,7 +137,7 @@ public class QueryRequestBuilder extends SignHolder {
 		buf.append(mRequestData.getAppKey());
 		buf.append("&");
 		buf.append(mRequestData.getTimestamp());
-		byte[] signature = IdentifyApp.c(buf.toString());
+		byte[] signature = IdentifyApp.signatureDigest(buf.toString());
 		if(signature == null)
 		{
 			return null;

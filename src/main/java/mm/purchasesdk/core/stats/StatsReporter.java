@@ -158,8 +158,8 @@ public final class StatsReporter {
 		String subChannelId = args.getSubChannelId();
 		String os = "Android";//操作系统
 		String osVersion = Build.VERSION.RELEASE;//系统版本
-		String resolution_x = Integer.toString(SdkConfig.getDisplayMetrics2(context).widthPixels);//分辨率x
-		String resolution_y = Integer.toString(SdkConfig.getDisplayMetrics2(context).heightPixels);//分辨率y
+		String resolution_x = Integer.toString(SdkConfig.getDisplayMetrics(context).widthPixels);//分辨率x
+		String resolution_y = Integer.toString(SdkConfig.getDisplayMetrics(context).heightPixels);//分辨率y
 		// Width then height, for example 720*1280.
 		String resolution = resolution_x + "*" + resolution_y;
 		String networkIp = SdkConfig.getLocalIpAddress();//获取手机ip

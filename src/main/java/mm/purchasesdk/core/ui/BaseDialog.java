@@ -304,7 +304,7 @@ public class BaseDialog extends Dialog{
         button.setGravity(Gravity.CENTER);
         button.setPadding(0, 8, 0, 12);
         button.setText(text);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_DIP,BitmapLoader.padding);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_DIP,BitmapLoader.buttonTextSize);
         button.setTextColor(Color.WHITE);
         button.setLayoutParams(buttonParams);
         button.setBackgroundDrawable(buttonBackground);

@@ -28,7 +28,7 @@ public final class BitmapLoader
 	public static int	     offsetX				= 0;
 	public static int	     offsetY				= 0;
 	public static int	     dialogHeight			= 280;
-	public static int	     padding				= 20;
+	public static int	     buttonTextSize				= 20;
 	public static int	     marginSmall			= 5;
 	public static int	     marginMedium			= 5;
 	public static int	     textSizeSmall			= 15;

@@ -25,7 +25,7 @@ final class CancelClickListener implements View.OnClickListener {
 	} else if (dialog.needCaptcha){
 	    StatsReporter.sendEventWithMode(dialog.mContext,dialog.requestParams, StatsReporter.code1013);
 	}
-	if(true!=SdkConfig.isSingleMode()&&SdkConfig.getNetworkFlag()&&!SdkConfig.getOfflineFlag()){
+	if(true!=SdkConfig.isSmsCodeOn()&&SdkConfig.getNetworkFlag()&&!SdkConfig.getOfflineFlag()){
 		StatsReporter.sendEventWithMode(dialog.mContext,dialog.requestParams, StatsReporter.code1001);
 	}else {
 		StatsReporter.sendEventWithMode(dialog.mContext,dialog.requestParams, StatsReporter.code2017);

@@ -380,7 +380,7 @@ public final class PayDialog extends BaseDialog{
 			
 			// The SMS code row appears whenever the read-only phone row does not, and also in
 			// single mode even when online.
-			if (true == SdkConfig.isSingleMode() || !SdkConfig.getNetworkFlag() || SdkConfig.getOfflineFlag())	
+			if (true == SdkConfig.isSmsCodeOn() || !SdkConfig.getNetworkFlag() || SdkConfig.getOfflineFlag())	
 				contentLayout.addView(this.createSmsCodeRow());
 			contentLayout.addView(this.createButtonRow(this.confirmButton, this.confirmClickListener,"确 认"));
 			if(PayDialog.getPayMode() == 2){
@@ -389,7 +389,7 @@ public final class PayDialog extends BaseDialog{
 			// The channel and the order id are pushed into SdkConfig on every show(), before the
 			// hint is built, so the last dialog shown sets them.
 			String tipText = this.orderInfo.getPromptMsg();
-			SdkConfig.setBillingUrl(tipText);
+			SdkConfig.setTipText(tipText);
 			
 			String tipUrl = orderInfo.getPromptUrl();
 			SdkConfig.setNotifyUrl(tipUrl);
@@ -563,14 +563,14 @@ public final class PayDialog extends BaseDialog{
 				contentLayout.addView(this.createPayChannelView());
 			}
 			
-			if (true == SdkConfig.isSingleMode() || !SdkConfig.getNetworkFlag() || SdkConfig.getOfflineFlag())	
+			if (true == SdkConfig.isSmsCodeOn() || !SdkConfig.getNetworkFlag() || SdkConfig.getOfflineFlag())	
 				contentLayout.addView(this.createSmsCodeRow());
 			contentLayout.addView(this.createButtonRow(this.confirmButton, this.confirmClickListener,"确 认"));
 			if(PayDialog.getPayMode() == 2){
 				contentLayout.addView(this.createMoreChannelsView());
 			}
 			String tipText = this.orderInfo.getPromptMsg();
-			SdkConfig.setBillingUrl(tipText);
+			SdkConfig.setTipText(tipText);
 			
 			String tipUrl = orderInfo.getPromptUrl();
 			SdkConfig.setNotifyUrl(tipUrl);
@@ -1104,7 +1104,7 @@ public final class PayDialog extends BaseDialog{
 		this.smsButton.setText("获取验证码");
 		// The button text size is in dip, while the other labels use setTextSize's default unit,
 		// sp.
-		this.smsButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BitmapLoader.padding);
+		this.smsButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BitmapLoader.buttonTextSize);
 		this.smsButton.setTextColor(Color.WHITE);
 		this.smsButton.setLayoutParams(buttonParams);
 		this.smsButton.setBackgroundDrawable(this.getCodeDrawable);

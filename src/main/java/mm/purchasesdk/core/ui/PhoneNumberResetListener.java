@@ -37,7 +37,7 @@ final class PhoneNumberResetListener implements android.view.View.OnClickListene
         dialog.confirmButton = new Button(dialog.mContext);
         dialog.contentLayout.addView(dialog.createButtonRow(dialog.confirmButton, dialog.confirmListener, "\u786E \u8BA4"));
         String defaultTip = "\u6B22\u8FCE\u60A8\u4F7F\u7528\u4E2D\u56FD\u79FB\u52A8\u624B\u673A\u8BDD\u8D39\u652F\u4ED8\u529F\u80FD\uFF0C\u652F\u4ED8\u6210\u529F\u540E\u7CFB\u7EDF\u4F1A\u5411\u60A8\u53D1\u9001\u63D0\u793A\u77ED\u4FE1\uFF0C\u8BF7\u6CE8\u610F\u67E5\u6536.";
-        SdkConfig.setBillingUrl(defaultTip);
+        SdkConfig.setTipText(defaultTip);
         SdkConfig.setNotifyUrl(dialog.order.getPromptUrl());
         if (defaultTip.trim().length() != 0) {
             dialog.contentLayout.addView(dialog.createTipView(dialog.order.getPromptUrl()));

@@ -41,7 +41,7 @@ final class PhoneNumberSubmitListener implements android.view.View.OnClickListen
                 dialog.confirmButton = new Button(dialog.mContext);
                 dialog.contentLayout.addView(dialog.createButtonRow(dialog.confirmButton, dialog.confirmListener, "\u786E \u8BA4"));
                 String defaultTip = "\u6B22\u8FCE\u60A8\u4F7F\u7528\u4E2D\u56FD\u79FB\u52A8\u624B\u673A\u8BDD\u8D39\u652F\u4ED8\u529F\u80FD\uFF0C\u652F\u4ED8\u6210\u529F\u540E\u7CFB\u7EDF\u4F1A\u5411\u60A8\u53D1\u9001\u63D0\u793A\u77ED\u4FE1\uFF0C\u8BF7\u6CE8\u610F\u67E5\u6536.";
-                SdkConfig.setBillingUrl(defaultTip);
+                SdkConfig.setTipText(defaultTip);
                 SdkConfig.setNotifyUrl(dialog.order.getPromptUrl());
                 if (defaultTip.trim().length() != 0) {
                     dialog.contentLayout.addView(dialog.createTipView(dialog.order.getPromptUrl()));
@@ -57,10 +57,10 @@ final class PhoneNumberSubmitListener implements android.view.View.OnClickListen
             store.clearPhoneNum();
             if (dialog.phoneInput != null && dialog.phoneInput.getText().toString().length() > 0) {
                 store.savePhoneNum(dialog.phoneInput.getText().toString());
-                SdkConfig.setProductId(dialog.phoneInput.getText().toString());
+                SdkConfig.setPhoneNumber(dialog.phoneInput.getText().toString());
             } else if (dialog.phoneNumber != null && dialog.phoneNumber.length() > 0) {
                 store.savePhoneNum(dialog.phoneNumber);
-                SdkConfig.setProductId(dialog.phoneNumber);
+                SdkConfig.setPhoneNumber(dialog.phoneNumber);
             } else {
                 Toast.makeText(dialog.mContext, "\u8BF7\u8F93\u5165\u624B\u673A\u53F7\u7801", Toast.LENGTH_SHORT).show();
             }

@@ -292,7 +292,7 @@ public final class PurchaseDialog extends BaseDialog {
             // branch also stores the order id as the notify url, which the other branch does not
             // do.
             String tips = "欢迎您使用中国移动手机话费支付功能，支付成功后系统会向您发送提示短信，请注意查收.";
-			SdkConfig.setBillingUrl(tips);
+			SdkConfig.setTipText(tips);
 			SdkConfig.setNotifyUrl(order.getPromptUrl());
             // Tip box
             if(tips.trim().length() != 0){
@@ -340,7 +340,7 @@ public final class PurchaseDialog extends BaseDialog {
             contentLayout.addView(this.createButtonRow(confirmButton, confirmListener, "确 认"));
             
             String tips = "欢迎您使用中国移动手机话费支付功能，支付成功后系统会向您发送提示短信，请注意查收.";
-			SdkConfig.setBillingUrl(tips);
+			SdkConfig.setTipText(tips);
             // Tip box
             if(tips.trim().length() != 0){
                 contentLayout.addView(this.createTipView(this.order.getPromptUrl()));
@@ -393,7 +393,7 @@ public final class PurchaseDialog extends BaseDialog {
 		button.setGravity(Gravity.CENTER);
     	button.setPadding(0, 8, 0, 12);
 		button.setText(text);
-		button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BitmapLoader.padding);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BitmapLoader.buttonTextSize);
 		button.setTextColor(Color.WHITE);
 		
 		// When the phone is bound, the text is replaced with "继续使用" and the given listener and a
@@ -403,7 +403,7 @@ public final class PurchaseDialog extends BaseDialog {
 			button.setBackgroundDrawable(buttonBackground);
 	    	button.setOnClickListener(listener);
 	    	button.setText("继续使用");
-	    	button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BitmapLoader.padding);
+	    	button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, BitmapLoader.buttonTextSize);
     	}else{
     		button.setBackgroundDrawable(buttonPressBg);
     	}

@@ -59,10 +59,10 @@ final class SubmitClickListener implements View.OnClickListener {
 	    if (dyMark==null) {
 		dyMark = "";
 	    }
-	    if(true==SdkConfig.isSingleMode()&&SdkConfig.getNetworkFlag()||!SdkConfig.getOfflineFlag()){
+	    if(true==SdkConfig.isSmsCodeOn()&&SdkConfig.getNetworkFlag()||!SdkConfig.getOfflineFlag()){
 	StatsReporter.sendEventWithMode(dialog.mContext,dialog.requestParams, StatsReporter.code1011);
 	}
-	if(true==SdkConfig.isSingleMode()&&!SdkConfig.getNetworkFlag()||SdkConfig.getOfflineFlag()) {
+	if(true==SdkConfig.isSmsCodeOn()&&!SdkConfig.getNetworkFlag()||SdkConfig.getOfflineFlag()) {
 				StatsReporter.sendEventWithMode(dialog.mContext,dialog.requestParams, StatsReporter.code2019);
 		}else {
 				StatsReporter.sendEventWithMode(dialog.mContext,dialog.requestParams, StatsReporter.code1002);

@@ -104,7 +104,7 @@ public class UnsubscribeRequestBuilder extends SignHolder {
 	}
 	
 	/**
-	 * AppId+"&"+PayCode+"&"+AppKey+"&"+Timestamp+"&"+ChannelId 经 IdentifyApp.c 处理后转为大写十六进制，
+	 * AppId+"&"+PayCode+"&"+AppKey+"&"+Timestamp+"&"+ChannelId 经 IdentifyApp.signatureDigest 处理后转为大写十六进制，
 	 * 再使用Base64转码
 	 */
 	private static String buildSignature(String timestamp, RequestParams mRequestData) {
@@ -117,7 +117,7 @@ public class UnsubscribeRequestBuilder extends SignHolder {
 		buf.append(timestamp);
 		buf.append("&");
 		buf.append(mRequestData.getChannelId());
-		byte[] signature = IdentifyApp.c(buf.toString());
+		byte[] signature = IdentifyApp.signatureDigest(buf.toString());
 		if(signature == null)
 		{
 			return null;

@@ -76,7 +76,7 @@ public class BillingScreensTest {
     @After
     public void tearDown() { // SdkConfig is static and outlives this class in the sandbox: back to its defaults
         SdkConfig.setNetworkFlag(false);
-        SdkConfig.setSingleMode("0");
+        SdkConfig.setSmsCodeSwitch("0");
         SdkConfig.setPlatformType("1");
         SdkConfig.setBilling(null);
     }
