@@ -41,7 +41,7 @@ final class AlipaySubmitClickListener implements OnClickListener {
             dyAnswer = "";
         }
 
-        // Checked after validation. A finishing Activity gets neither the progress dialog nor a
+        // Checked after validation. A finishing Activity gets neither the waiting dialog nor a
         // request.
         if(((Activity)dialog.mContext).isFinishing()) {
         	PurchaseListenerProxy.logError("PurchaseDialog", "Activity is finished!");

@@ -66,7 +66,7 @@ final class CloseButtonListener implements View.OnClickListener
                 StatsReporter.sendEventWithMode(dialog.mContext, dialog.requestParams, StatsReporter.code2001);
             }
         }
-        // Unlike the main button, closing also dismisses the notice dialog before the result is
+        // Unlike the main button, closing also dismisses the waiting dialog before the result is
         // posted with what 5.
         dialog.dismiss();
         dialog.dialogEventHandler.dismissWaitingDialog();

@@ -21,7 +21,7 @@ final class PayBackButtonListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        // Once the Activity is finishing, nothing happens: no notice dialog and no message.
+        // Once the Activity is finishing, nothing happens: no waiting dialog and no message.
         if (((Activity) webViewDialog.mContext).isFinishing()) {
             PurchaseListenerProxy.logError("WebViewLayout", "Activity is finished!");
             return;

@@ -379,21 +379,21 @@ public final class PayDialog extends BaseDialog{
 			}
 			
 			// The SMS code row appears whenever the read-only phone row does not, and also in
-			// single mode even when online.
+			// when the SMS code switch is on, even online.
 			if (true == SdkConfig.isSmsCodeOn() || !SdkConfig.getNetworkFlag() || SdkConfig.getOfflineFlag())	
 				contentLayout.addView(this.createSmsCodeRow());
 			contentLayout.addView(this.createButtonRow(this.confirmButton, this.confirmClickListener,"确 认"));
 			if(PayDialog.getPayMode() == 2){
 				contentLayout.addView(this.createMoreChannelsView());
 			}
-			// The channel and the order id are pushed into SdkConfig on every show(), before the
+			// The prompt message and URL are pushed into SdkConfig on every show(), before the
 			// hint is built, so the last dialog shown sets them.
 			String tipText = this.orderInfo.getPromptMsg();
 			SdkConfig.setTipText(tipText);
 			
 			String tipUrl = orderInfo.getPromptUrl();
 			SdkConfig.setNotifyUrl(tipUrl);
-			// The hint appears only for a non-blank channel; a null channel also skips it.
+			// The hint appears only for a non-blank prompt message; a null one also skips it.
 			if (tipText != null && tipText.trim().length() != 0) {
 				contentLayout.addView(this.createHintView(this.orderInfo.getPromptUrl()));
 			}
@@ -1280,7 +1280,7 @@ public final class PayDialog extends BaseDialog{
 		
 		if (payUrl != null && payUrl.trim().length() != 0) {
 			// payUrl only decides whether the text becomes a link; the link target is always the
-			// current order id. LinkMovementMethod is what makes the link respond to taps.
+			// prompt URL. LinkMovementMethod is what makes the link respond to taps.
 			hint.setText(Html.fromHtml("<a href=\"" + this.orderInfo.getPromptUrl() + "\">" + name + "</a> "));
 
 			hint.setMovementMethod(LinkMovementMethod.getInstance());

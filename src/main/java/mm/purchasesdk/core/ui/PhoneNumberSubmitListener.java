@@ -66,7 +66,7 @@ final class PhoneNumberSubmitListener implements android.view.View.OnClickListen
             }
             StatsReporter.sendEventWithMode(dialog.mContext, dialog.requestParams, StatsReporter.code2003);
             // Posts what=2, arg1=0 with the purchase info. Only then is the purchase marked in
-            // progress, the dialog dismissed and the notice dialog shown.
+            // progress, the dialog dismissed and the waiting dialog shown.
             Message msg = dialog.resultHandler.obtainMessage();
             msg.what = 2;
             msg.arg1 = 0;

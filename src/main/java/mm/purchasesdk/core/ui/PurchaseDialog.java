@@ -289,7 +289,7 @@ public final class PurchaseDialog extends BaseDialog {
             this.contentLayout.addView(this.createButtonRow(this.confirmButton, this.confirmListener, "确 认"));
             
             // The tip text is a non-empty literal, so the tip view below is always added. This
-            // branch also stores the order id as the notify url, which the other branch does not
+            // branch also stores the prompt URL as the notify url, which the other branch does not
             // do.
             String tips = "欢迎您使用中国移动手机话费支付功能，支付成功后系统会向您发送提示短信，请注意查收.";
 			SdkConfig.setTipText(tips);
@@ -990,7 +990,7 @@ public final class PurchaseDialog extends BaseDialog {
 			// 否则显示为链接
 		}else{
 			// The link argument only decides whether the tip is plain or linked. The href written
-			// is always the order id.
+			// is always the prompt URL.
 			String text_url = "<a href=\"" + this.order.getPromptUrl() + "\">"+tips+"</a> ";
 	    	tipText.setText(Html.fromHtml(text_url));
 	    	// Without LinkMovementMethod the anchor would render but would not respond to taps.
