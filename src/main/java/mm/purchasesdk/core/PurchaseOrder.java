@@ -161,7 +161,7 @@ public final class PurchaseOrder {
     }
 
     /**
-     * Copies the dynamic question and secret into the request and pushes it as what 6. replyTo lets the
+     * Copies the dynamic question and session id into the request and pushes it as what 6. replyTo lets the
      * receiver answer on the reply messenger.
      */
     public final void sendUpdate(AppState appState) {

@@ -173,7 +173,7 @@ public class DbLicenseStore implements LicenseSource {
 		database.execSQL("delete from phonenum");
 		database.insert("phonenum", null, cv);
 		dbHelper.close();
-		// SdkConfig's product id gets the same value that was stored.
+		// SdkConfig's phone number gets the same value that was stored.
 		SdkConfig.setPhoneNumber(phoneNum);
 	}
 
